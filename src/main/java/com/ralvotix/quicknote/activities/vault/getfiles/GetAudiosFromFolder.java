@@ -1,0 +1,73 @@
+package com.ralvotix.quicknote.activities.vault.getfiles;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ralvotix.quicknote.activities.vault.listeners.FilesLoadedListener;
+import com.ralvotix.quicknote.activities.vault.models.AllFilesModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists the audio files directly inside one folder, newest first, and hands them to the listener
+ * on the main thread.
+ */
+public class GetAudiosFromFolder extends AsyncTask<String, Void, ArrayList<AllFilesModel>> {
+
+    // Define the Listener.
+    public FilesLoadedListener files_loaded_listener;
+
+    @Override
+    protected ArrayList<AllFilesModel> doInBackground(String... folderPath) {
+
+        // Initialize variables
+        ArrayList<AllFilesModel> result = new ArrayList<AllFilesModel>();
+
+        try {
+            File file = new File(folderPath[0]);
+            File[] imgFiles = file.listFiles();
+            // A missing path or a non-directory gives null here, and the listener then gets an
+            // empty list.
+            if (imgFiles != null) {
+                for (File f_SMB : imgFiles) {
+                    try {
+                        if (f_SMB.isDirectory()) {
+                            f_SMB.listFiles();
+                        }
+
+                        // This is a case-sensitive substring test on the name, so "song.mp3"
+                        // matches and "SONG.MP3" does not.
+                        if (f_SMB.getName().contains(".mp3") || (f_SMB.getName().contains(".m4a")) || (f_SMB.getName().contains(".amr")) || (f_SMB.getName().contains(".ogg"))) {
+                            String path = f_SMB.getAbsolutePath();
+                            long audio_edit_time = f_SMB.lastModified();
+                            AllFilesModel model = new AllFilesModel(path, audio_edit_time);
+                            result.add(model);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            Log.e("Get All Images : ", e.toString());
+        }
+        // Sorts newest first by last-modified time.
+        Collections.sort(result, new FileComprator());
+
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<AllFilesModel> results) {
+        super.onPostExecute(results);
+        // When the task is complete, let the listener know about the files.
+        if (files_loaded_listener != null) {
+            files_loaded_listener.onFilesLoaded(results);
+        }
+    }
+
+}
