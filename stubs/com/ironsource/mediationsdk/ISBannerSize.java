@@ -1,0 +1,10 @@
+// Stand-in for the IronSource ads SDK, which cannot be had here: no ad is ever ready or shown.
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+
+    public static final ISBannerSize BANNER = new ISBannerSize();
+
+    private ISBannerSize() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IronSource ads SDK, which cannot be had here: no ad is ever ready or shown.
+package com.ironsource.mediationsdk.impressionData;
+
+public interface ImpressionDataListener {
+
+    void onImpressionSuccess(ImpressionData impressionData);
+}

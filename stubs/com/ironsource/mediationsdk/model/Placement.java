@@ -1,0 +1,5 @@
+// Stand-in for the IronSource ads SDK, which cannot be had here: no ad is ever ready or shown.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
