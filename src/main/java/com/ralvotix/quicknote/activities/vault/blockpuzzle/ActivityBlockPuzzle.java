@@ -229,8 +229,8 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
 
     /**
      * The BLOCK_DAILY_COINS row holds the coins earned today and the date they were last written.
-     * A date other than today resets it to 0. A missing row creates it and TOTAL_COINS at 0. Both
-     * cases show the daily dialog.
+     * A date other than today resets it to 0. A missing row creates it, and TOTAL_COINS at 0 if
+     * that row is missing too. Both cases show the daily dialog.
      */
     private void checkDailyCoins() {
         //check if it is the first time, (empty value) set default value if yes
@@ -247,7 +247,9 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
                 }
             } else {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
-                GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().TOTAL_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
+                Cursor cur_coins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
+                if (cur_coins != null && cur_coins.getCount() == 0)
+                    GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().TOTAL_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
                 showPlayBloskDialog();
             }
 

@@ -711,19 +711,16 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
                     Random random = new Random();
                     int coins = 50 + random.nextInt(201);
                     if (onHummderCoin) coins = 100;
-                    // The dialog is created only once and reused afterwards. The coins actually
-                    // credited are the amount passed to addCoins below.
-                    if (winSurpriseOpenDialog == null) {
-                        winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, coins, GameActivity.this, dialogDismissHandler);
-                    }
-                    winSurpriseOpenDialog.setCancelable(true);
+                    // The dialog credits the coins it shows through dialogDismissHandler when OK
+                    // is pressed.
+                    winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, coins, GameActivity.this, dialogDismissHandler);
+                    winSurpriseOpenDialog.setCancelable(false);
                     if (!winSurpriseOpenDialog.isVisible()) {
                         winSurpriseOpenDialog.show(getSupportFragmentManager(), "dialogWarning");
                         if (sp != null && SharedPref.getSoundGame()) {
                             sp.play(soundIdSurpriseOpen, 1, 1, 0, 0, 1);
                         }
                     }
-                    addCoins(coins);
                 } catch (Exception e ) {
                     Log.d( TAG, e.toString() );
                 }
