@@ -252,7 +252,11 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
         cursorBookmarks.moveToPosition(position);
         BrowserModel browserModel_original = new BrowserModel(cursorBookmarks);
         Cursor cursor = BookmarksSelection.getInstance().searchBookmarks(browserModel_original.browser_link_Name);
-
-        return new BrowserModel(cursor);
+        // The search also matches names that contain this one; step on to the tapped bookmark.
+        BrowserModel found = new BrowserModel(cursor);
+        while (!found.browser_link_Name.equals(browserModel_original.browser_link_Name) && cursor.moveToNext()) {
+            found = new BrowserModel(cursor);
+        }
+        return found;
     }
 }

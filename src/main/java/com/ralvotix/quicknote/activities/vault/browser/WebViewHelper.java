@@ -204,8 +204,9 @@ public class WebViewHelper {
 
                 String url = request.getUrl().toString();
 
+                // Only an error of the page itself shows the offline panel, not one of its parts.
                 if (view.getUrl().equals(url)) {
-                    return;
+                    handleLoadError(error.getErrorCode());
                 }
 
             }

@@ -232,13 +232,18 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
 
     /**
      * Reads the name at the position, then queries by that name, so the returned model carries the
-     * stored selection state.
+     * stored selection state of the contact with exactly that name.
      */
     public ContactsModel getContactModel(int position) {
         cursorContacts.moveToPosition(position);
         ContactsModel contact = new ContactsModel(cursorContacts);
         Cursor contacts = ContactsSelection.getInstance().searchContact(contact.contact_Name);
-        return new ContactsModel(contacts);
+        // The search also matches names that contain this one; step on to the tapped contact.
+        ContactsModel found = new ContactsModel(contacts);
+        while (!found.contact_Name.equals(contact.contact_Name) && contacts.moveToNext()) {
+            found = new ContactsModel(contacts);
+        }
+        return found;
     }
 
 

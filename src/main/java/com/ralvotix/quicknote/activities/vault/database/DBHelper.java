@@ -254,7 +254,7 @@ public class DBHelper extends SQLiteOpenHelper {
         content.put(Contacts.CONTACTS_VAULT_UID, SharedPref.CURRENT_ACCOUNT);
 
         if (oldContact != null && oldContact.getCount() > 0) {
-            if (check != null && check.getCount() > 0) {
+            if (check != null && check.getCount() > 0 && !aModel.contact_Name.equals(oldName)) {
                 //old info exist but the new contact also exist
                 Toast.makeText(context, context.getString(R.string.you_have_contact_with_name) + aModel.contact_Name, Toast.LENGTH_LONG).show();
                 Log.d(TAG, ": Contact already exist");
@@ -366,8 +366,8 @@ public class DBHelper extends SQLiteOpenHelper {
         if (aModel != null) {
             SQLiteDatabase dbOld = getReadableDatabase(DB_PASSWORD);
             String stringQuery = "select * from " + Browser.BROWSER_TABLE_NAME
-                    + " where " + Browser.BROWSER_LINK_NAME + " =?";
-            oldBookmark = dbOld.rawQuery(stringQuery, new String[]{String.valueOf(aModel.browser_link_Name)});
+                    + " where " + Browser.BROWSER_LINK_URL + " =? and " + Browser.BROWSER_VAULT_UID + " =?";
+            oldBookmark = dbOld.rawQuery(stringQuery, new String[]{String.valueOf(aModel.browser_link_Url), String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         }
 
         ContentValues content = new ContentValues();
@@ -379,7 +379,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (oldBookmark != null && oldBookmark.getCount() > 0) {
             getWritableDatabase(DB_PASSWORD).update(Browser.BROWSER_TABLE_NAME, content,
-                    Browser.BROWSER_LINK_NAME + "=?", new String[]{aModel.browser_link_Name});
+                    Browser.BROWSER_LINK_URL + "=? and " + Browser.BROWSER_VAULT_UID + "=?", new String[]{aModel.browser_link_Url, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated browser link");
         } else {
             getWritableDatabase(DB_PASSWORD).insert(Browser.BROWSER_TABLE_NAME, "", content);

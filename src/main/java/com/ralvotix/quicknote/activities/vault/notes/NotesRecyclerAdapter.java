@@ -217,14 +217,18 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
     }
 
     /**
-     * The note is fetched again by searching its title, and the model is built from that cursor as
-     * returned. cursorNotes is left at the position for the caller.
+     * The note is fetched again by searching its title, and the model is built from the found row
+     * with the tapped note's id. cursorNotes is left at the position for the caller.
      */
     public NotesModel getNoteModel(int position) {
         cursorNotes.moveToPosition(position);
         NotesModel model = new NotesModel(cursorNotes);
         Cursor tmpCursor = NotesSelection.getInstance().searchNotes(model.note_Title);
         NotesModel notesModel = new NotesModel(tmpCursor);
+        // The search also matches titles that contain this one; step on to the tapped note.
+        while (!notesModel.note_ID.equals(model.note_ID) && tmpCursor.moveToNext()) {
+            notesModel = new NotesModel(tmpCursor);
+        }
 
         return notesModel;
 
