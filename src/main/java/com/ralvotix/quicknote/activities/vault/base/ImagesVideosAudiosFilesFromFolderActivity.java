@@ -311,6 +311,9 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
                     "video/mp4",
                     MovingFiles.getInstance().video_file.length());
         }
+        if (resultCode == RESULT_OK && (requestCode == SharedPref.CAMERA_REQUEST || requestCode == SharedPref.CAMERA_VIDEO_REQUEST)) {
+            EventBus.getDefault().post(new Events.SetupUdapter());
+        }
 
     }
 

@@ -62,7 +62,7 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
     public File[] reverse(final Object[] fileArray) {
         final List<?> result = Arrays.asList(fileArray);
         Collections.reverse(result);
-        return (File[]) result.toArray();
+        return result.toArray(new File[0]);
     }
 
     public void getFolders(Uri uri, Activity activity) {

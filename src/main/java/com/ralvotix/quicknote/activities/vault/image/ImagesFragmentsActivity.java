@@ -283,7 +283,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
 
            // A cancelled capture is ignored, and the intent data is not read. Name, encrypted name
            // and file all come from the MovingFiles fields set at launch. The type argument is 1,
-           // and length() is in bytes, or 0 if the file is absent.
+           // and length() is in bytes, or 0 if the file is absent. The lists are then rebuilt.
            if (requestCode == SharedPref.CAMERA_REQUEST && resultCode == RESULT_OK) {
 
                MovingFiles.getInstance().addFileFromCamera(
@@ -292,6 +292,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
                        MovingFiles.getInstance().encrypted_imageFileName,
                        "image/jpeg",
                        MovingFiles.getInstance().image_file.length());
+               EventBus.getDefault().post(new Events.SetupUdapter());
 
            }
 

@@ -105,7 +105,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
                 onBackPressed();
             break;
             case R.id.item_select:
-                selectAllButtonClicked((ArrayList<AllFilesModel>) add_files_recycler_adapter.all_files_models);
+                selectAllButtonClicked((ArrayList) add_files_recycler_adapter.all_files_models);
             break;
             case R.id.item_grid:
                 // 1 means grid and 2 means list. Any other stored value gets the list layout in
@@ -145,7 +145,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
         // nothing.
         if(add_files_recycler_adapter!=null) {
             FirebaseEventConstants.getInstance().log_Firebase_Event("7", "hide_images");
-            List<String> select_file_Models = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<AllFilesModel>) add_files_recycler_adapter.all_files_models);
+            List<String> select_file_Models = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(select_file_Models, hide_folder_model, this, getString(R.string.please_select_at_least_one_image));
         }
     }

@@ -184,7 +184,7 @@ public class AllImagesListFragment extends BaseFragment {
             // Gives the activity both the full image cursor and the count of selected images, so
             // it can set the select-all state after a long press.
             Cursor all_files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
-            int select_image_size = FilesSelection.getInstance().getAllSelectedFilesByType(1);
+            Cursor select_image_size = FilesSelection.getInstance().getAllSelectedFilesByType(1);
             ((BaseActivity)getActivity()).checkIfAllSelectedInCursor(select_image_size, all_files_cursor, false);
             images_cursor_stickyHeader_recycler_adapter.setEditable(true);
         }

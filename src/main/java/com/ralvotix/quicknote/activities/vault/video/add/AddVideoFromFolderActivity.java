@@ -117,7 +117,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
             case R.id.item_select:
                 // The adapter exists here, since initAdapter already ran when the menu was
                 // created.
-                selectAllButtonClicked((ArrayList<AllFilesModel>) add_files_recycler_adapter.all_files_models);
+                selectAllButtonClicked((ArrayList) add_files_recycler_adapter.all_files_models);
                 break;
             case R.id.item_grid:
                 // Layout 1 is a 3-column grid and any other value is a list. initAdapter builds a
@@ -161,7 +161,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
         if (add_files_recycler_adapter != null) {
             FirebaseEventConstants.getInstance().log_Firebase_Event("9", "hide_video");
             List<String> selected_models
-                    = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<AllFilesModel>) add_files_recycler_adapter.all_files_models);
+                    = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(selected_models, hide_folder_model, AddVideoFromFolderActivity.this, getString(R.string.please_select_at_least_one_file));
         }
     }

@@ -221,13 +221,13 @@ public class AllVideosListFragment extends BaseFragment {
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
-            }
 
-            if (videos_stickyHeader_recycler_adapter != null) {
-                videos_stickyHeader_recycler_adapter.stopRecyclerEventBus();
+                if (videos_stickyHeader_recycler_adapter != null) {
+                    videos_stickyHeader_recycler_adapter.stopRecyclerEventBus();
+                }
+                // Unselect all files when the fragment is hidden
+                FilesSelection.getInstance().selecteUnselectAllFiles(0);
             }
-            // Unselect all files when the fragment's visibility changes
-            FilesSelection.getInstance().selecteUnselectAllFiles(0);
 
         } catch (Exception ex) {
             // Failures here are only logged.
