@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.an.biometric.BiometricCallback;
 import com.an.biometric.BiometricManager;
@@ -75,9 +77,8 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 			changePasswordFlag = 1;
 		}
 		else if(getIntent().getBooleanExtra("constant_setup_second_password", false)) {
-			text_password.setText(R.string.please_enter_your_current_password);
+			text_password.setText(R.string.please_enter_a_6_digit_as_your_password);
 			setupSecondPAssword = true;
-			return;
 		}
 		else {
 			Cursor statusPin = PrefsSelection.getInstance().getPrefByName("constant_password");
@@ -185,7 +186,7 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 			Cursor pwCursor = PrefsSelection.getInstance().getPrefByName("constant_password");
 			String currPass = PrefsSelection.getInstance().getStringPref(pwCursor);
 
-			if (!currPass.isEmpty() && !setupSecondPAssword && getIntent().getIntExtra("constant_password", 0) == 0) {
+			if (!currPass.isEmpty() && !setupSecondPAssword && getIntent().getStringExtra("constant_password") == null) {
 				if(getIntent().getBooleanExtra("change_password", false) && code.length() >= 6){
 					setupChangePasswords(currPass, true);
 				}
@@ -421,33 +422,38 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 	}
 
 	public void showLockTypeDialog(String title) {
+		showLockTypeDialog(this, title);
+	}
+
+	/** The lock type chooser, also opened from the settings screen. */
+	public static void showLockTypeDialog(final AppCompatActivity activity, String title) {
 		final int[] choise = {0};
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(title).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(title).setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (choise[0] == SharedPref.FINGER_UNLOCK) {
 					if (CurrentPurchase.current_purchase != null) {
 						SharedPref.set_Pin_Type(choise[0]);
 					} else {
-						GoPremiumDialog.newInstance(R.layout.dialog_go_premium, PinActivity.this)
-								.show(getSupportFragmentManager(), "dialogWarning");
+						GoPremiumDialog.newInstance(R.layout.dialog_go_premium, activity)
+								.show(activity.getSupportFragmentManager(), "dialogWarning");
 					}
 				} else {
 					SharedPref.set_Pin_Type(choise[0]);
 				}
 				FirebaseEventConstants.getInstance().log_Settings_Event("lock_type_" + choise[0], "lock_type_" + choise[0]);
 			}
-		}).setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		}).setNeutralButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
-		}).setSingleChoiceItems(getResources().getStringArray(R.array.type_unlock), 0, new DialogInterface.OnClickListener() {
+		}).setSingleChoiceItems(activity.getResources().getStringArray(R.array.type_unlock), 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				choise[0] = which;
-				Log.d(TAG, String.valueOf(which));
+				Log.d(PinActivity.class.getCanonicalName(), String.valueOf(which));
 			}
 		}).show();
 
