@@ -283,10 +283,12 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
             EventBus.getDefault().register(this);
         }
         // The menu is only set after the first onCreateOptionsMenu, so this runs only on later
-        // starts, such as returning from BrowserActivity. It rebuilds the menu items and reloads
-        // the list.
-        if (menu != null)
+        // starts, such as returning from BrowserActivity. It rebuilds the menu items (clearing the
+        // old ones first, so they are not doubled) and reloads the list.
+        if (menu != null) {
+            menu.clear();
             onCreateOptionsMenu(menu);
+        }
 
     }
 
