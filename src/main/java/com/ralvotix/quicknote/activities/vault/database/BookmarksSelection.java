@@ -23,7 +23,7 @@ public class BookmarksSelection {
     SQLiteDatabase sqLiteDatabase;
 
     private BookmarksSelection() {
-        sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("VAULT_DB_PASSWORD");
+        sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ContactsSelection {
     private String TAG = ContactsSelection.class.getCanonicalName();
 
     private ContactsSelection() {
-        sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("VAULT_DB_PASSWORD");
+        sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     }
 
     /**

@@ -45,7 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NEW_NAME = "quicknotevault.db";
     private static final String KEY_ID = "_id";
     // Encryption key of the vault database
-    private static final String DB_PASSWORD = "YOUR_DB_PASSWORD";
+    static final String DB_PASSWORD = "YOUR_DB_PASSWORD";
     public static String TAG = DBHelper.class.getCanonicalName();
 
     public static final String DATABASE_PATH = Environment.getExternalStorageDirectory()

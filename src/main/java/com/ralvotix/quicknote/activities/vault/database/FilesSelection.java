@@ -33,7 +33,7 @@ public class FilesSelection {
      * This is set when the singleton is first created. Every method passes this same handle to
      * openDatabase before running its statement.
      */
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("YOUR_DB_PASSPHRASE");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
 
 
     private FilesSelection() {

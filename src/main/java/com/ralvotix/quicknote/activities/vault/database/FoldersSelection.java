@@ -25,7 +25,7 @@ public class FoldersSelection {
      * The handle is obtained once, when the singleton is built, and every method shares it. Each
      * method still calls DBHelper.openDatabase on it before use.
      */
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("quicknote_vault11111");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     private static FoldersSelection instance = null;
 
     private FoldersSelection() {

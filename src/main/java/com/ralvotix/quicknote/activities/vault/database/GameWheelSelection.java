@@ -14,7 +14,7 @@ public class GameWheelSelection {
 
 
     private String TAG = GameWheelSelection.class.getCanonicalName();
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("quicknote_vault11111");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     private static GameWheelSelection instance = null;
 
 

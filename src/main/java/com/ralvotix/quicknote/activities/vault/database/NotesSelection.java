@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NotesSelection {
 
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("quicknote_vault11111");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     private static NotesSelection instance = null;
 
     private NotesSelection() {

@@ -13,7 +13,7 @@ public class PrefsSelection {
 
     private String TAG = PrefsSelection.class.getCanonicalName();
 
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("quicknote_vault11111");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     private static PrefsSelection instance = null;
 
     private PrefsSelection() {

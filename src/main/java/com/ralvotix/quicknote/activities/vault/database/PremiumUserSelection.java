@@ -18,7 +18,7 @@ import java.util.Date;
 public class PremiumUserSelection {
 
     private String TAG = PremiumUserSelection.class.getCanonicalName();
-    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("quicknote_vault11111");
+    SQLiteDatabase sqLiteDatabase = DBHelper.getInstance().getWritableDatabase(DBHelper.DB_PASSWORD);
     private static PremiumUserSelection instance = null;
 
     public String VIP = "vip";

@@ -90,7 +90,7 @@ public class GetAllAudioFolders extends AsyncTask<Activity, Void, ArrayList<Fold
     public File[] reverse(final Object[] fileArray) {
         final List<?> result = Arrays.asList(fileArray);
         Collections.reverse(result);
-        return (File[]) result.toArray();
+        return result.toArray(new File[0]);
     }
 
     /**
