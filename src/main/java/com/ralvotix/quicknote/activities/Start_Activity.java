@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.PinActivity;
+import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.database.QuickNote;
 import com.ralvotix.quicknote.database.QuickNoteDatabase;
@@ -36,6 +37,8 @@ public class Start_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Files shared in from other apps are kept by type; the vault home hides them after unlock.
+        HomeActivity.keepSharedFiles(this, getIntent());
         if (getIntent().getIntExtra(SharedPref.CONSTANT_BACK_TO_NOTE, 0) == 1) {
             showNotesCover();
             return;

@@ -398,8 +398,8 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
                 R.mipmap.ic_launcher_black,
 
                 R.mipmap.ic_launcher_many_smile,
-                R.mipmap.ic_launcher_many_white,
                 R.mipmap.ic_launcher_many_black,
+                R.mipmap.ic_launcher_many_white,
                 R.mipmap.ic_launcher_plane
 
         }, R.layout.spinner_value_layout);
