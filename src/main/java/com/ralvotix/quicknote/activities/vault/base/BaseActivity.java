@@ -93,6 +93,7 @@ import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
 import com.ralvotix.quicknote.activities.vault.utils.CustomConstraitLayout;
 import com.ralvotix.quicknote.activities.vault.utils.CustomOnClickListener;
 import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
+import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
 import com.ralvotix.quicknote.activities.vault.utils.RemoteConfig;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
@@ -594,7 +595,7 @@ public class BaseActivity extends AppCompatActivity {
                         cursor.moveToPosition(i);
                         try {
                             FolderModel folderModel = new FolderModel(cursor);
-                            if (folderModel.folder_name.equals("Default images") || folderModel.folder_name.equals("Default videos") || folderModel.folder_name.equals("Default audios") || folderModel.folder_name.equals("Default files")) {
+                            if (folderModel.folder_name.equals("Default images") || folderModel.folder_name.equals("Default videos") || folderModel.folder_name.equals("Default audios") || folderModel.folder_name.equals("Default files") || folderModel.folder_name.equals("Camera")) {
                                 enableBottomDelete(false);
                                 enableBottomRename(false);
                                 showMenuItemSelectAll(false);
@@ -1317,10 +1318,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void initFolders() {
-        File images = new File("IMAGES");
-        File videos = new File("VIDEOS");
-        File audios = new File("AUDIOS");
-        File files = new File("FILES");
+        File images = new File(LockConstants.CREATED_IMAGE_PATH);
+        File videos = new File(LockConstants.CREATED_VIDEO_PATH);
+        File audios = new File(LockConstants.CREATED_AUDIO_PATH);
+        File files = new File(LockConstants.CREATED_FILES_PATH);
         if (!images.exists()) {
             images.mkdirs();
         }
@@ -1731,8 +1732,8 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }, 200);
         } else {
-            // As in createDefaultFolder, the new folder's id is derived from its name.
-            String folder_md5 = UUID.nameUUIDFromBytes(folderName.getBytes()).toString();
+            // A new folder gets a random id, so a renamed folder's old name or a same-named folder of another type is a new row.
+            String folder_md5 = UUID.randomUUID().toString();
             String folder_created = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
             String folder_updated = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
             folderModel = new FolderModel(folder_md5, folderName, folderType, folder_created, folder_updated, 0);
