@@ -774,7 +774,7 @@ public class FilesSelection {
                 sessionNo = 2;
 
                 break;
-            case "100>mb":
+            case "100mb>":
                 sessionNo = 3;
                 break;
 

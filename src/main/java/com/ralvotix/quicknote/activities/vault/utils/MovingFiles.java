@@ -956,7 +956,7 @@ public class MovingFiles {
                 for (int i = 0 ; i < cursor1.getCount() ; i++){
                     cursor1.moveToPosition(i);
                     FolderModel folderModel=new FolderModel(cursor1);
-                    FilesSelection.getInstance().markFilesDeleted(folderModel.folder_id,1);
+                    FilesSelection.getInstance().markFilesDeleted(folderModel.folder_id,folderModel.folder_type);
                     // Files in the four default folders are marked deleted, but the folders
                     // themselves are kept. A toast is shown for each default folder.
                     if (!folderModel.folder_name.equals("Default images")&& !folderModel.folder_name.equals("Default videos")&&
@@ -1018,13 +1018,14 @@ public class MovingFiles {
                         cursor.moveToPosition(j);
                         FolderModel model1=new FolderModel(cursor);
 
-                        Cursor cursor2=FilesSelection.getInstance().getFilesByFileIdOrFolderType(model1.folder_id,1);
+                        Cursor cursor2=FilesSelection.getInstance().getFilesByFileIdOrFolderType(model1.folder_id,model1.folder_type);
                         if (cursor2!= null){
                             for (int i = 0 ; i < cursor2.getCount() ; i++){
                                 cursor2.moveToPosition(i);
                                 AllFilesCursorModel model =new AllFilesCursorModel(cursor2);
                                 File source=new File(model.path+File.separator+model.encrypted_name);
                                 source.delete();
+                                FilesSelection.getInstance().deleFileByName(model.encrypted_name, model.file_type);
                             }
                             // folder_type comes from the current folder row, so each folder's rows
                             // are cleared by its own type. A folder whose file cursor is null
