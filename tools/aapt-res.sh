@@ -44,4 +44,4 @@ aapt package -f -m --auto-add-overlay \
     -F "$target/res/resources.ap_"
 # core >= 1.7 reads ColorStateListItem_android_lStar, which the fix script removed: alias it to the lStar index.
 find "$target/generated-sources/aapt" -name R.java -print0 | xargs -0 perl -0pi -e \
-    's/(public static final int ColorStateListItem_lStar=(\d+);)/$1\n        public static final int ColorStateListItem_android_lStar=$2;/ unless /ColorStateListItem_android_lStar/'
+    's/(public static final int ColorStateListItem_lStar = (\d+);)/$1\n        public static final int ColorStateListItem_android_lStar = $2;/ unless /ColorStateListItem_android_lStar/'
