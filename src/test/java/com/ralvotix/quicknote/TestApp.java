@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvotix.quicknote.activities.Start_Activity;
 import com.ralvotix.quicknote.activities.vault.database.DBHelper;
 import com.ralvotix.quicknote.activities.vault.database.PrefsSelection;
@@ -35,29 +37,32 @@ public final class TestApp {
     public static final int QUESTION = 1;
     public static final String ANSWER = "Rex";
 
-    private static final String[] SINGLETONS = {
+    private static final String[] STATICS = {
             "activities.vault.database.DBHelper", "activities.vault.database.PrefsSelection",
             "activities.vault.database.FilesSelection", "activities.vault.database.FoldersSelection",
             "activities.vault.database.NotesSelection", "activities.vault.database.ContactsSelection",
             "activities.vault.database.BookmarksSelection", "activities.vault.database.GameWheelSelection",
             "activities.vault.database.PremiumUserSelection", "activities.vault.models.PremiumUser",
             "activities.vault.utils.MovingFiles", "activities.vault.utils.AdManagerIronSource",
-            "activities.vault.camera.Camera"};
+            "activities.vault.camera.Camera", "activities.vault.utils.SharedPref#prefs",
+            "activities.vault.premium.CurrentPurchase#current_purchase"};
 
     private TestApp() {
     }
 
-    /** Fresh app state for a test: empty vault and database, no leftover singletons, permissions granted. */
+    /** Fresh app state for a test: empty vault and database, no leftover static state, permissions granted. */
     public static void reset() {
-        for (String name : SINGLETONS) {
+        for (String name : STATICS) {
+            String[] parts = (name + "#instance").split("#");
             try {
-                Field f = Class.forName("com.ralvotix.quicknote." + name).getDeclaredField("instance");
+                Field f = Class.forName("com.ralvotix.quicknote." + parts[0]).getDeclaredField(parts[1]);
                 f.setAccessible(true);
                 f.set(null, null);
             } catch (ReflectiveOperationException ignored) {
                 // not written yet
             }
         }
+        RuntimeEnvironment.getApplication().onCreate();
         SharedPref.CURRENT_ACCOUNT = 0;
         delete(new File(LockConstants.IMAGE_INTRUDER_ACCESS_PATH).getParentFile());
         new File(DBHelper.DATABASE_PATH).mkdirs();
@@ -117,6 +122,16 @@ public final class TestApp {
         }
     }
 
+    /** Clicks row `position` of the vault home's drawer; returns the home (for next()). */
+    public static HomeActivity drawer(HomeActivity home, int position) {
+        RecyclerView list = home.findViewById(R.id.drawer_recyclerview);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        idle();
+        return home;
+    }
+
     /** Clicks the PIN pad's digit keys for each character. */
     public static void type(Activity pin, String digits) {
         for (char c : digits.toCharArray()) {
@@ -153,6 +168,11 @@ public final class TestApp {
         ((EditText) screen.findViewById(R.id.et_answer)).setText(answer);
         screen.findViewById(R.id.btn_submit).performClick();
         idle();
+    }
+
+    /** A value of the app's own store (prefs_table), "" when unset. */
+    public static String pref(String name) {
+        return PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName(name));
     }
 
     /** The dialog shown last. */

@@ -1,0 +1,61 @@
+package com.ralvotix.quicknote.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.ralvotix.quicknote.R;
+import com.ralvotix.quicknote.TestApp;
+import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockTest {
+
+    @Test
+    public void pinUnlocksAndAWrongPinDoesNot() {
+        TestApp.unlockedHome();
+        assertEquals(0, SharedPref.CURRENT_ACCOUNT);
+        Activity pin = TestApp.start(TestApp.launcher());
+        TestApp.enter(pin, "111111");
+        assertNull(shadowOf(pin).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeLockUnlocksWithTheCurrentTime() {
+        TestApp.unlockedHome();
+        SharedPref.set_Pin_Type(SharedPref.TIME_UNLOCK);
+        Activity pin = TestApp.start(TestApp.launcher());
+        TestApp.enter(pin, new SimpleDateFormat("HHmm", Locale.US).format(new Date()));
+        assertTrue(TestApp.next(pin) instanceof HomeActivity);
+    }
+
+    @Test
+    public void secondAccountSetUpFromSettingsOpensItsOwnVault() {
+        TestApp.unlockedHome();
+        Activity pin = TestApp.start(TestApp.launcher().putExtra("constant_setup_second_password", true));
+        TestApp.enter(pin, "975310");
+        Activity confirm = TestApp.next(pin);
+        TestApp.enter(confirm, "975310");
+        TestApp.clickDialog(R.id.btn_ok);
+        assertTrue(TestApp.next(confirm) instanceof HomeActivity);
+        assertEquals("975310", TestApp.pref("constant_second_passw"));
+
+        SharedPref.CURRENT_ACCOUNT = 0;
+        Activity lock = TestApp.start(TestApp.launcher());
+        TestApp.enter(lock, "975310");
+        assertTrue(TestApp.next(lock) instanceof HomeActivity);
+        assertEquals(1, SharedPref.CURRENT_ACCOUNT);
+    }
+}
