@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.TestApp;
@@ -43,8 +48,16 @@ public class UnlockTest {
 
     @Test
     public void secondAccountSetUpFromSettingsOpensItsOwnVault() {
-        TestApp.unlockedHome();
-        Activity pin = TestApp.start(TestApp.launcher().putExtra("constant_setup_second_password", true));
+        Activity settings = TestApp.next(TestApp.drawer(TestApp.unlockedHome(), 10));
+        RecyclerView rows = settings.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView title = row.findViewById(R.id.setings_title);
+            if (title.getText().toString().equals(settings.getString(R.string.fake_account))) {
+                ((CompoundButton) row.findViewById(R.id.settings_switch)).setChecked(true);
+            }
+        }
+        Activity pin = TestApp.next(TestApp.next(settings));
         TestApp.enter(pin, "975310");
         Activity confirm = TestApp.next(pin);
         TestApp.enter(confirm, "975310");
