@@ -1,6 +1,7 @@
 // Stand-in for SQLCipher's SQLiteOpenHelper: the SQLCipher AAR's native library does not load on a JVM, so this
 // opens a plain android.database.sqlite database at the given name or path (parent folders made), creating or
-// upgrading it through onCreate/onUpgrade. The password is accepted and not used: the file is NOT encrypted.
+// upgrading it through onCreate/onUpgrade. The file is NOT encrypted; the password the file was first opened with is
+// kept beside it (NAME-key), and another password is refused as SQLCipher refuses it ("file is not a database").
 package net.sqlcipher.database;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public abstract class SQLiteOpenHelper {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        checkKey(file, new File(file.getPath() + "-key"), password);
         android.database.sqlite.SQLiteDatabase db =
                 android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file.getPath(), factory);
         SQLiteDatabase wrapped = new SQLiteDatabase(db);
@@ -58,14 +60,19 @@ public abstract class SQLiteOpenHelper {
         return database;
     }
 
-    public synchronized SQLiteDatabase getReadableDatabase(String password) {
-        return getWritableDatabase(password);
+    private static void checkKey(File file, File keyFile, String password) {
+        try {
+            if (!file.exists() || !keyFile.exists()) {
+                java.nio.file.Files.write(keyFile.toPath(), String.valueOf(password).getBytes("UTF-8"));
+            } else if (!new String(java.nio.file.Files.readAllBytes(keyFile.toPath()), "UTF-8").equals(String.valueOf(password))) {
+                throw new SQLiteException("file is not a database");
+            }
+        } catch (java.io.IOException e) {
+            throw new SQLiteException(e.toString());
+        }
     }
 
-    public synchronized void close() {
-        if (database != null && database.isOpen()) {
-            database.close();
-        }
-        database = null;
+    public synchronized SQLiteDatabase getReadableDatabase(String password) {
+        return getWritableDatabase(password);
     }
 }
