@@ -1,0 +1,164 @@
+package com.ralvotix.quicknote.audiofiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvotix.quicknote.R;
+import com.ralvotix.quicknote.TestApp;
+import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
+import com.ralvotix.quicknote.activities.vault.database.FilesSelection;
+import com.ralvotix.quicknote.activities.vault.database.FoldersSelection;
+import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
+import com.ralvotix.quicknote.activities.vault.models.FolderModel;
+import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
+import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
+import com.ralvotix.quicknote.media.FakeMediaStore;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Paths through the app for the audio, files and trash tests, and device files to hide. */
+final class Nav {
+
+    /** The unlocked vault home, with an empty vault and no subscribers left from earlier tests. */
+    static Activity home() {
+        try {
+            Field f = EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Activity home = TestApp.unlockedHome();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        return home;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until background work (AsyncTask, Timer) has done what is asked. */
+    static void waitFor(String what, BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A file on the device's storage; audio is also indexed in the media store as the scanner would. */
+    static File deviceFile(String dir, String name) throws Exception {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), dir), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("content of " + name).getBytes());
+        }
+        if (name.endsWith(".mp3")) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        return file;
+    }
+
+    /** Device files hidden into the type's default album by the app's own hiding routine. */
+    static void seed(Activity any, int type, String... names) throws Exception {
+        String album = type == 3 ? "Default audios" : "Default files";
+        ((BaseActivity) any).createDefaultFolder(album, type);
+        FolderModel folder = folder(type, album);
+        for (String name : names) {
+            File file = deviceFile("Seed", name);
+            MovingFiles.getInstance().newFileToBeHidded(any, folder.folder_id, folder.folder_name, file, "*/*",
+                    type == 3 ? LockConstants.CREATED_AUDIO_PATH : LockConstants.CREATED_FILES_PATH, type);
+        }
+    }
+
+    static FolderModel folder(int type, String name) {
+        Cursor c = FoldersSelection.getInstance().getFolderByNameAndType(type, name);
+        return c != null && c.getCount() > 0 ? new FolderModel(c) : null;
+    }
+
+    /** The vault's row of a hidden file, by its shown name, or null. */
+    static AllFilesCursorModel row(String displayName) {
+        Cursor c = FilesSelection.getInstance().searchFile(displayName);
+        for (int i = 0; c != null && i < c.getCount(); i++) {
+            c.moveToPosition(i);
+            AllFilesCursorModel m = new AllFilesCursorModel(c);
+            if (m.display_name.equals(displayName)) return m;
+        }
+        return null;
+    }
+
+    /** The row view at an adapter position, after the list has been laid out. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The row whose title (R.id.txt_title or R.id.folderName) is the text. */
+    static View rowTitled(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = item(list, i);
+            TextView t = row.findViewById(R.id.txt_title);
+            if (t == null) t = row.findViewById(R.id.folderName);
+            if (t != null && title.equals(t.getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    /** The list of the album screen's fragment. */
+    static RecyclerView albumList(androidx.fragment.app.FragmentActivity album) {
+        return album.getSupportFragmentManager().findFragmentByTag("DETAILFRAGMENT_TAG").getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The list of a pager page. */
+    static RecyclerView shownList(Activity activity, int page) {
+        ViewGroup pager = activity.findViewById(R.id.container);
+        return (RecyclerView) ((ViewGroup) pager.getChildAt(page)).findViewById(R.id.recyclerview);
+    }
+}
