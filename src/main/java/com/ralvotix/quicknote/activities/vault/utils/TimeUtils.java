@@ -1,7 +1,6 @@
 package com.ralvotix.quicknote.activities.vault.utils;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,16 +36,21 @@ public class TimeUtils {
     }
 
     public static boolean isDateToday(long milliSeconds) {
-        return DateUtils.isToday(milliSeconds);
+        return daysAgo(milliSeconds) == 0;
     }
 
     public static boolean isYesterday(long milliSeconds) {
-        return DateUtils.isToday(milliSeconds + DateUtils.DAY_IN_MILLIS);
+        return daysAgo(milliSeconds) == 1;
+    }
+
+    private static long daysAgo(long milliSeconds) {
+        return gaysBetweenTowDate(new Date(milliSeconds), Calendar.getInstance().getTime());
     }
 
     // Whole calendar days from the first date to the second.
     public static long gaysBetweenTowDate(Date from, Date to) {
-        return TimeUnit.MILLISECONDS.toDays(startOfDay(to) - startOfDay(from) + TimeUnit.HOURS.toMillis(12));
+        // Half a day's slack absorbs the 23- and 25-hour days of daylight saving changes.
+        return Math.floorDiv(startOfDay(to) - startOfDay(from) + TimeUnit.HOURS.toMillis(12), TimeUnit.DAYS.toMillis(1));
     }
 
     private static long startOfDay(Date date) {
