@@ -35,6 +35,7 @@ public class Main_App extends Application {
         if (SharedPref.get_Theme() == -1) {
             SharedPref.set_Theme(R.style.AppTheme);
         }
+        SharedPref.trackRetention();
     }
 
     public Context getContext() {
