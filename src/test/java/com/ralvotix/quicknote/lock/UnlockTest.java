@@ -38,10 +38,13 @@ public class UnlockTest {
     }
 
     @Test
-    public void timeLockUnlocksWithTheCurrentTime() {
+    public void timeLockUnlocksWithTheCurrentTime() throws InterruptedException {
         TestApp.unlockedHome();
         SharedPref.set_Pin_Type(SharedPref.TIME_UNLOCK);
         Activity pin = TestApp.start(TestApp.launcher());
+        if (System.currentTimeMillis() % 60000 > 55000) {
+            Thread.sleep(6000); // not across a minute change
+        }
         TestApp.enter(pin, new SimpleDateFormat("HHmm", Locale.US).format(new Date()));
         assertTrue(TestApp.next(pin) instanceof HomeActivity);
     }
