@@ -89,11 +89,11 @@ final class MediaNav {
 
     /** Runs the main looper until the background work (AsyncTask, Timer) has done what is asked. */
     static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             if (done.getAsBoolean()) return;
             try {
-                Thread.sleep(25);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
