@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.audios.AudiosFragmentsActivity;
 import com.ralvotix.quicknote.activities.vault.audios.add.AddAudioFromFolderActivity;
+import com.ralvotix.quicknote.activities.vault.audios.fragment.AudiosFromFolderFragment;
+import com.ralvotix.quicknote.activities.vault.audios.fragment.AllAudiosListFragment;
+import com.ralvotix.quicknote.activities.vault.audios.fragment.AudioFoldersListFragment;
+import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
 import com.ralvotix.quicknote.activities.vault.base.ImagesVideosAudiosFilesFromFolderActivity;
+import com.ralvotix.quicknote.activities.vault.database.FilesSelection;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
+import com.google.android.material.tabs.TabLayout;
 import com.ralvotix.quicknote.activities.vault.folders.FoldersActivity;
 import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
@@ -23,8 +33,12 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioVaultTest {
@@ -37,8 +51,8 @@ public class AudioVaultTest {
     @Test
     public void hidesPickedAudioOfADeviceFolderIntoTheAlbum() throws Exception {
         Activity home = home();
-        File song = deviceFile("Music/Band", "song.mp3");
-        File other = deviceFile("Music/Band", "other.m4a");
+        File song = deviceAudio("Music/Band", "song.mp3");
+        File other = deviceAudio("Music/Band", "other.m4a");
         AudiosFragmentsActivity vault = audio(home);
         vault.findViewById(R.id.fab_add).performClick();
 
@@ -48,7 +62,7 @@ public class AudioVaultTest {
 
         AddAudioFromFolderActivity add = next(folders, AddAudioFromFolderActivity.class);
         waitFor("the folder's audio", () -> list(add).getAdapter().getItemCount() == 2);
-        rowTitled(list(add), "song.mp3").performClick();
+        rowTitled(list(add), song.getName()).performClick();
         assertTrue(add.findViewById(R.id.btn_hide).isEnabled());
         add.findViewById(R.id.btn_hide).performClick();
         waitFor("hiding", () -> shadowOf(add).peekNextStartedActivity() != null);
@@ -58,11 +72,80 @@ public class AudioVaultTest {
         assertEquals("Default audios", target.folder_name);
         assertFalse(song.exists());
         assertTrue(other.exists());
-        AllFilesCursorModel m = row("song.mp3");
+        AllFilesCursorModel m = row(song.getName());
         assertEquals(3, m.file_type);
         assertEquals(target.folder_id, m.folder_id);
         assertTrue(new File(LockConstants.CREATED_AUDIO_PATH, m.encrypted_name).exists());
-        RecyclerView inAlbum = albumList(album);
-        assertEquals(View.VISIBLE, rowTitled(inAlbum, "song.mp3").getVisibility());
+        RecyclerView inAlbum = listOf(album, AudiosFromFolderFragment.class);
+        assertEquals(View.VISIBLE, rowTitled(inAlbum, song.getName()).getVisibility());
+    }
+
+    @Test
+    public void listsByDayShowsAlbumsAndOpensAFileInAnOutsideApp() throws Exception {
+        Activity home = home();
+        seed(home, 3, "alpha.mp3", "beta.mp3");
+        AudiosFragmentsActivity vault = audio(home);
+        RecyclerView list = listOf(vault, AllAudiosListFragment.class);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, ((TextView) item(list, 0).findViewById(R.id.day_of_img)).getText().toString());
+
+        rowTitled(list, "beta.mp3").performClick();
+        Intent view = shadowOf(vault).getNextStartedActivity();
+        AllFilesCursorModel m = row("beta.mp3");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        assertEquals(Uri.fromFile(new File(m.path, m.encrypted_name)), view.getData());
+
+        ((TabLayout) vault.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        View album = rowTitled(listOf(vault, AudioFoldersListFragment.class), "Default audios");
+        assertEquals("(2)", ((TextView) album.findViewById(R.id.folder_quantity)).getText().toString());
+        album.performClick();
+        ImagesVideosAudiosFilesFromFolderActivity opened = next(vault, ImagesVideosAudiosFilesFromFolderActivity.class);
+        assertEquals(3, listOf(opened, AudiosFromFolderFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editModeDeletesMovesUnhidesAndSorts() throws Exception {
+        Activity home = home();
+        seed(home, 3, "a.mp3", "b.mp3", "c.mp3");
+        ((BaseActivity) home).editOrCreateFolder(null, "Live", 3, false);
+        AudiosFragmentsActivity vault = audio(home);
+        RecyclerView list = listOf(vault, AllAudiosListFragment.class);
+
+        rowTitled(list, "a.mp3").performLongClick();
+        idle();
+        assertEquals(1, count(FilesSelection.getInstance().getAllSelectedFilesByType(3)));
+        SharedPref.set_Recently_Deleted(1);
+        vault.findViewById(R.id.delete_files).performClick();
+        yes();
+        assertEquals(1, count(FilesSelection.getInstance().getDeletedFilesByType(3)));
+        assertEquals(2, count(FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3)));
+
+        list = listOf(vault, AllAudiosListFragment.class);
+        rowTitled(list, "b.mp3").performLongClick();
+        idle();
+        vault.findViewById(R.id.move_files).performClick();
+        idle();
+        rowTitled(vault.findViewById(R.id.folders_rv), "Live").performClick();
+        settle();
+        assertEquals("Live", row("b.mp3").folder_name);
+
+        File original = new File(row("c.mp3").ori_Path, "c.mp3");
+        list = listOf(vault, AllAudiosListFragment.class);
+        rowTitled(list, "c.mp3").performLongClick();
+        idle();
+        vault.findViewById(R.id.unhide_files).performClick();
+        shadowOf(alert()).clickOnItem(1);
+        yes();
+        waitFor("unhiding", () -> original.exists() && row("c.mp3") == null);
+        assertEquals(1, count(FilesSelection.getInstance().getDeletedFilesByType(3)));
+        assertEquals("Live", row("b.mp3").folder_name);
+
+        vault.findViewById(R.id.sortBy_files).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_desc_button).performClick();
+        idle();
+        assertEquals(6, SharedPref.get_Audio_Sorting());
     }
 }

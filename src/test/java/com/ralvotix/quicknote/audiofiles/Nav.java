@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,9 +16,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotix.quicknote.R;
@@ -27,11 +31,11 @@ import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
-import com.ralvotix.quicknote.media.FakeMediaStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +55,7 @@ final class Nav {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Activity home = TestApp.unlockedHome();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        return home;
+        return TestApp.unlockedHome();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -67,6 +69,11 @@ final class Nav {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's work of the next 300 ms (the vault's events come 200 ms after a change). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Runs the main looper until background work (AsyncTask, Timer) has done what is asked. */
@@ -83,17 +90,29 @@ final class Nav {
         fail("timed out waiting for " + what);
     }
 
-    /** A file on the device's storage; audio is also indexed in the media store as the scanner would. */
+    /** A file on the device's storage. */
     static File deviceFile(String dir, String name) throws Exception {
-        File file = new File(new File(Environment.getExternalStorageDirectory(), dir), name);
+        return write(new File(new File(Environment.getExternalStorageDirectory(), dir), name));
+    }
+
+    /** An audio file saved through the media store, as a music app saves it (the store picks the file name). */
+    static File deviceAudio(String dir, String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir + "/");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor c = resolver.query(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return write(new File(c.getString(0)));
+        }
+    }
+
+    private static File write(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("content of " + name).getBytes());
-        }
-        if (name.endsWith(".mp3")) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            out.write(("content of " + file.getName()).getBytes());
         }
         return file;
     }
@@ -144,21 +163,33 @@ final class Nav {
             if (t == null) t = row.findViewById(R.id.folderName);
             if (t != null && title.equals(t.getText().toString())) return row;
         }
-        throw new AssertionError("no row " + title);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { TextView t = item(list, i).findViewById(R.id.txt_title); if (t == null) t = item(list, i).findViewById(R.id.folderName); seen.append(t == null ? "-" : t.getText()).append("; "); }
+        throw new AssertionError("no row " + title + " in " + seen);
     }
 
     static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.recyclerview);
     }
 
-    /** The list of the album screen's fragment. */
-    static RecyclerView albumList(androidx.fragment.app.FragmentActivity album) {
-        return album.getSupportFragmentManager().findFragmentByTag("DETAILFRAGMENT_TAG").getView().findViewById(R.id.recyclerview);
+    /** The list of a fragment of the screen (a pager page or the album's fragment). */
+    static RecyclerView listOf(FragmentActivity activity, Class<? extends Fragment> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no " + page.getSimpleName());
     }
 
-    /** The list of a pager page. */
-    static RecyclerView shownList(Activity activity, int page) {
-        ViewGroup pager = activity.findViewById(R.id.container);
-        return (RecyclerView) ((ViewGroup) pager.getChildAt(page)).findViewById(R.id.recyclerview);
+    static AlertDialog alert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void yes() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static int count(Cursor cursor) {
+        return cursor == null ? 0 : cursor.getCount();
     }
 }
