@@ -975,6 +975,8 @@ public class MovingFiles {
 
             if (foldermodel != null) {
                 FilesSelection.getInstance().markFilesDeleted(null, foldermodel.folder_type);
+                // trashed rows leave the selection, or the next move or unhide would take them too
+                FilesSelection.getInstance().selecteUnselectAllDeletedFilesByType(foldermodel.folder_type, 0);
 
             }
 
