@@ -57,8 +57,9 @@ public class PicturesVaultTest {
     }
 
     @Test
-    public void hidesSelectedPicturesOfADeviceFolderIntoTheAlbum() throws Exception {
+    public void hidesSelectedPicturesOfADeviceFolderIntoTheChosenAlbum() throws Exception {
         Activity home = home();
+        ((BaseActivity) home).editOrCreateFolder(null, "Trip album", 1, false);
         File a = devicePicture("Trip", "beach.png", System.currentTimeMillis());
         File b = devicePicture("Trip", "hills.jpg", System.currentTimeMillis());
         ImagesFragmentsActivity vault = pictures(home);
@@ -72,6 +73,11 @@ public class PicturesVaultTest {
         AddImageFromFolderActivity add = next(folders, AddImageFromFolderActivity.class);
         waitFor("the folder's pictures", () -> list(add).getAdapter().getItemCount() == 2);
         assertFalse(add.findViewById(R.id.btn_hide).isEnabled());
+        add.findViewById(R.id.selected_folder_constr).performClick();
+        idle();
+        rowTitled(add.findViewById(R.id.folders_rv), "Trip album").performClick();
+        idle();
+        assertEquals("Trip album", ((TextView) add.findViewById(R.id.folder_name)).getText().toString());
         shadowOf(add).clickMenuItem(R.id.item_select);
         assertTrue(add.findViewById(R.id.btn_hide).isEnabled());
         add.findViewById(R.id.btn_hide).performClick();
@@ -79,7 +85,7 @@ public class PicturesVaultTest {
 
         ImagesVideosAudiosFilesFromFolderActivity album = next(add, ImagesVideosAudiosFilesFromFolderActivity.class);
         FolderModel target = (FolderModel) album.getIntent().getSerializableExtra("folder_model");
-        assertEquals("Default images", target.folder_name);
+        assertEquals("Trip album", target.folder_name);
         for (File original : new File[]{a, b}) {
             assertFalse(original.exists());
             AllFilesCursorModel m = row(1, original.getName());
