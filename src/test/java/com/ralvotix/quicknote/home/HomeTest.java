@@ -42,11 +42,7 @@ public class HomeTest {
 
     /** Clicks drawer row `position` through the drawer's own adapter; returns the intent it started. */
     static Intent clickDrawer(HomeActivity home, int position) {
-        RecyclerView drawer = home.findViewById(R.id.drawer_recyclerview);
-        RecyclerView.Adapter adapter = drawer.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(drawer, 0);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
+        startedFromDrawer(home, position);
         TestApp.idle();
         return shadowOf(home).getNextStartedActivity();
     }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.TestApp;
 import com.ralvotix.quicknote.activities.vault.bigimage.FullScreenIntruderImage;
+import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
 import com.ralvotix.quicknote.activities.vault.intruder.Intruder_Activity;
 import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 
@@ -44,8 +45,8 @@ public class IntruderTest {
         return TestApp.next(HomeTest.startedFromDrawer(homeWithPhotos(), 8));
     }
 
-    private com.ralvotix.quicknote.activities.vault.home.HomeActivity homeWithPhotos() throws IOException {
-        com.ralvotix.quicknote.activities.vault.home.HomeActivity home = TestApp.unlockedHome();
+    private HomeActivity homeWithPhotos() throws IOException {
+        HomeActivity home = TestApp.unlockedHome();
         older = photo("intruder_1.jpg", 1000000L);
         newer = photo("intruder_2.jpg", 2000000L);
         return home;
@@ -96,7 +97,8 @@ public class IntruderTest {
         FullScreenIntruderImage full = TestApp.next(intruder);
         ViewPager pager = full.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        View image = pager.findViewById(R.id.image);
+        android.widget.ImageView image = pager.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
