@@ -39,6 +39,17 @@ final class Cnb {
         later();
     }
 
+    /** Presses the toolbar's up (back) button. */
+    static void up(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        later();
+    }
+
     static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.recyclerview);
     }
