@@ -125,5 +125,13 @@ public class ContactsTest {
         Cnb.later();
         assertEquals(1, Cnb.count(contacts));
         assertEquals("Bob", Cnb.text(Cnb.row(contacts, 0), R.id.contact_title));
+        Cnb.menu(contacts, R.id.item_delete_search);
+
+        // In the grid a long press selects the contact and enters edit mode.
+        Cnb.menu(contacts, R.id.item_grid);
+        assertEquals(3, Cnb.count(contacts));
+        Cnb.row(contacts, 0).performLongClick();
+        Cnb.later();
+        assertEquals("Carl", new ContactsModel(ContactsSelection.getInstance().getAllSelectedContacts()).contact_Name);
     }
 }
