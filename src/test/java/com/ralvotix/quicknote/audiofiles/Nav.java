@@ -163,9 +163,7 @@ final class Nav {
             if (t == null) t = row.findViewById(R.id.folderName);
             if (t != null && title.equals(t.getText().toString())) return row;
         }
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { TextView t = item(list, i).findViewById(R.id.txt_title); if (t == null) t = item(list, i).findViewById(R.id.folderName); seen.append(t == null ? "-" : t.getText()).append("; "); }
-        throw new AssertionError("no row " + title + " in " + seen);
+        throw new AssertionError("no row " + title);
     }
 
     static RecyclerView list(Activity activity) {

@@ -23,10 +23,12 @@ import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
 import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
 import com.ralvotix.quicknote.activities.vault.trash.TrashFragmentsActivity;
 import com.ralvotix.quicknote.activities.vault.trash.fragment.DeletedFilesListFragment;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -88,6 +90,11 @@ public class TrashTest {
         assertNull(row("old.pdf"));
         assertFalse(new File(m.path, m.encrypted_name).exists());
         assertNotNull(row("gone.mp3"));
+
+        shadowOf(trash).clickMenuItem(R.id.item_sort_by_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_asc_button).performClick();
+        idle();
+        assertEquals(5, SharedPref.get_Deleted_Files_Sorting());
     }
 
     @Test
