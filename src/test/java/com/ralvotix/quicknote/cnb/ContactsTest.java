@@ -15,7 +15,6 @@ import com.ralvotix.quicknote.TestApp;
 import com.ralvotix.quicknote.activities.vault.contacts.ContactsActivyty;
 import com.ralvotix.quicknote.activities.vault.database.ContactsSelection;
 import com.ralvotix.quicknote.activities.vault.models.ContactsModel;
-import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +57,11 @@ public class ContactsTest {
     @Test
     public void tapOpensTheTappedContactNotOneContainingItsName() {
         // Sorted Z to A: Joanna, Ann. Ann's name is part of Joanna's.
-        SharedPref.set_Contacts_Sorting(6);
         ContactsActivyty contacts = openWith("Ann", "1", "Joanna", "2");
+        contacts.findViewById(R.id.sortBy).performClick();
+        Cnb.later();
+        TestApp.dialog().findViewById(R.id.name_desc_button).performClick();
+        Cnb.later();
         assertEquals("Ann", Cnb.text(Cnb.row(contacts, 1), R.id.contact_title));
         Cnb.row(contacts, 1).performClick();
         Cnb.later();
