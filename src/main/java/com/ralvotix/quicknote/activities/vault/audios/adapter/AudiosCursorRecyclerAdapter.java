@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Sticky-header list of hidden audio files (type 3), sectioned by the audio sorting. A tap opens
+ * Sticky-header list of hidden audio files (type 3; documents, type 4, through FilesCursorRecyclerAdapter),
+ * sectioned by the type's sorting. A tap opens
  * the file in an outside app, or toggles its selection in edit mode.
  */
 public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
@@ -40,15 +41,21 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
     Cursor secsionCursor;
     ItemViewHolder viewHolder;
     String folder_id;
+    private final int type;
     private Activity activity;
     public boolean isEditable = false;
 
     public AudiosCursorRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId) {
+        this(c, layout_type, cursor, folderId, 3);
+    }
+
+    protected AudiosCursorRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId, int type) {
         activity = c;
+        this.type = type;
         this.layout_type = layout_type;
         this.cursor = cursor;
         this.folder_id = folderId;
-        this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, 3);
+        this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, type);
     }
 
     public void setEditable(boolean isEditable) {
@@ -113,7 +120,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
         if (group_name == null) {
             return;
         }
-        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, 3, folder_id);
+        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, type, folder_id);
         if (filesInSessionCursor == null || filesInSessionCursor.getCount() == 0) {
             return;
         }
@@ -121,6 +128,9 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
             filesInSessionCursor.moveToPosition(itemIndex);
             AllFilesCursorModel audio_model = new AllFilesCursorModel(filesInSessionCursor);
             if (holder.img_audio != null) {
+                if (type == 4) {
+                    holder.img_audio.setImageResource(R.drawable.ic_file);
+                }
                 holder.img_audio.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
             }
             if (audio_model.file_selected == 1) {
@@ -174,7 +184,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
                         if (isEditable) {
                             addCheck(holder, v, model);
                         } else {
-                            ((BaseActivity) activity).openAnyFile(model.path + File.separator + model.encrypted_name, "audio/*");
+                            ((BaseActivity) activity).openAnyFile(model.path + File.separator + model.encrypted_name, type == 4 ? "application/*" : "audio/*");
                         }
                     }
                 }
@@ -199,7 +209,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
         int item = getItemSectionOffset(section, viewholder.getAdapterPosition());
 
         String group_name = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
-        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, 3, folder_id);
+        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, type, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(item);
             return new AllFilesCursorModel(filesInSessionCursor);
@@ -208,7 +218,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
     }
 
     public void checkIfAllSelectedUnselected() {
-        ((BaseActivity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(3), cursor, false);
+        ((BaseActivity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(type), cursor, false);
     }
 
     public void addCheck(MyItemViewHolder holder, View view, AllFilesCursorModel model) {
