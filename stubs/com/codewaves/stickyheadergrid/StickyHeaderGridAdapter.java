@@ -1,6 +1,8 @@
 // Stand-in for the Sticky-Header-Grid library (com.codewaves.stickyheadergrid), which cannot be had here: an
 // adapter of sections, each a header row followed by its items, in one RecyclerView list.
 // Adapter positions run: header of section 0, its items, header of section 1, its items, ...
+// The section layout is worked out once per data change; positions are answered from it without calling
+// back into the adapter.
 package com.codewaves.stickyheadergrid;
 
 import android.view.View;
@@ -25,19 +27,50 @@ public abstract class StickyHeaderGridAdapter extends RecyclerView.Adapter<Stick
 
     public abstract void onBindItemViewHolder(ItemViewHolder viewHolder, int section, int offset);
 
+    /** Start position of each section's header, and one more entry for the end; worked out again on each data change. */
+    private int[] sectionStarts;
+
+    public StickyHeaderGridAdapter() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                sectionStarts = null;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                sectionStarts = null;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                sectionStarts = null;
+            }
+        });
+    }
+
+    private int[] sectionStarts() {
+        if (sectionStarts == null) {
+            int count = getSectionCount();
+            int[] starts = new int[count + 1];
+            for (int section = 0; section < count; section++) {
+                starts[section + 1] = starts[section] + 1 + getSectionItemCount(section);
+            }
+            sectionStarts = starts;
+        }
+        return sectionStarts;
+    }
+
     @Override
     public int getItemCount() {
-        int count = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            count += 1 + getSectionItemCount(section);
-        }
-        return count;
+        int[] starts = sectionStarts();
+        return starts[starts.length - 1];
     }
 
     @Override
     public int getItemViewType(int position) {
         int section = getAdapterPositionSection(position);
-        return position == getSectionStart(section) ? TYPE_HEADER : TYPE_ITEM;
+        return position == sectionStarts()[section] ? TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
@@ -58,33 +91,20 @@ public abstract class StickyHeaderGridAdapter extends RecyclerView.Adapter<Stick
         }
     }
 
-    /** The section that the adapter position falls in (its header or one of its items); -1 past the end. */
+    /** The section that the adapter position falls in (its header or one of its items); -1 outside the list. */
     public int getAdapterPositionSection(int position) {
-        if (position < 0) {
-            return -1;
-        }
-        int start = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            int next = start + 1 + getSectionItemCount(section);
-            if (position < next) {
+        int[] starts = sectionStarts();
+        for (int section = 0; section < starts.length - 1; section++) {
+            if (position >= starts[section] && position < starts[section + 1]) {
                 return section;
             }
-            start = next;
         }
         return -1;
     }
 
     /** The index within its section of the item at the adapter position; -1 for the section's header. */
     public int getItemSectionOffset(int section, int position) {
-        return position - getSectionStart(section) - 1;
-    }
-
-    private int getSectionStart(int section) {
-        int start = 0;
-        for (int i = 0; i < section; i++) {
-            start += 1 + getSectionItemCount(i);
-        }
-        return start;
+        return position - sectionStarts()[section] - 1;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

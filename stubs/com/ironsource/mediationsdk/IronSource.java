@@ -1,11 +1,15 @@
-// Stand-in for the IronSource ads SDK, which cannot be had here: no ad is ever ready or shown.
-// The listeners handed in are kept; a banner is an empty layout.
+// Stand-in for the IronSource ads SDK, which cannot be had here. A rewarded video is always available and
+// "plays" at once: showing it calls the kept RewardedVideoListener on the main thread as after a watched video
+// (opened, rewarded, closed). No interstitial is ever ready; a banner is an empty layout.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
+import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
@@ -36,10 +40,24 @@ public class IronSource {
     }
 
     public static boolean isRewardedVideoAvailable() {
-        return false;
+        return true;
     }
 
-    public static void showRewardedVideo(String placementName) {
+    public static void showRewardedVideo(final String placementName) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoListener listener = rewardedVideoListener;
+                if (listener == null) {
+                    return;
+                }
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoAdStarted();
+                listener.onRewardedVideoAdEnded();
+                listener.onRewardedVideoAdRewarded(new Placement());
+                listener.onRewardedVideoAdClosed();
+            }
+        });
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {

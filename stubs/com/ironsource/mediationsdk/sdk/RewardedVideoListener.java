@@ -1,4 +1,4 @@
-// Stand-in for the IronSource ads SDK, which cannot be had here: no ad is ever ready or shown.
+// Stand-in for the IronSource ads SDK, which cannot be had here: a rewarded video plays at once, no interstitial is ever ready.
 package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

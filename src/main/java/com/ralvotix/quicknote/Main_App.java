@@ -33,7 +33,7 @@ public class Main_App extends Application {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // A fresh install has no theme stored yet; every screen passes it to setTheme.
         if (SharedPref.get_Theme() == -1) {
-            SharedPref.set_Theme(R.style.AppTheme);
+            SharedPref.set_Theme(R.style.AppThemeBlue);
         }
         SharedPref.trackRetention();
     }

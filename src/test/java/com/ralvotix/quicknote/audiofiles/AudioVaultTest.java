@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.view.View;
 
@@ -33,9 +34,11 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,8 +56,11 @@ public class AudioVaultTest {
         Activity home = home();
         File song = deviceAudio("Music/Band", "song.mp3");
         File other = deviceAudio("Music/Band", "other.m4a");
-        AudiosFragmentsActivity vault = audio(home);
+        home.findViewById(R.id.audio_constr).performClick();
+        ActivityController<AudiosFragmentsActivity> screen = shown(home, AudiosFragmentsActivity.class);
+        AudiosFragmentsActivity vault = screen.get();
         vault.findViewById(R.id.fab_add).performClick();
+        screen.pause().stop();
 
         FoldersActivity folders = next(vault, FoldersActivity.class);
         waitFor("device folders", () -> list(folders).getAdapter().getItemCount() > 0);
@@ -63,6 +69,9 @@ public class AudioVaultTest {
         AddAudioFromFolderActivity add = next(folders, AddAudioFromFolderActivity.class);
         waitFor("the folder's audio", () -> list(add).getAdapter().getItemCount() == 2);
         rowTitled(list(add), song.getName()).performClick();
+        CheckBox mark = rowTitled(list(add), song.getName()).findViewById(R.id.checkbox);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(mark.isChecked());
         assertTrue(add.findViewById(R.id.btn_hide).isEnabled());
         add.findViewById(R.id.btn_hide).performClick();
         waitFor("hiding", () -> shadowOf(add).peekNextStartedActivity() != null);
@@ -78,6 +87,37 @@ public class AudioVaultTest {
         assertTrue(new File(LockConstants.CREATED_AUDIO_PATH, m.encrypted_name).exists());
         RecyclerView inAlbum = listOf(album, AudiosFromFolderFragment.class);
         assertEquals(View.VISIBLE, rowTitled(inAlbum, song.getName()).getVisibility());
+
+        // back in the vault, its list shows what was hidden
+        backTo(screen);
+        RecyclerView all = listOf(vault, AllAudiosListFragment.class);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        rowTitled(all, song.getName());
+    }
+
+    @Test
+    public void tapsAndLongPressesActOnTheFileOfEachDayGroup() throws Exception {
+        Activity home = home();
+        seed(home, 3, "old.mp3", "new1.mp3", "new2.mp3");
+        Field db = FilesSelection.class.getDeclaredField("sqLiteDatabase");
+        db.setAccessible(true);
+        ((net.sqlcipher.database.SQLiteDatabase) db.get(FilesSelection.getInstance())).execSQL(
+                "update vault_files_table set add_date = datetime('now', '-2 days') where encrypted_name = ?",
+                new Object[]{row("old.mp3").encrypted_name});
+        AudiosFragmentsActivity vault = audio(home);
+        RecyclerView list = listOf(vault, AllAudiosListFragment.class);
+        assertEquals(5, list.getAdapter().getItemCount());
+        for (String name : new String[]{"old.mp3", "new1.mp3", "new2.mp3"}) {
+            rowTitled(list, name).performClick();
+            AllFilesCursorModel m = row(name);
+            assertEquals(Uri.fromFile(new File(m.path, m.encrypted_name)), shadowOf(vault).getNextStartedActivity().getData());
+        }
+        rowTitled(list, "new2.mp3").performLongClick();
+        idle();
+        android.database.Cursor selected = FilesSelection.getInstance().getAllSelectedFilesByType(3);
+        assertEquals(1, count(selected));
+        selected.moveToFirst();
+        assertEquals("new2.mp3", new AllFilesCursorModel(selected).display_name);
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.base.ImagesVideosAudiosFilesFromFolderActivity;
@@ -26,6 +29,7 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -59,8 +63,11 @@ public class FilesVaultTest {
         File report = deviceFile("Documents/Work", "report.pdf");
         File notes = deviceFile("Documents/Work", "notes.txt");
         deviceFile("Documents/Work", "photo.png");
-        FilesFragmentsActivity vault = files(home);
+        home.findViewById(R.id.files_constr).performClick();
+        ActivityController<FilesFragmentsActivity> screen = shown(home, FilesFragmentsActivity.class);
+        FilesFragmentsActivity vault = screen.get();
         vault.findViewById(R.id.fab_add).performClick();
+        screen.pause().stop();
 
         AddFilesActivity add = next(vault, AddFilesActivity.class);
         ListView browser = add.findViewById(R.id.list_files);
@@ -83,14 +90,22 @@ public class FilesVaultTest {
         assertEquals(4, m.file_type);
         assertTrue(new File(LockConstants.CREATED_FILES_PATH, m.encrypted_name).exists());
         rowTitled(listOf(album, FilesFromFolderFragment.class), "report.pdf");
+
+        backTo(screen);
+        RecyclerView all = listOf(vault, AllFilesListFragment.class);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        rowTitled(all, "report.pdf");
     }
 
     @Test
     public void browserGoesBackUpAndLeavesAtTheStorageRoot() throws Exception {
         Activity home = home();
         deviceFile("Documents", "a.txt");
-        FilesFragmentsActivity vault = files(home);
+        home.findViewById(R.id.files_constr).performClick();
+        ActivityController<FilesFragmentsActivity> screen = shown(home, FilesFragmentsActivity.class);
+        FilesFragmentsActivity vault = screen.get();
         vault.findViewById(R.id.fab_add).performClick();
+        screen.pause().stop();
         AddFilesActivity add = next(vault, AddFilesActivity.class);
         ListView browser = add.findViewById(R.id.list_files);
         tap(browser, "Documents");

@@ -35,6 +35,7 @@ import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -59,12 +60,23 @@ final class Nav {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return shown(from, screen).get();
+    }
+
+    static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Back on a screen that others covered, as the system brings it back (a list rebuild within a second of the last is skipped). */
+    static void backTo(ActivityController<?> screen) throws InterruptedException {
+        Thread.sleep(1100);
+        screen.restart().resume();
+        idle();
     }
 
     static void idle() {

@@ -81,6 +81,16 @@ public class TrashTest {
         assertEquals("", row("back.mp3").delete_date);
         assertEquals(1, count(FilesSelection.getInstance().getDeletedFilesByType(3)));
 
+        // deleting the other one for good leaves the restored file alone
+        AllFilesCursorModel back = row("back.mp3");
+        shadowOf(trash).clickMenuItem(R.id.item_edit);
+        rowTitled(page(trash, 3), "gone.mp3").performClick();
+        trash.findViewById(R.id.delete_files).performClick();
+        yes();
+        assertNull(row("gone.mp3"));
+        assertNotNull(row("back.mp3"));
+        assertTrue(new File(back.path, back.encrypted_name).exists());
+
         RecyclerView files = page(trash, 4);
         AllFilesCursorModel m = row("old.pdf");
         shadowOf(trash).clickMenuItem(R.id.item_edit);
@@ -89,7 +99,6 @@ public class TrashTest {
         yes();
         assertNull(row("old.pdf"));
         assertFalse(new File(m.path, m.encrypted_name).exists());
-        assertNotNull(row("gone.mp3"));
 
         shadowOf(trash).clickMenuItem(R.id.item_sort_by_date);
         ShadowDialog.getLatestDialog().findViewById(R.id.name_asc_button).performClick();

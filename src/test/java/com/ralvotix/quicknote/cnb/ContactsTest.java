@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,7 +15,9 @@ import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.TestApp;
 import com.ralvotix.quicknote.activities.vault.contacts.ContactsActivyty;
 import com.ralvotix.quicknote.activities.vault.database.ContactsSelection;
+import com.ralvotix.quicknote.activities.vault.database.PrefsSelection;
 import com.ralvotix.quicknote.activities.vault.models.ContactsModel;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,28 @@ public class ContactsTest {
         Cnb.submitDialog(null, "777");
         assertEquals("777", new ContactsModel(ContactsSelection.getInstance().getContactsSortedByName()).contact_Number);
         assertEquals("777", Cnb.text(Cnb.row(contacts, 0), R.id.contact_number));
+    }
+
+    @Test
+    public void eachVaultKeepsItsOwnContactOfTheSameName() {
+        openWith("Marisol Vega", "111");
+        PrefsSelection.getInstance().AddPrefs("constant_second_passw", "975310");
+        SharedPref.setSecondAccountEnabled(1);
+        Activity lock = TestApp.start(TestApp.launcher());
+        TestApp.enter(lock, "975310");
+        ContactsActivyty second = TestApp.next(TestApp.drawer(TestApp.next(lock), 0));
+        Cnb.later();
+        second.findViewById(R.id.fab_add_contacts_note).performClick();
+        Cnb.submitDialog("Marisol Vega", "222");
+        assertEquals(1, Cnb.count(second));
+
+        // an edit in the second vault leaves the main vault's contact alone
+        Cnb.row(second, 0).performClick();
+        Cnb.later();
+        Cnb.submitDialog(null, "333");
+        assertEquals("333", Cnb.text(Cnb.row(second, 0), R.id.contact_number));
+        SharedPref.CURRENT_ACCOUNT = 0;
+        assertEquals("111", new ContactsModel(ContactsSelection.getInstance().getContactsSortedByName()).contact_Number);
     }
 
     @Test

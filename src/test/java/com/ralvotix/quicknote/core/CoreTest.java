@@ -68,13 +68,13 @@ public class CoreTest {
         TestApp.reset();
 
         PinActivity pin = TestApp.start(TestApp.launcher());
-        assertEquals(R.style.AppTheme, SharedPref.get_Theme());
-        assertEquals(0xFFFF7500, colorPrimary(pin));
+        assertEquals(R.style.AppThemeBlue, SharedPref.get_Theme());
+        assertEquals(0xFF0053CD, colorPrimary(pin));
 
         SharedPref.set_Theme(R.style.AppThemeDark);
         PinActivity dark = TestApp.start(TestApp.launcher());
         assertEquals(0xFF212121, colorPrimary(dark));
-        SharedPref.set_Theme(R.style.AppTheme);
+        SharedPref.set_Theme(R.style.AppThemeBlue);
     }
 
     /** Dates are stored in a form SQLite reads: the day groups of the lists and the 30-day trash purge work on them. */

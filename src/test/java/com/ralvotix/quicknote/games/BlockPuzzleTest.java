@@ -70,18 +70,28 @@ public class BlockPuzzleTest {
     }
 
     /** Board and hand: piece 0 is a single cell, piece 1 (if given) waits in the tray. */
+    static int[][] copy(int[][] rows) {
+        int[][] copy = new int[rows.length][];
+        for (int i = 0; i < rows.length; i++) copy[i] = rows[i].clone();
+        return copy;
+    }
+
+    /** The game writes into the pieces it is dealt, so it gets copies. */
     static void deal(ActivityBlockPuzzle a, int[][] cards, int[][] second) {
-        int[][] temps = new int[10][];
-        for (int i = 0; i < 10; i++) temps[i] = cards[i].clone();
+        int[][] temps = copy(cards);
+        second = copy(second);
         a.setCards(cards);
         a.setTemps(temps);
-        a.setModels(new int[][][]{DOT, second, NONE});
-        a.setModelOne(DOT);
+        boolean one = second[0][0] == 0;
+        int[][] dot = copy(DOT);
+        int[][] none = copy(NONE);
+        a.setModels(new int[][][]{dot, second, none});
+        a.setModelOne(dot);
         a.setModelTwo(second);
-        a.setModelThree(NONE);
-        a.setRandom(new int[]{8, second == NONE ? 0 : 3, 0});
-        a.setModelFree(new int[]{1, second == NONE ? 0 : 1, 0});
-        a.setCount(second == NONE ? 1 : 2);
+        a.setModelThree(none);
+        a.setRandom(new int[]{8, one ? 0 : 3, 0});
+        a.setModelFree(new int[]{1, one ? 0 : 1, 0});
+        a.setCount(one ? 1 : 2);
     }
 
     /** Drags piece 0 from the tray onto board cell (col, row). */
@@ -110,6 +120,25 @@ public class BlockPuzzleTest {
         drop(a, 9, 9);
         assertEquals(11, a.getScore());
         for (int col = 0; col < 10; col++) assertEquals(0, a.getCards()[col][9]);
+    }
+
+    @Test
+    public void reviveAfterAWatchedAdDealsNewPiecesAndPlayGoesOn() {
+        ActivityBlockPuzzle a = open();
+        // a checkerboard: the single cell fits, the square left in the tray never does
+        int[][] cards = new int[10][10];
+        for (int col = 0; col < 10; col++) for (int row = 0; row < 10; row++) cards[col][row] = (col + row) % 2 == 0 ? 5 : 0;
+        deal(a, cards, SQUARE);
+        drop(a, 1, 0);
+        idle(0);
+        DialogFragment revive = (DialogFragment) a.getFragmentManager().findFragmentByTag("");
+        revive.getView().findViewById(R.id.reviveButton).performClick();
+        idle(0);
+        assertEquals(3, a.getCount());
+        for (int k = 0; k < 3; k++) assertArrayEquals(DOT, a.getModels()[k]);
+        drop(a, 1, 2);
+        assertEquals(2, a.getCount());
+        assertEquals(8, a.getCards()[1][2]);
     }
 
     @Test

@@ -187,19 +187,30 @@ public class WheelTest {
     }
 
     @Test
-    public void watchAdHasNoAdAndSurpriseCreditsOnce() {
+    public void watchAdTileCreditsAHundredCoinsOnce() {
         GameActivity a = openWheel();
         click(shown(a, CheckDayDialog.class), R.id.no_thanks);
         a.findViewById(R.id.whatch_ads_constr).performClick();
-        assertEquals(a.getString(R.string.no_ads_available), ShadowToast.getTextOfLatestToast());
-        assertNull(shown(a, WinSurpriseOpenDialog.class));
-
-        // what the rewarded video's end runs
-        a.showWinSurprizeOpenDialog(true);
         WinSurpriseOpenDialog open = shown(a, WinSurpriseOpenDialog.class);
+        assertEquals("+100", ((TextView) open.getDialog().findViewById(R.id.coinsQuantity)).getText().toString());
         click(open, R.id.ok_btn);
         idle(1500);
         assertEquals(100, value(gws().TOTAL_COINS));
+    }
+
+    @Test
+    public void surpriseOpenCreditsTheCoinsItShows() {
+        GameActivity a = openWheel();
+        click(shown(a, CheckDayDialog.class), R.id.no_thanks);
+        // as a spin that stops on the surprise slot shows it
+        WinSurpriseDialog.newInstance(R.layout.dialog_win_superprize, 0, a).show(a.getSupportFragmentManager(), "dialogWarning");
+        click(shown(a, WinSurpriseDialog.class), R.id.open_btn);
+        assertNull(shown(a, WinSurpriseDialog.class));
+        WinSurpriseOpenDialog open = shown(a, WinSurpriseOpenDialog.class);
+        String shownCoins = ((TextView) open.getDialog().findViewById(R.id.coinsQuantity)).getText().toString();
+        click(open, R.id.ok_btn);
+        idle(1500);
+        assertEquals(shownCoins, "+" + value(gws().TOTAL_COINS));
     }
 
     @Test

@@ -87,13 +87,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void darkThemeRestartsTheScreenWithAppThemeDark() {
+    public void darkThemeRestartsTheScreenWithAppThemeDarkAndOffGoesBackToTheInstallTheme() {
         SettingsActivity settings = openSettings();
         clickSwitch(settings, R.string.dark_theme);
         assertEquals(R.style.AppThemeDark, SharedPref.get_Theme());
         SettingsActivity again = restarted(settings);
         assertEquals(R.style.AppThemeDark, (int) shadowOf(again).callGetThemeResId());
         assertTrue(row(again, R.string.dark_theme).switchCompat.isChecked());
+        clickSwitch(again, R.string.dark_theme);
+        assertEquals(R.style.AppThemeBlue, (int) shadowOf(restarted(again)).callGetThemeResId());
     }
 
     @Test

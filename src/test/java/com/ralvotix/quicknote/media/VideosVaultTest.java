@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -163,5 +164,14 @@ public class VideosVaultTest {
             if (v.getVideoUrl().equals(source.getVideos().get(2).getUrl())) stored = v;
         }
         assertEquals(4200L, (long) stored.getWatchedLength());
+
+        // opened again from a newly built list, the video starts where it was left
+        all.moveToPosition(2);
+        VideosFragmentsActivity again = videos(home);
+        rowTitled(listOf(again, AllVideosListFragment.class), new AllFilesCursorModel(all).display_name).performClick();
+        Intent reopened = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(4200L, ((VideoSource) reopened.getSerializableExtra("videoSource")).getVideos().get(2).getWatchedLength());
+        PlayerActivity replay = Robolectric.buildActivity(PlayerActivity.class, reopened).setup().get();
+        assertEquals(4200, ((VideoView) replay.findViewById(R.id.video_view)).getCurrentPosition());
     }
 }

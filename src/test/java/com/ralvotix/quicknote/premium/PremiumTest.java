@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -169,8 +170,12 @@ public class PremiumTest {
 
     @Test
     public void premiumScreenShowsBenefitsAndPricesAndACardEndsUnpaid() {
+        // a phone's screen, reached by taps: in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         PremiumActivity premium = premiumScreen();
         RecyclerView benefits = premium.findViewById(R.id.premium_benefits_recycler);
+        assertEquals("opens at its top", 0, ((View) benefits.getParent().getParent()).getScrollY());
         String[] titles = premium.getResources().getStringArray(R.array.premium_benefit_title);
         assertEquals(titles.length, benefits.getAdapter().getItemCount());
         assertEquals(titles[0], text(benefits.findViewHolderForAdapterPosition(0).itemView, R.id.premium_benefit_title));

@@ -41,7 +41,6 @@ public class AudiosFragmentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_videos_audio_files_fragments);
         findViews();
-        super.setHeaderInfo(toolbar, null, getString(R.string.music), false);
         setupFragments();
     }
 
@@ -129,6 +128,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        super.setHeaderInfo(toolbar, null, getString(R.string.music), false);
         banner_container = findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(this).addBaner(banner_container, this);
 

@@ -235,16 +235,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase(DB_PASSWORD);
         String stringQuery = "select * from " + Contacts.CONTACT_TABLE_NAME
-                + " where " + Contacts.CONTACT_NAME + " =?";
+                + " where " + Contacts.CONTACT_NAME + " =? and " + Contacts.CONTACTS_VAULT_UID + " =?";
 
-        check = db.rawQuery(stringQuery, new String[]{aModel.contact_Name});
+        check = db.rawQuery(stringQuery, new String[]{aModel.contact_Name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
 
         if (oldName != null) {
             SQLiteDatabase dbOld = getWritableDatabase(DB_PASSWORD);
 
             String stringOldQuery = "select * from " + Contacts.CONTACT_TABLE_NAME
-                    + " where " + Contacts.CONTACT_NAME + " =?";
-            oldContact = dbOld.rawQuery(stringOldQuery, new String[]{oldName});
+                    + " where " + Contacts.CONTACT_NAME + " =? and " + Contacts.CONTACTS_VAULT_UID + " =?";
+            oldContact = dbOld.rawQuery(stringOldQuery, new String[]{oldName, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         }
 
         ContentValues content = new ContentValues();
@@ -260,8 +260,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 Log.d(TAG, ": Contact already exist");
             } else {
                 getWritableDatabase(DB_PASSWORD).update(Contacts.CONTACT_TABLE_NAME, content,
-                        Contacts.CONTACT_NAME + "=?",
-                        new String[]{oldName});
+                        Contacts.CONTACT_NAME + "=? and " + Contacts.CONTACTS_VAULT_UID + "=?",
+                        new String[]{oldName, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
                 Log.d(TAG, ": Updated contact");
                 Toast.makeText(context, "Contact " + aModel.contact_Name + " was edited", Toast.LENGTH_LONG).show();
             }

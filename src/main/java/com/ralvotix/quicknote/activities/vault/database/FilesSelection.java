@@ -413,8 +413,8 @@ public class FilesSelection {
     }
 
     /**
-     * Moves the selected rows of this type to the folder. Writing defaultDeleteDate into
-     * delete_date also restores selected rows that were deleted. A null folder_id or folderName
+     * Moves the selected rows of this type to the folder, and they leave the selection. Writing
+     * defaultDeleteDate into delete_date also restores selected rows that were deleted. A null folder_id or folderName
      * throws on trim before the update, and the exception is only logged.
      */
     public void moveFilesToFolder(int fileType, String folder_id, String folderName) {
@@ -425,6 +425,7 @@ public class FilesSelection {
             String selection = "UPDATE  vault_files_table " +
                     " SET  folder_id = ?, " +
                     "delete_date = '" + defaultDeleteDate + "', " +
+                    "file_selected = '0', " +
                     "folder_name = ?" +
                     " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' " +
                     "and file_selected = 1 and file_type = '" + fileType + "'";

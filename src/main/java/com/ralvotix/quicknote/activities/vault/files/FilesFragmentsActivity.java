@@ -45,7 +45,6 @@ public class FilesFragmentsActivity extends BaseActivity {
         checkIfScreenshotProhibed();
         setContentView(R.layout.activity_images_videos_audio_files_fragments);
         findViews();
-        setHeaderInfo(toolbar,null,getString(R.string.files), false);
         setupFragments();
     }
 
@@ -145,6 +144,7 @@ public class FilesFragmentsActivity extends BaseActivity {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        setHeaderInfo(toolbar,null,getString(R.string.files), false);
         banner_container = (LinearLayout) findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(this).
                 addBaner(banner_container, this);

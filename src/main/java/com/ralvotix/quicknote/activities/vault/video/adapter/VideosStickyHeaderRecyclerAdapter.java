@@ -62,12 +62,6 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
         // Each row is one group, with the group name in "group_a" and its item total in "count".
         // Type 2 is passed to every FilesSelection query in this adapter.
         this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, 2);
-
-        // Empties the video table so it only holds rows added by this adapter.
-        // setVideosWatchLength pairs table rows with videoUriList by index, so stale rows would
-        // shift that pairing.
-        AppDatabase.Companion.getDatabase(c).videoDao().deleteAllRecords();
-
     }
 
     public void setEditable(boolean isEditable) {
@@ -249,9 +243,8 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
                                                 for (int i = 0; i < cursor.getCount(); i++) {
                                                     cursor.moveToPosition(i);
                                                     AllFilesCursorModel n_model = new AllFilesCursorModel(cursor);
-                                                    // Every row is appended to videoUriList and to the
-                                                    // table, in cursor order, which is the order
-                                                    // setVideosWatchLength expects.
+                                                    // Every row is appended to videoUriList, in cursor
+                                                    // order.
                                                     makeListOfUri(n_model);
                                                     if (model.encrypted_name.equals(n_model.encrypted_name)) {
                                                         passed_index = i;
@@ -392,7 +385,6 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
     private void makeListOfUri(AllFilesCursorModel n_model) {
         // The starting watched length is the system property "zero", or 0 when it is unset.
         videoUriList.add(new Video(n_model.path + File.separator + n_model.encrypted_name, Long.getLong("zero", 0L)));
-        AppDatabase.Companion.getDatabase(activity).videoDao().insertOrUpdate(new Video(n_model.path + File.separator + n_model.encrypted_name, Long.getLong("zero", 0L)));
     }
 
     private VideoSource makeVideoSource(List<Video> uriList, int passed_index) {
@@ -413,13 +405,13 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
 
 
         List<Video> videos = AppDatabase.Companion.getDatabase(activity).videoDao().getVideos();
-        // Index i of the table is paired with index i of videoUriList. This requires the table to
-        // have no more rows than the list, in the same order.
-        for (int i = 0; i < videos.size(); i++) {
-
-            videoUriList.get(i).setWatchedLength(videos.get(i).getWatchedLength());
-
-
+        // Each stored row gives its position to the listed video of the same URL.
+        for (Video video : videos) {
+            for (Video listed : videoUriList) {
+                if (listed.getVideoUrl().equals(video.getVideoUrl())) {
+                    listed.setWatchedLength(video.getWatchedLength());
+                }
+            }
         }
         return videoUriList;
 

@@ -13,12 +13,6 @@ public interface VideoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrUpdate(Video video);
 
-    @Query("DELETE FROM videos")
-    void deleteAllRecords();
-
-    /**
-     * In insertion order, which is the order the playlist was written in.
-     */
     @Query("SELECT * FROM videos ORDER BY rowid")
     List<Video> getVideos();
 }
