@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -117,6 +118,13 @@ public class PicturesVaultTest {
         assertEquals(day.format(now - 3 * 24 * 3600 * 1000L), ((TextView) item(list, 0).findViewById(R.id.day_of_img)).getText().toString());
         assertEquals(day.format(now), ((TextView) item(list, 2).findViewById(R.id.day_of_img)).getText().toString());
         assertEquals(files[1].getName(), ((TextView) item(list, 1).findViewById(R.id.txt_title)).getText().toString());
+        // a long press in the second day group selects that group's picture
+        item(list, 3).performLongClick();
+        idle();
+        Cursor selected = FilesSelection.getInstance().getAllSelectedFilesByType(1);
+        assertEquals(1, count(selected));
+        selected.moveToFirst();
+        assertEquals(files[0].getName(), new AllFilesCursorModel(selected).display_name);
 
         Thread.sleep(1100); // a rebuild within a second of the last one is skipped
         shadowOf(vault).clickMenuItem(R.id.item_list);
