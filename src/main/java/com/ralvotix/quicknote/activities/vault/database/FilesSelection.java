@@ -414,8 +414,8 @@ public class FilesSelection {
 
     /**
      * Moves the selected rows of this type to the folder, and they leave the selection. Writing
-     * defaultDeleteDate into delete_date also restores selected rows that were deleted. A null folder_id or folderName
-     * throws on trim before the update, and the exception is only logged.
+     * defaultDeleteDate into delete_date also restores selected rows that were deleted. A null
+     * folder_id or folderName throws on trim before the update, and the exception is only logged.
      */
     public void moveFilesToFolder(int fileType, String folder_id, String folderName) {
         try {
