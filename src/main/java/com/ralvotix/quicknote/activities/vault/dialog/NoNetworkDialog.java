@@ -19,16 +19,21 @@ import com.ralvotix.quicknote.R;
 public class NoNetworkDialog extends DialogFragment {
 
     public static NoNetworkDialog newInstance(int layout, Activity activity) {
-        NoNetworkDialog dialogFragment = new NoNetworkDialog();
+        return withLayout(new NoNetworkDialog(), layout);
+    }
+
+    /**
+     * The dialog, given the layout it shows. The other ok-only dialogs (NoSpinsDialog,
+     * PlayBlockDialog) are made the same way.
+     */
+    static <T extends NoNetworkDialog> T withLayout(T dialogFragment, int layout) {
         Bundle bundle = new Bundle();
         bundle.putInt("layout", layout);
-        NoNetworkDialog.activity = activity;
         dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     Dialog dialog;
-    static Activity activity;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
