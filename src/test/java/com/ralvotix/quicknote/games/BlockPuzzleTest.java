@@ -69,20 +69,22 @@ public class BlockPuzzleTest {
         v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Board and hand: piece 0 is a single cell, piece 1 (if given) waits in the tray. */
     static int[][] copy(int[][] rows) {
         int[][] copy = new int[rows.length][];
         for (int i = 0; i < rows.length; i++) copy[i] = rows[i].clone();
         return copy;
     }
 
-    /** The game writes into the pieces it is dealt, so it gets copies. */
+    /**
+     * Board and hand: piece 0 is a single cell, piece 1 (if given) waits in the tray. The game
+     * writes into the pieces it is dealt, so it gets copies.
+     */
     static void deal(ActivityBlockPuzzle a, int[][] cards, int[][] second) {
         int[][] temps = copy(cards);
+        boolean one = second == NONE;
         second = copy(second);
         a.setCards(cards);
         a.setTemps(temps);
-        boolean one = second[0][0] == 0;
         int[][] dot = copy(DOT);
         int[][] none = copy(NONE);
         a.setModels(new int[][][]{dot, second, none});
