@@ -166,6 +166,35 @@ public class CoreTest {
         assertEquals(0, new File(LockConstants.CREATED_IMAGE_PATH).listFiles().length);
     }
 
+    /** A picture whose folder is on a memory card the app cannot write to stays in the vault when unhidden there, and the next hide still runs. */
+    @Test
+    public void aFailedUnhideKeepsTheFileAndTheNextHideRuns() throws Exception {
+        Activity home = TestApp.unlockedHome();
+        File hidden = new File(LockConstants.CREATED_IMAGE_PATH, "card.cvault");
+        hidden.getParentFile().mkdirs();
+        Files.write(hidden.toPath(), "a card picture".getBytes(StandardCharsets.UTF_8));
+        String added = TimeUtils.getFormattedTimestamp(home, System.currentTimeMillis());
+        DBHelper.getInstance().addNewFile(new AllFilesCursorModel(0, 1, "/storage/1234-ABCD/DCIM", "card.jpg", LockConstants.CREATED_IMAGE_PATH,
+                "card.cvault", "album-1", "Trip", "image/jpeg", 14, added, added, added, "", 0, null));
+
+        FilesSelection.getInstance().selectUnselectFile(1, "card.cvault");
+        MovingFiles.getInstance().showUnhideAlertDialog(FilesSelection.getInstance().getAllSelectedFilesByType(1), home);
+        AlertDialog unhide = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(unhide).clickOnItem(1);
+        unhide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MovingFiles.getInstance().progress_dialog != null && !MovingFiles.getInstance().progress_dialog.isShowing());
+        assertTrue(hidden.exists());
+        assertEquals(1, count(FilesSelection.getInstance().getFilesByFileIdOrFolderType("album-1", 1)));
+
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip/beach.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), "a picture".getBytes(StandardCharsets.UTF_8));
+        FolderModel album = new FolderModel("album-1", "Trip", 1, added, added, 0);
+        DBHelper.getInstance().addFolder(album);
+        MovingFiles.getInstance().hideFile(Collections.singletonList(picture.getAbsolutePath()), album, home, "none");
+        waitFor(() -> count(FilesSelection.getInstance().getFilesByFileIdOrFolderType("album-1", 1)) == 2 && !picture.exists());
+    }
+
     private static int colorPrimary(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);

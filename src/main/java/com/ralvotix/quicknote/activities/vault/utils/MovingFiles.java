@@ -400,8 +400,9 @@ public class MovingFiles {
                                 public void run() {
                                     publishProgress(cursor.getCount());
                                     // Restore clears the flag inside the posted UI-thread work.
-                                    // Only a move_Restore_File that completes sets it back, so a
-                                    // move that throws stops the batch from advancing.
+                                    // move_Restore_File sets it back whether the move completes or
+                                    // fails, so a failed file is left in the vault and the batch
+                                    // goes on.
                                     isFileCopied=false;
 
                                     if (cursor.getCount()>= count){
@@ -527,11 +528,12 @@ public class MovingFiles {
 
             // A destination inside primary external storage is reached with a plain rename. Any
             // other destination is written through the document tree in copyToSdCard.
+            // A failed move throws, so the hidden file and its row are kept.
             if (destination.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                source.renameTo(destination);
+                if (!source.renameTo(destination)) throw new IOException("rename failed: " + source);
 
             } else {
-                copyToSdCard(source, destination,activity);
+                if (!copyToSdCard(source, destination,activity)) throw new IOException("copy failed: " + source);
 
             }
 
@@ -555,6 +557,7 @@ public class MovingFiles {
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            isFileCopied=true;
         }
 
     }
@@ -573,7 +576,8 @@ public class MovingFiles {
             // another volume is read with file channels and copied instead. Its original is
             // removed later through the document tree.
             if (source.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-               source.renameTo(destination);
+               // A failed rename throws, so the original is neither deleted nor recorded.
+               if (!source.renameTo(destination)) throw new IOException("rename failed: " + source);
 
             } else {
                 copyFromSdCard(source, destination);
@@ -604,6 +608,7 @@ public class MovingFiles {
             isFileCopied=true;
 
         } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
 
     }
@@ -633,6 +638,7 @@ public class MovingFiles {
         DocumentFile document=null;
         FileInputStream inputStream = null;
         OutputStream output = null;
+        boolean copied = false;
         String mimeType = getMimeType(sourceFile);
 
         //destination
@@ -651,17 +657,18 @@ public class MovingFiles {
             while ((len = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, len);
             }
+            copied = true;
 
         } catch (FileNotFoundException fileNotFound) {
             fileNotFound.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // close both streams; a failed close makes the copy count as failed
+            // close both streams; a failed read, write or close makes the copy count as failed
             try {
-                inputStream.close();
-                output.close();
-                return true;
+                if (inputStream != null) inputStream.close();
+                if (output != null) output.close();
+                return copied;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1168,6 +1175,7 @@ public class MovingFiles {
             encrypted_imageFileName=image_file.getName();
         } catch (IOException e) {
             e.printStackTrace();
+            image_file=null;
         }
 
         return image_file;
@@ -1189,6 +1197,7 @@ public class MovingFiles {
             encrypted_VideoFileName=video_file.getName();
         } catch (IOException e) {
             e.printStackTrace();
+            video_file=null;
         }
 
         return video_file;
@@ -1197,7 +1206,11 @@ public class MovingFiles {
 
     public void launch_image_camera(Activity activity){
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageUriFile =  Uri.fromFile(getImageUriFile());
+        if (getImageUriFile() == null) {
+            Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        imageUriFile =  Uri.fromFile(image_file);
         camera.putExtra(MediaStore.EXTRA_OUTPUT,imageUriFile);
 
         if(camera.resolveActivity(activity.getPackageManager()) != null){
@@ -1208,7 +1221,11 @@ public class MovingFiles {
 
     public void launch_video_camera(Activity activity){
         Intent camera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        videoUriFile =  Uri.fromFile(getVideoUriFile());
+        if (getVideoUriFile() == null) {
+            Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        videoUriFile =  Uri.fromFile(video_file);
 
         camera.putExtra(MediaStore.EXTRA_OUTPUT,videoUriFile);
 
