@@ -141,6 +141,7 @@ public class BookmarksSelection {
             Log.d("selection", SELECT_QUERY);
             cursor = sqLiteDatabase.rawQuery(SELECT_QUERY, new String[]{newstr.trim()});
             cursor.moveToFirst();
+            cursor.close();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -276,6 +276,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 Log.d(TAG, ": Insert new contact");
             }
         }
+        if (check != null) check.close();
+        if (oldContact != null) oldContact.close();
     }
 
 
@@ -328,6 +330,7 @@ public class DBHelper extends SQLiteOpenHelper {
             getWritableDatabase(DB_PASSWORD).insert(VaultFiles.VAULT_TABLE_NAME, "", content);
             Log.d(TAG, ": Insert new file");
         }
+        if (oldFile != null) oldFile.close();
     }
 
     public void addFolder(FolderModel aModel) {
@@ -422,7 +425,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void deleteDB(Context ctx) {
 
-        ctx.deleteDatabase(DATABASE_NEW_NAME);
+        ctx.deleteDatabase(DATABASE_PATH + DATABASE_NEW_NAME);
     }
 
 

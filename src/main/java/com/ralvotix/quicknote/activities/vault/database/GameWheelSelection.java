@@ -127,7 +127,9 @@ public class GameWheelSelection {
 
             Log.d(TAG, ": Insert new note");
         }
-
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 

@@ -72,6 +72,10 @@ public class GetAllAudioFolders extends AsyncTask<Activity, Void, ArrayList<Fold
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return result;
     }

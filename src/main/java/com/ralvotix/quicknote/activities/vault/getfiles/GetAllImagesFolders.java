@@ -98,6 +98,10 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
             }
         } catch (Exception e) {
             Log.e("Get All Images : ", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 

@@ -72,6 +72,10 @@ public class GetAllVideoFolders extends AsyncTask<Activity, Void, ArrayList<Fold
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return result;
     }

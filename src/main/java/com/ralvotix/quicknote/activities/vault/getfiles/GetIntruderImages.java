@@ -26,10 +26,11 @@ public class GetIntruderImages extends AsyncTask<Boolean, Void, ArrayList<AllFil
 
         File intruder_acces_file = new File(LockConstants.IMAGE_INTRUDER_ACCESS_PATH + File.separator);
 
-        // When the folder is missing, the listener is called here with null. onPostExecute then
-        // skips it because the result is null.
+        // When the folder is missing, the listener (if any) is called here with null, on this
+        // background thread. onPostExecute then skips it because the result is null.
         if (!intruder_acces_file.exists()){
-            images_loaded_listener.onFilesLoaded(null);
+            if (images_loaded_listener != null)
+                images_loaded_listener.onFilesLoaded(null);
             return null;
         }
 

@@ -130,6 +130,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                         // empty, the click does nothing.
                         if(itemsCursor == null || itemsCursor.getCount() <= 0) {
                             ((BaseActivity) activity).createDefaultFolder(default_folder_name, default_folder_type);
+                            if (itemsCursor != null) itemsCursor.close();
                             itemsCursor = FoldersSelection.getInstance().getFolderByNameAndType(default_folder_type, default_folder_name);
                             if(itemsCursor != null && itemsCursor.getCount() > 0){
                                 FolderModel item_folder_model = new FolderModel(itemsCursor);
@@ -147,6 +148,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                                 ((BaseActivity) activity).startFolderActivity(item_folder_model, item_folder_model.folder_type);
                             }
                         }
+                        if (itemsCursor != null) itemsCursor.close();
                     }
 
                 } catch (Exception e) {
@@ -206,6 +208,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                     // folder_model. Any failure here ends in the toast below.
                     Cursor folderCursor = FoldersSelection.getInstance().getAllSelectedFolders();
                     FolderModel foldersModel = new FolderModel(folderCursor);
+                    folderCursor.close();
                     ((BaseActivity)activity).showAddFolderAlert(foldersModel.folder_type, foldersModel, false);
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
