@@ -803,10 +803,9 @@ public class SharedPref {
         long lastTime = getPrefs().getLong(KEY_LAST_VISITED, currentTime);
         // 24 × 60 × 60 × 1000 = 86,400,000 ms.
         long day = 24L * 60L * 60L * 1000L; // A day.
-        // The test is strictly greater, so a gap of exactly one day is not counted. Launches
-        // inside the window leave KEY_LAST_VISITED untouched, so the day is measured from the
-        // first visit or the last counted return, not from the latest launch. For example, visits
-        // at hour 0, 20 and 25 count one return, at hour 25.
+        // The test is strictly greater, so a gap of exactly one day is not counted. Every launch
+        // stores its time, so the day is measured from the latest launch. For example, visits at
+        // hour 0, 20 and 25 count no return, and visits at hour 0 and 25 count one, at hour 25.
         if (currentTime - lastTime > day) {
             // i.e. it has been a day since last visit and more.
             long count = 1 + getPrefs().getLong(KEY_RETURN_COUNT, 0);
@@ -819,8 +818,8 @@ public class SharedPref {
             // This is a second apply() separate from the one above, so the time and the count are
             // not written as one atomic edit.
             getPrefs().edit().putLong(KEY_RETURN_COUNT, count).apply();
-        } else if (currentTime == lastTime || lastTime > currentTime) {
-            // First visit, or the stored time lies in the future.
+        } else {
+            // First visit, a launch inside the day, or the stored time lies in the future.
             getPrefs().edit().putLong(KEY_LAST_VISITED, currentTime).apply();
         }
     }
