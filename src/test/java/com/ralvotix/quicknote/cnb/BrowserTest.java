@@ -8,9 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,8 +29,14 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -48,6 +58,29 @@ public class BrowserTest {
     private static BrowserActivity newPage(BrowserLinksActivity links) {
         links.findViewById(R.id.fab_add_contacts_note).performClick();
         return TestApp.next(links);
+    }
+
+    /** Opens the browser with the intent, as another screen of the app would. */
+    private static ActivityController<BrowserActivity> start(Intent intent) {
+        return Robolectric.buildActivity(BrowserActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class)).setup();
+    }
+
+    /** The page shown fails to load, as it does with no connection. */
+    private static void failPage(BrowserActivity page) {
+        WebView web = page.findViewById(R.id.webView);
+        Uri url = Uri.parse(web.getUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return url; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        });
     }
 
     private static Cursor bookmarks() {
@@ -86,6 +119,44 @@ public class BrowserTest {
         page.findViewById(R.id.back_button).performClick();
         Cnb.confirm();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void linkAndSearchesOpenAsGiven() {
+        Cnb.open(1);
+        BrowserActivity view = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/news"))).get();
+        assertEquals("https://example.org/news", loaded(view));
+
+        BrowserActivity page = start(new Intent().putExtra("search_text", "R&D")).get();
+        assertEquals("https://www.google.com/search?q=R%26D", loaded(page));
+        search(page, "fish & chips #1");
+        assertEquals("https://www.google.com/search?q=fish%20%26%20chips%20%231", loaded(page));
+    }
+
+    @Test
+    public void retryAfterTheFirstPageFailedLoadsItAgain() {
+        BrowserActivity page = newPage(Cnb.open(1));
+        failPage(page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.offlineContainer).getVisibility());
+        page.findViewById(R.id.offlineContainer).performClick();
+        assertEquals(LockConstants.WEBAPP_URL, loaded(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webView).getVisibility());
+    }
+
+    @Test
+    public void turnedPageKeepsItsPageAndItsControls() {
+        Cnb.open(1);
+        ActivityController<BrowserActivity> controller = start(new Intent());
+        search(controller.get(), "cats");
+        // The WebView keeps the page it shows in its history.
+        shadowOf((WebView) controller.get().findViewById(R.id.webView)).pushEntryToHistory(loaded(controller.get()));
+
+        BrowserActivity page = controller.recreate().get();
+        assertEquals("https://www.google.com/search?q=cats", loaded(page));
+        page.findViewById(R.id.home).performClick();
+        assertEquals("http://google.com", loaded(page));
+        search(page, "dogs");
+        assertEquals("https://www.google.com/search?q=dogs", loaded(page));
     }
 
     @Test

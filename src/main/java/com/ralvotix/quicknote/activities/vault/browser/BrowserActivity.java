@@ -27,6 +27,7 @@ import com.ralvotix.quicknote.activities.vault.database.DBHelper;
 import com.ralvotix.quicknote.activities.vault.models.BrowserModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
+import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import java.util.Calendar;
@@ -88,88 +89,87 @@ public class BrowserActivity extends BaseActivity {
             }
         });
 
-        // On restore only the WebView history comes back. The helpers and the address-bar key
-        // listener are not set up, so the home button and back key do nothing.
-        if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+        // Search text wins over a link. It is encoded into the query, e.g. "a&b" gives
+        // "...search?q=a%26b". With neither extra, the default page WEBAPP_URL is loaded.
+        if (search_text != null) {
+            linkToLoad = "https://www.google.com/search?q=" + Uri.encode(search_text);
+        } else if (link_text != null) {
+            linkToLoad = link_text;
         } else {
-            // Search text wins over a link. It is appended to the query as is, e.g. "a b" gives
-            // "...search?q=a b". With neither extra, linkToLoad stays null.
-            if (search_text != null) {
-                linkToLoad = "https://www.google.com/search?q=" + search_text;
-            } else if (link_text != null) {
-                linkToLoad = link_text;
-            } else if (webViewHelper != null) {
-                webViewHelper.loadUrl("http://google.com");
-            }
+            linkToLoad = LockConstants.WEBAPP_URL;
+        }
 
-            uiManager = new UIManager(this, linkToLoad);
-            webViewHelper = new WebViewHelper(this, uiManager);
-            webViewHelper.setupWebView();
+        uiManager = new UIManager(this, linkToLoad);
+        webViewHelper = new WebViewHelper(this, uiManager);
+        webViewHelper.setupWebView();
 
-            // Handle a VIEW intent if present
-            try {
-                Intent intent = getIntent();
-                String action = intent.getAction();
+        // Handle a VIEW intent if present
+        try {
+            Intent intent = getIntent();
+            String action = intent.getAction();
 
-                // A VIEW intent with non-empty data only sets intentHandled and loads nothing
-                // here. Any other start, or an exception, loads linkToLoad.
-                if (!intentHandled && action != null && action.equals(Intent.ACTION_VIEW)) {
-                    Uri data = intent.getData();
-                    String strUri = (data != null) ? data.toString() : "";
-                    if (!strUri.equals("")) {
-                        intentHandled = true;
-                    }
-                } else {
-                    // Load the default URL
-                    webViewHelper.loadUrl(linkToLoad);
+            // On restore the WebView history comes back from the saved state and nothing is
+            // loaded; the helpers and the address-bar key listener above and below are set up
+            // either way. A VIEW intent with non-empty data loads that link. Any other start, or
+            // an exception, loads linkToLoad.
+            if (savedInstanceState != null) {
+                webView.restoreState(savedInstanceState);
+            } else if (!intentHandled && action != null && action.equals(Intent.ACTION_VIEW)) {
+                Uri data = intent.getData();
+                String strUri = (data != null) ? data.toString() : "";
+                if (!strUri.equals("")) {
+                    intentHandled = true;
+                    webViewHelper.loadUrl(strUri);
                 }
-            } catch (Exception e) {
-                // Load the default URL on exception
+            } else {
+                // Load the default URL
                 webViewHelper.loadUrl(linkToLoad);
             }
-
-
-            // check if it is bookmark
-            checkBookmark();
-
-            //set link to edittext
-            searchEditText.setText(webView.getUrl());
-
-            // Enter or D-pad centre is consumed even when the field is empty. Non-empty text is
-            // always sent as a search query, never opened as an address.
-            searchEditText.setOnKeyListener(new View.OnKeyListener() {
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // If the event is a key-down event on the "enter" button
-                    if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-                            ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
-                        if (!searchEditText.getText().toString().equals("")) {
-                            try {
-                                // When offline only a toast is shown and the text is kept.
-                                if(!NetworkState.connectionAvailable(context)){
-                                    Toast.makeText(BrowserActivity.this,R.string.check_connection,Toast.LENGTH_SHORT).show();
-                                }else {
-                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    if (imm != null) {
-                                        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-                                    }
-
-                                    // Perform action on click
-                                    webViewHelper.loadUrl("https://www.google.com/search?q=" + searchEditText.getText().toString());
-                                    searchEditText.setText(webView.getOriginalUrl());
-                                }
-                            }catch (Exception e){
-                                Log.d(TAG, e.toString());
-                            }
-
-                        }
-                        return true;
-                    }
-                    return false;
-                }
-            });
-
+        } catch (Exception e) {
+            // Load the default URL on exception
+            webViewHelper.loadUrl(linkToLoad);
         }
+
+
+        // check if it is bookmark
+        checkBookmark();
+
+        //set link to edittext
+        searchEditText.setText(webView.getUrl());
+
+        // Enter or D-pad centre is consumed even when the field is empty. Non-empty text is
+        // always sent as a search query, never opened as an address.
+        searchEditText.setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // If the event is a key-down event on the "enter" button
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
+                        ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
+                    if (!searchEditText.getText().toString().equals("")) {
+                        try {
+                            // When offline only a toast is shown and the text is kept.
+                            if(!NetworkState.connectionAvailable(context)){
+                                Toast.makeText(BrowserActivity.this,R.string.check_connection,Toast.LENGTH_SHORT).show();
+                            }else {
+                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                if (imm != null) {
+                                    imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                                }
+
+                                // Perform action on click
+                                webViewHelper.loadUrl("https://www.google.com/search?q=" + Uri.encode(searchEditText.getText().toString()));
+                                searchEditText.setText(webView.getOriginalUrl());
+                            }
+                        }catch (Exception e){
+                            Log.d(TAG, e.toString());
+                        }
+
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+
     }
 
     public void browserOnclick(View view) {
@@ -216,9 +216,14 @@ public class BrowserActivity extends BaseActivity {
 
 
                 // The star toggles. An existing bookmark for this URL is deleted and the star gets
-                // the theme's plain colour. Otherwise the page is saved and the star turns gold.
+                // the theme's plain colour. Otherwise a page with a URL is saved, under its URL
+                // while it has no title yet, and the star turns gold.
                 cursor = BookmarksSelection.getInstance().checkBrowserBookmarks(webView.getUrl());
-                if (cursor != null && cursor.getCount() > 0) {
+                boolean exists = cursor != null && cursor.getCount() > 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (exists) {
                     //bookmark exists
                     if (SharedPref.get_Theme() == R.style.AppThemeDark) {
                         bookmark.setColorFilter(ContextCompat.getColor(this, R.color.dark_main_text_color), PorterDuff.Mode.SRC_IN);
@@ -227,12 +232,12 @@ public class BrowserActivity extends BaseActivity {
                     }
 
                     BookmarksSelection.getInstance().deleteBrowserBookmarksByUrl(webView.getUrl());
-                } else {
+                } else if (webView.getUrl() != null) {
                     // insert
 
                     bookmark.setColorFilter(ContextCompat.getColor(this, R.color.gold_color), PorterDuff.Mode.SRC_IN);
 
-                    String url_to_insert = webView.getTitle();
+                    String url_to_insert = webView.getTitle() != null ? webView.getTitle() : webView.getUrl();
                     // Single quotes are stripped from both title and URL before saving, e.g.
                     // "it's" becomes "its".
                     String url = webView.getUrl().replace("'", "").trim();
@@ -315,7 +320,11 @@ public class BrowserActivity extends BaseActivity {
 
         // set ui of bookmark
         Cursor cursor = BookmarksSelection.getInstance().checkBrowserBookmarks(webView.getUrl());
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (found) {
 
             bookmark.setColorFilter(ContextCompat.getColor(this, R.color.gold_color), PorterDuff.Mode.SRC_IN);
 
@@ -327,6 +336,13 @@ public class BrowserActivity extends BaseActivity {
                 bookmark.setColorFilter(ContextCompat.getColor(this, R.color.back_color), PorterDuff.Mode.SRC_IN);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for onCreate, which restores the history from it.
+        webView.saveState(outState);
     }
 
     @Override

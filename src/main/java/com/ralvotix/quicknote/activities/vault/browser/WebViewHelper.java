@@ -277,9 +277,13 @@ public class WebViewHelper {
     //Checks if current url is bookmarked and sets colorFilter according them
     public void checkBookmark() {
         Cursor findLink = BookmarksSelection.getInstance().checkBrowserBookmarks(webView.getUrl());
+        boolean found = findLink != null && findLink.getCount() > 0;
+        if (findLink != null) {
+            findLink.close();
+        }
         // A matching bookmark turns the icon gold. Otherwise the colour follows the dark or light
         // theme.
-        if (findLink != null && findLink.getCount() > 0) {
+        if (found) {
             uiManager.bookmark.setColorFilter(ContextCompat.getColor(this.activity, R.color.gold_color), PorterDuff.Mode.SRC_IN);
         } else {
             if (SharedPref.get_Theme() == R.style.AppThemeDark) {
