@@ -257,6 +257,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
         while (!found.browser_link_Name.equals(browserModel_original.browser_link_Name) && cursor.moveToNext()) {
             found = new BrowserModel(cursor);
         }
+        cursor.close();
         return found;
     }
 }

@@ -108,6 +108,9 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
         // A null or empty cursor shows the empty view and returns early. Any adapter set earlier
         // is left attached.
         if (bookmarks == null || bookmarks.getCount() == 0) {
+            if (bookmarks != null) {
+                bookmarks.close();
+            }
             showNoFiles(recyclerview, this);
             return;
         }
@@ -160,6 +163,8 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
                 if (bookmarks != null && bookmarks.getCount() > 0 && bookmarks_recycler_adapter != null) {
                     checkLayout(SharedPref.get_Browser_Layout(), recyclerview, 3);
                     bookmarks_recycler_adapter.addBookmarks(bookmarks);
+                } else if (bookmarks != null) {
+                    bookmarks.close();
                 }
                 break;
 
@@ -267,7 +272,8 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
             Cursor bookmarks = BookmarksSelection.getInstance().getBrowserBookmarksSortedBy();
             checkIfAllSelectedInCursor(BookmarksSelection.getInstance().getAllSelectedBrowserBookmarks(), bookmarks, false);
             bookmarks_recycler_adapter.setEditable(true);
-            bookmarks_recycler_adapter.addBookmarks(bookmarks);
+            // An active search keeps its results on show.
+            bookmarks_recycler_adapter.addBookmarks(searchEditText.getText().toString().equals("") ? bookmarks : BookmarksSelection.getInstance().searchBookmarks(searchEditText.getText().toString()));
         }
     }
 

@@ -138,6 +138,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
             // With no contacts the adapter is not replaced, so contacts_recycler_adapter may still
             // hold an older adapter or stay null.
             if (notes.getCount() == 0) {
+                notes.close();
                 showNoFiles(recyclerview, this);
                 return;
             }
@@ -321,7 +322,8 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
             Cursor contacts = ContactsSelection.getInstance().getContactsSortedByName();
             checkIfAllSelectedInCursor(ContactsSelection.getInstance().getAllSelectedContacts(), contacts, false);
             contacts_recycler_adapter.setEditable(true);
-            contacts_recycler_adapter.addContacts(contacts);
+            // An active search keeps its results on show.
+            contacts_recycler_adapter.addContacts(searchEditText.getText().toString().equals("") ? contacts : ContactsSelection.getInstance().searchContact(searchEditText.getText().toString()));
         }
     }
 

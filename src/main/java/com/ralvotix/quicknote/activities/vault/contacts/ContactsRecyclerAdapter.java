@@ -81,8 +81,8 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
             holder.selected_img.setVisibility(View.INVISIBLE);
             holder.checkBox.setChecked(false);
         }
-        // In edit mode the call and SMS icons are hidden. The checkbox is shown only in list
-        // layout.
+        // In edit mode the call and SMS icons are hidden, and shown again outside it. The checkbox
+        // is shown only in list layout.
         if (isEditable) {
             if (SharedPref.get_Contacts_Layout() == 2) {
                 holder.checkBox.setVisibility(View.VISIBLE);
@@ -91,6 +91,8 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
             holder.phone_img.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.contact_sms.setVisibility(View.VISIBLE);
+            holder.phone_img.setVisibility(View.VISIBLE);
         }
         holder.contact_number.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_number")));
         holder.contact_title.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_name")));
@@ -243,6 +245,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
         while (!found.contact_Name.equals(contact.contact_Name) && contacts.moveToNext()) {
             found = new ContactsModel(contacts);
         }
+        contacts.close();
         return found;
     }
 

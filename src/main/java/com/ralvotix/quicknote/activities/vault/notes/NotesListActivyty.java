@@ -244,7 +244,8 @@ public class NotesListActivyty extends BaseActivity implements SearchListener {
             checkIfAllSelectedInCursor(NotesSelection.getInstance().getAllSelectedNotes(), notesSortedBy, false);
 
             notes_recycler_adapter.setEditable(true);
-            notes_recycler_adapter.addNotes(notesSortedBy);
+            // An active search keeps its results on show.
+            notes_recycler_adapter.addNotes(searchEditText.getText().toString().equals("") ? notesSortedBy : NotesSelection.getInstance().searchNotes(searchEditText.getText().toString()));
         }
     }
 

@@ -229,6 +229,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
         while (!notesModel.note_ID.equals(model.note_ID) && tmpCursor.moveToNext()) {
             notesModel = new NotesModel(tmpCursor);
         }
+        tmpCursor.close();
 
         return notesModel;
 
