@@ -102,6 +102,9 @@ public class ImagesFragmentsActivity extends BaseActivity {
                             if (folderCursor != null && folderCursor.getCount() > 0) {
                                 folderModel = new FolderModel(folderCursor);
                             }
+                            if (folderCursor != null) {
+                                folderCursor.close();
+                            }
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             break;
                         case 1:

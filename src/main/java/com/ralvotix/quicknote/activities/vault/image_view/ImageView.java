@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class ImageView extends AppCompatImageView {
 
   private ImageAttacher image_attacher;
+  private ScaleType pending_Scale_Type;
 
   public ImageView(Context context) {
     this(context, null);
@@ -35,6 +36,12 @@ public class ImageView extends AppCompatImageView {
 
     // Calls super because the override only passes the type to the attacher.
     super.setScaleType(ScaleType.MATRIX);
+
+    // A scale type set by the super constructor, before the attacher existed, is applied now.
+    if (null != pending_Scale_Type) {
+      setScaleType(pending_Scale_Type);
+      pending_Scale_Type = null;
+    }
   }
 
   public ImageAttacher getImage_attacher() {
@@ -63,10 +70,12 @@ public class ImageView extends AppCompatImageView {
 
   @Override
   public void setScaleType(ScaleType scale_Type) {
-    // The null check is needed because the super constructor can call this before init has created
-    // the attacher.
+    // The super constructor can call this before init has created the attacher, so the type is
+    // kept until init applies it.
     if (null != image_attacher) {
       image_attacher.setScaleType(scale_Type);
+    } else {
+      pending_Scale_Type = scale_Type;
     }
   }
 

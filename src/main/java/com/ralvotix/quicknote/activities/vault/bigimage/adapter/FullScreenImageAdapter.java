@@ -63,7 +63,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		// Every page is rebuilt from the cursor after a data change, so removed rows leave no page.
+		return POSITION_NONE;
 	}
 
 	@Override

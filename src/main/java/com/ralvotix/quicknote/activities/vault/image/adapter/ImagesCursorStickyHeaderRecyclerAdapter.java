@@ -46,8 +46,8 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
     public final String TAG = ImagesCursorStickyHeaderRecyclerAdapter.class.getCanonicalName();
     Cursor cursor, secsionCursor;
     /**
-     * This field is shared and overwritten by every bind and every click lookup, so it only means
-     * something right after it is assigned.
+     * This field is shared and overwritten by every bind and every click lookup, and each of them
+     * closes it once read, so it only means something right after it is assigned.
      */
     private Cursor filesInSessionCursor;
     private Activity activity;
@@ -291,6 +291,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
                                 Log.d(TAG, e.toString());
                             }
                         }
+                        filesInSessionCursor.close();
                     }
 
 
@@ -328,9 +329,12 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
 
                 //move the files cursor to the item's index in the session
                 filesInSessionCursor.moveToPosition(section_index);
-                return new AllFilesCursorModel(filesInSessionCursor);
+                AllFilesCursorModel model = new AllFilesCursorModel(filesInSessionCursor);
+                filesInSessionCursor.close();
+                return model;
 
             }
+            filesInSessionCursor.close();
         }
         // Returns null when the session has no files. Both click handlers check for that.
         return null;

@@ -232,6 +232,7 @@ public class AllImagesListFragment extends BaseFragment {
             // adapter, or null on the first load. A null cursor throws here and is only logged.
             if (cursor.getCount() == 0) {
                 ((BaseActivity)getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor.close();
                 return;
             }
             recyclerview.setItemAnimator(new DefaultItemAnimator() {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the image folders returned by getFoldersSortedBy(1). It listens on EventBus only while
- * registered: from onStart or setUserVisibleHint(true) until onPause or setUserVisibleHint(false).
+ * registered: from onResume or setUserVisibleHint(true) until onPause or setUserVisibleHint(false).
  */
 public class ImagesFoldersListFragment extends BaseFragment {
     HiddenFoldersCursorAdapter foldersAdapter;
@@ -73,7 +73,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
             // An empty result shows the no-files view and returns before an adapter is built, so
             // foldersAdapter stays null until a non-empty load. The handlers below check it for
-            // that reason.
+            // that reason; a created folder builds the list here instead.
             Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
             if (mCursor.getCount() == 0) {
                 ((BaseActivity)getActivity()).showNoFiles(recyclerview, getActivity());
@@ -160,11 +160,12 @@ public class ImagesFoldersListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter createdFolderEvent) {
 
-        Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
-
-        // This needs setupAdapter to have created foldersAdapter first. It only swaps the cursor
-        // and does not rebuild the layout.
-        foldersAdapter.addFoldersCursor(mCursor);
+        // Before the first non-empty load there is no adapter, so this event is ignored. It only
+        // swaps the cursor and does not rebuild the layout.
+        if (foldersAdapter != null) {
+            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+            foldersAdapter.addFoldersCursor(mCursor);
+        }
 
     }
     //delete selected files
@@ -176,8 +177,10 @@ public class ImagesFoldersListFragment extends BaseFragment {
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
 
-                Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
-                foldersAdapter.addFoldersCursor(mCursor);
+                if (foldersAdapter != null) {
+                    Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+                    foldersAdapter.addFoldersCursor(mCursor);
+                }
 
 
 
@@ -208,6 +211,11 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
 
+                // The first folder of an empty list builds the list.
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
 
                 // Edit mode is switched off before the fresh cursor is handed over.
@@ -350,8 +358,8 @@ public class ImagesFoldersListFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }

@@ -324,7 +324,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
 
 
                 } catch (Exception ex) {
-
+                    Log.d(TAG, ex.toString());
                 }
 
             }

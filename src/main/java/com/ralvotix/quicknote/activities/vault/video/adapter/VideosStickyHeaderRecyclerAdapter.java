@@ -261,6 +261,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
                                 Log.d(TAG, e.toString());
                             }
                         }
+                        filesInSessionCursor.close();
                     }
                 }
             }
@@ -290,8 +291,10 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
             if (filesInSessionCursor.getCount() > 0) {
                 filesInSessionCursor.moveToPosition(item);
                 AllFilesCursorModel model = new AllFilesCursorModel(filesInSessionCursor);
+                filesInSessionCursor.close();
                 return model;
             }
+            filesInSessionCursor.close();
         }
 
         return null;

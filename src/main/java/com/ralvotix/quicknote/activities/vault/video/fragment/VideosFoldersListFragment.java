@@ -155,14 +155,16 @@ public class VideosFoldersListFragment extends BaseFragment {
 
     /**
      * Swaps the cursor on the existing adapter instead of building a new one, so the layout and
-     * edit state stay as they are.
+     * edit state stay as they are. Without an adapter yet the event is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter event) {
 
-        Cursor newFoldersCursor =
-                FoldersSelection.getInstance().getFoldersSortedBy(2);
-        foldersAdapter.addFoldersCursor(newFoldersCursor);
+        if (foldersAdapter != null) {
+            Cursor newFoldersCursor =
+                    FoldersSelection.getInstance().getFoldersSortedBy(2);
+            foldersAdapter.addFoldersCursor(newFoldersCursor);
+        }
 
     }
 
@@ -177,8 +179,10 @@ public class VideosFoldersListFragment extends BaseFragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
-                Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
-                foldersAdapter.addFoldersCursor(newFoldersCursor);
+                if (foldersAdapter != null) {
+                    Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
+                    foldersAdapter.addFoldersCursor(newFoldersCursor);
+                }
             }
         }, true, 2);
 
@@ -194,7 +198,8 @@ public class VideosFoldersListFragment extends BaseFragment {
     }
 
     /**
-     * A newly created folder also ends edit mode before the list is reloaded.
+     * A newly created folder also ends edit mode before the list is reloaded. The first folder of
+     * an empty list builds the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void createdFolderEvent(Events.CreateFolder event) {
@@ -203,6 +208,10 @@ public class VideosFoldersListFragment extends BaseFragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(newFoldersCursor);
@@ -330,11 +339,11 @@ public class VideosFoldersListFragment extends BaseFragment {
     }
 
     /**
-     * Registers again on start, so events also reach a page that has not reported visibility.
+     * Registers again on resume, so events also reach a page that has not reported visibility.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
