@@ -87,6 +87,9 @@ public class VideosFragmentsActivity extends BaseActivity {
                             if (folderCursor != null && folderCursor.getCount() > 0) {
                                 folderModel = new FolderModel(folderCursor);
                             }
+                            if (folderCursor != null) {
+                                folderCursor.close();
+                            }
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
                             break;
                         case 1:

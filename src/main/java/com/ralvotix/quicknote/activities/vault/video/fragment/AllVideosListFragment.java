@@ -252,6 +252,7 @@ public class AllVideosListFragment extends BaseFragment {
             // cursor throws here and is only logged.
             if (cursor.getCount() == 0) {
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
+                cursor.close();
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     @Override
