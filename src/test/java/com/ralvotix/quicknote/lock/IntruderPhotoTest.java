@@ -14,6 +14,8 @@ import android.view.TextureView;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.TestApp;
+import com.ralvotix.quicknote.activities.vault.database.PrefsSelection;
+import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
 import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
@@ -39,9 +41,8 @@ public class IntruderPhotoTest {
         }
     }
 
-    @Test
-    public void wrongPinWithIntruderAccessSavesAFrontCameraPhoto() {
-        TestApp.unlockedHome();
+    /** The PIN screen with intruder access on, its front camera started as the display hands it the preview. */
+    private static Activity pinWithFrontCamera() {
         SharedPref.set_IntruderAccess(1);
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
@@ -54,11 +55,30 @@ public class IntruderPhotoTest {
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
         settle();
+        return pin;
+    }
 
+    @Test
+    public void wrongPinWithIntruderAccessSavesAFrontCameraPhoto() {
+        TestApp.unlockedHome();
+        Activity pin = pinWithFrontCamera();
         TestApp.enter(pin, "999999");
         settle();
         File[] photos = new File(LockConstants.IMAGE_INTRUDER_ACCESS_PATH).listFiles();
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().endsWith(".jpg") && photos[0].length() > 0);
+    }
+
+    @Test
+    public void secondAccountPasswordOpensItsVaultWithoutAPhoto() {
+        TestApp.unlockedHome();
+        PrefsSelection.getInstance().AddPrefs("constant_second_passw", "975310");
+        SharedPref.setSecondAccountEnabled(1);
+        Activity pin = pinWithFrontCamera();
+        TestApp.enter(pin, "975310");
+        settle();
+        assertTrue(TestApp.next(pin) instanceof HomeActivity);
+        File[] photos = new File(LockConstants.IMAGE_INTRUDER_ACCESS_PATH).listFiles();
+        assertTrue(photos == null || photos.length == 0);
     }
 }

@@ -35,7 +35,7 @@ public class SecretCodesTest {
         TestApp.answer(question, TestApp.QUESTION, "Max");
         assertEquals(question.getString(R.string.security_question_incorrect), ShadowToast.getTextOfLatestToast());
 
-        TestApp.answer(question, TestApp.QUESTION, TestApp.ANSWER);
+        TestApp.answer(question, TestApp.QUESTION, TestApp.ANSWER + " "); // a space typed after it, as stored answers are trimmed
         TextView main = TestApp.dialog().findViewById(R.id.et_file_name);
         assertEquals(question.getString(R.string.your_main_pw_is, TestApp.PIN), main.getText().toString());
         TestApp.clickDialog(R.id.btn_ok);

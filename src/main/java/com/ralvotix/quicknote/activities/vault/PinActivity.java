@@ -381,6 +381,7 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 			if(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_second_passw")).equalsIgnoreCase(res)) {
 				SharedPref.CURRENT_ACCOUNT = 1;
 				goToVault();
+				return;
 			}
 		}
 		if (PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_password")).length() == res.length() && SharedPref.get_IntruderAccess() == 1) {

@@ -104,7 +104,7 @@ public class Security_Question_Activity extends BaseActivity {
 
                         if (selected_Question.equalsIgnoreCase(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_question")))) {
 
-                            if (et_Answer.getText().toString().equalsIgnoreCase(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_answer")))) {
+                            if (et_Answer.getText().toString().trim().equalsIgnoreCase(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_answer")))) {
                                 AdManagerIronSource.getInstance(Security_Question_Activity.this).showInterstitial(new Runnable() {
                                     @Override
                                     public void run() {

@@ -111,11 +111,12 @@ public class ChangePasswordDialog extends DialogFragment {
                 btnCancel.setVisibility(View.VISIBLE);
 
             // On success, cancel sends SUCCESS. Otherwise it sends CLEAR_PW, except on the NEW
-            // step, and always finishes with CLEAR.
+            // step, and always finishes with CLEAR. Nothing is sent without a handler.
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
+                    if(changePWhandler == null) return;
                     if(success == 1){
                         Message msg = new Message();
                         msg.what = SUCCESS;
