@@ -169,4 +169,16 @@ public class SettingsTest {
         assertEquals(0, icons.spinner.getSelectedItemPosition());
         assertTrue(SharedPref.get_App_Icon() < 1);
     }
+
+    @Test
+    public void aSwitchRowReusedForAnotherSettingLeavesItsOldSettingAlone() {
+        SettingsActivity settings = openSettings();
+        clickSwitch(settings, R.string.shake_to_exit);
+        RecyclerView list = settings.findViewById(R.id.recyclerview);
+        int shake = Arrays.asList(settings.getResources().getStringArray(R.array.settings_Titles)).indexOf(settings.getString(R.string.shake_to_exit));
+        // as a scroll hands the intruder row's holder to the shake row
+        list.getAdapter().bindViewHolder(row(settings, R.string.intruder_access), shake);
+        assertTrue(SharedPref.get_IntruderAccess() != 1);
+        assertEquals(1, SharedPref.getLockIfShake());
+    }
 }

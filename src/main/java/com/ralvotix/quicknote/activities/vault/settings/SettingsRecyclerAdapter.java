@@ -119,7 +119,9 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
         }
 
         // Sets the switch from the stored flag for each known title. A title not listed here
-        // leaves the switch as the recycled holder had it.
+        // leaves the switch as the recycled holder had it. The recycled holder's listener is
+        // dropped first, so setting the switch writes no setting.
+        holder.switchCompat.setOnCheckedChangeListener(null);
         if (screenTitles[position].equals(activity.getString(R.string.prohibit_screenshots))) {
             if (SharedPref.get_ScreenShot_Prohibed() == 1) {
                 holder.switchCompat.setChecked(true);
@@ -278,7 +280,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
             }
         });
         // A premium badge is drawn at the end of the title for these four rows only. Other rows
-        // leave the compound drawables as they are.
+        // have it cleared, as their recycled holder may have shown it.
         holder.icon.setImageDrawable(screenIcons[position]);
         // handle pro features
         if (SettingsRecyclerAdapter.this.screenTitles[position].equals(activity.getString(R.string.prohibit_screenshots))) {
@@ -289,6 +291,8 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
             holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_premium, 0);
         } else if (SettingsRecyclerAdapter.this.screenTitles[position].equals(activity.getString(R.string.fake_account))) {
             holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_premium, 0);
+        } else {
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         // ADD TEXT TO SHOW
