@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -233,5 +235,26 @@ public class WheelTest {
         assertEquals(200, value(gws().TOTAL_COINS));
         assertFalse(PremiumUser.getInstance().getNoAdsPremiumUser());
         assertEquals(shop.getString(R.string.shop_not_enough_coins), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dialogsOpenAcrossARotationServeTheNewScreen() {
+        ActivityController<? extends Activity> wheel = GamesNav.open(GameActivity.class);
+        GameActivity a = (GameActivity) wheel.get();
+        click(shown(a, CheckDayDialog.class), R.id.checkin_btn);
+        WinCoinsDialog.newInstance(R.layout.dialog_win_coins, 50, a, null).show(a.getSupportFragmentManager(), "dialogWarning");
+        WinSurpriseDialog.newInstance(R.layout.dialog_win_superprize, 0, a).show(a.getSupportFragmentManager(), "dialogWarning");
+        idle(0);
+        Bundle state = new Bundle(); // the screen is rotated: saved, destroyed and made again from its state
+        wheel.pause().stop().saveInstanceState(state).destroy();
+        GameActivity turned = Robolectric.buildActivity(GameActivity.class, a.getIntent()).setup(state).get();
+
+        click(shown(turned, WinSurpriseDialog.class), R.id.open_btn);
+        assertNotNull(shown(turned, WinSurpriseOpenDialog.class));
+        shadowOf((ConnectivityManager) turned.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(shown(turned, CheckSuccessDayDialog.class), R.id.ok_btn);
+        click(shown(turned, NoNetworkDialog.class), R.id.ok_btn);
+        click(shown(turned, WinCoinsDialog.class), R.id.ok_btn);
+        assertNotNull(shown(turned, NoNetworkDialog.class));
     }
 }

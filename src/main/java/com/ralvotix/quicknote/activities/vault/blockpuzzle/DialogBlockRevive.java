@@ -148,6 +148,13 @@ public class DialogBlockRevive extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        // The countdown belongs to this view; a new view starts its own.
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;

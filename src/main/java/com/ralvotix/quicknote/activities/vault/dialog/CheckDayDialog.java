@@ -27,11 +27,12 @@ public class CheckDayDialog extends DialogFragment {
     public final String TAG = CheckDayDialog.class.getCanonicalName() ;
     Dialog dialog;
     /**
-     * Both statics are assigned through the instance in newInstance, so every newer dialog
-     * overwrites them for all instances.
+     * The static handler is assigned through the instance in newInstance, so every newer dialog
+     * overwrites it for all instances. The activity is this dialog's host, set again when the
+     * dialog is made.
      */
     static Handler handler;
-    static Activity activity;
+    Activity activity;
     public int[] coinsArray = {20, 50, 80, 120, 150, 180, 200};
 
     public static CheckDayDialog newInstance(int layout, int daysQuantity, final Activity activity, Handler h) {
@@ -55,6 +56,7 @@ public class CheckDayDialog extends DialogFragment {
             int layout = getArguments().getInt("layout", 0);
             // With no count supplied, days is 0, which enables only the first tile.
             final int days = getArguments().getInt("daysQuantity", 0);
+            activity = getActivity();
 
             dialog = new Dialog(getActivity());
 

@@ -30,7 +30,7 @@ public class CheckSuccessDayDialog extends DialogFragment {
     public final String TAG = CheckSuccessDayDialog.class.getCanonicalName() ;
     Dialog dialog;
     static Handler handler;
-    static Activity activity;
+    Activity activity;
 
     public static CheckSuccessDayDialog newInstance(int layout, int coinsQuantity, final Activity activity, Handler h) {
 
@@ -52,6 +52,8 @@ public class CheckSuccessDayDialog extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             final int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
+            // The host it is shown in now, also after it was made again.
+            activity = getActivity();
 
             dialog = new Dialog(getActivity());
 

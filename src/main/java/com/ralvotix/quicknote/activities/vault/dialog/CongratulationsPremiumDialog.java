@@ -24,16 +24,15 @@ import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
 public class CongratulationsPremiumDialog extends DialogFragment {
 
     Dialog dialog;
-    static Activity activity;
+    Activity activity;
 
     public static CongratulationsPremiumDialog newInstance(int layout, Activity ctx) {
 
         CongratulationsPremiumDialog dialog = new CongratulationsPremiumDialog();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
-        // Static, so the newest newInstance call decides which activity every instance uses for
-        // the intent and the transition.
-        activity = ctx;
+        // The dialog's host; set again when the dialog is made, also after it was restored.
+        dialog.activity = ctx;
         dialog.setArguments(args);
 
         return dialog;
@@ -45,6 +44,7 @@ public class CongratulationsPremiumDialog extends DialogFragment {
 
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
+            activity = getActivity();
 
             dialog = new Dialog(getActivity());
 
@@ -65,8 +65,7 @@ public class CongratulationsPremiumDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     // Dismisses first, then starts HomeActivity, then applies
-                    // swipeBetweenActivities to the stored activity, not necessarily this
-                    // fragment's host.
+                    // swipeBetweenActivities to this fragment's host.
                     dialog.dismiss();
                     Intent intent = new Intent(activity, HomeActivity.class);
                     startActivity(intent);

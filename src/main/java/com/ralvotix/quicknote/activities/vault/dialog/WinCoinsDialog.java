@@ -32,22 +32,23 @@ public class WinCoinsDialog extends DialogFragment {
     public final String TAG = WinCoinsDialog.class.getCanonicalName();
 
     /**
-     * activity and handler are kept in static fields, so every newInstance call replaces them for
-     * all instances. Only layout and coinsQuantity are kept in the arguments.
+     * handler is kept in a static field, so every newInstance call replaces it for all instances.
+     * activity is this dialog's host, set again when the dialog is made. Only layout and
+     * coinsQuantity are kept in the arguments.
      */
     public static WinCoinsDialog newInstance(int layout, int coinsQuantity, Activity activity, Handler handler) {
         WinCoinsDialog dialogFragment = new WinCoinsDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("layout", layout);
         bundle.putInt("coinsQuantity", coinsQuantity);
-        WinCoinsDialog.activity = activity;
+        dialogFragment.activity = activity;
         WinCoinsDialog.handler = handler;
         dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     Dialog dialog;
-    static Activity activity;
+    Activity activity;
     static Handler handler;
 
     @Override
@@ -55,6 +56,7 @@ public class WinCoinsDialog extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
+            activity = getActivity();
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);

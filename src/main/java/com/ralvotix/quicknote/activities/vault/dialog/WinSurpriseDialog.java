@@ -26,26 +26,27 @@ public class WinSurpriseDialog extends DialogFragment {
 
     /**
      * coinsQuantity is put in the arguments, but the prize amount is not shown here. activity is
-     * kept in a static field, and the last call wins.
+     * this dialog's host, set again when the dialog is made.
      */
     public static WinSurpriseDialog newInstance(int layout, int coinsQuantity, Activity activity) {
         WinSurpriseDialog dialogFragment = new WinSurpriseDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("layout", layout);
         bundle.putInt("coinsQuantity", coinsQuantity);
-        WinSurpriseDialog.activity = activity;
+        dialogFragment.activity = activity;
         dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     Dialog dialog;
-    static Activity activity;
+    Activity activity;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             getArguments().getInt("coinsQuantity", 0);
+            activity = getActivity();
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);

@@ -185,10 +185,10 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
                         // A spin starts only if a charge was possible and a spin is left.
                         if (gameAvailable && spins > 0) {
                             startSpinner();
+                            // gameAvailable stays false until onAnimationEnd or onNewIntent sets
+                            // it back. Until then a new press won't charge and a release won't spin.
+                            gameAvailable=false;
                         }
-                        // gameAvailable stays false until onAnimationEnd or onNewIntent sets it
-                        // back. Until then a new press won't charge and a release won't spin.
-                        gameAvailable=false;
                     }
                     break;
                 default:
