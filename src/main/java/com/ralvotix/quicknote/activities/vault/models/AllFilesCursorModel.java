@@ -88,7 +88,7 @@ public class AllFilesCursorModel {
             // Expects a shape like {"uniqueArrays": ["a", "b"]}, which gives extra = [a, b].
             final JSONArray categoryValues = jsonObject.optJSONArray("uniqueArrays");
 
-            for (int i = 0; i < categoryValues.length(); i++) {
+            for (int i = 0; categoryValues != null && i < categoryValues.length(); i++) {
                 try {
                     // An element that cannot be read is logged and skipped, so the list can be
                     // shorter than the array.

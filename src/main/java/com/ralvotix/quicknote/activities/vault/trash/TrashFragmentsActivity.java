@@ -213,6 +213,7 @@ public class TrashFragmentsActivity extends BaseActivity {
         if (folderCursor != null && folderCursor.getCount() > 0) {
             model = new FolderModel(folderCursor);
         }
+        if (folderCursor != null) folderCursor.close();
 
         View root = getWindow().getDecorView().findViewById(android.R.id.content);
         findTrashFilesViews(root, model);

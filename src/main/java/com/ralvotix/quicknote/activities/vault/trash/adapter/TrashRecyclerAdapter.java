@@ -136,6 +136,9 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
                 // The model is fetched again at click time, so the selection flag reflects the
                 // database now and not the value seen at bind.
                 final AllFilesCursorModel file_model = getFile_model(holder);
+                if (file_model == null) {
+                    return;
+                }
                 // isEditable is read when the click happens. Switching modes changes click
                 // behaviour without a rebind.
                 if (isEditable) {
@@ -185,18 +188,23 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
 
     public AllFilesCursorModel getFile_model(ViewHolder holder) {
         // The position is taken from the holder, not from a bind argument. After the list changes,
-        // this reads the row the holder currently shows.
-        cursor.moveToPosition(holder.getAdapterPosition());
+        // this reads the row the holder currently shows. A holder whose row is being removed has
+        // no position, and gets null.
+        if (!cursor.moveToPosition(holder.getAdapterPosition())) {
+            return null;
+        }
         String encrypted_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
 
         Cursor allFiles = FilesSelection.getInstance().getFilesByName(encrypted_name);
-        // An empty lookup returns null. Callers must handle null: onBindViewHolder and addCheck
-        // both return early on it.
+        // An empty lookup returns null. Callers must handle null: onBindViewHolder, addCheck and
+        // the row click all return early on it.
         if (allFiles == null || allFiles.getCount() <= 0) {
+            if (allFiles != null) allFiles.close();
             return null;
         }
         allFiles.moveToPosition(0);
         AllFilesCursorModel file_model = new AllFilesCursorModel(allFiles);
+        allFiles.close();
         return file_model;
     }
 
