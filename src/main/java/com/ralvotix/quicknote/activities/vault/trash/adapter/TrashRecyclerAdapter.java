@@ -212,6 +212,7 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
 
        Cursor allFilesByType = FilesSelection.getInstance().getAllSelectedFilesByType(file_model.file_type);
        ((BaseActivity) activity).checkIfAllSelectedInCursor(allFilesByType,cursor,false);
+       if (allFilesByType != null) allFilesByType.close();
 
 
     }
