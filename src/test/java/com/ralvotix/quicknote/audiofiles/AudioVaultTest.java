@@ -33,6 +33,8 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,5 +189,25 @@ public class AudioVaultTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.name_desc_button).performClick();
         idle();
         assertEquals(6, SharedPref.get_Audio_Sorting());
+    }
+
+    @Test
+    public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
+        home();
+        Intent albums = new Intent(RuntimeEnvironment.getApplication(), AudiosFragmentsActivity.class).putExtra("back", true);
+        ActivityController<AudiosFragmentsActivity> screen = Robolectric.buildActivity(AudiosFragmentsActivity.class, albums).setup();
+        idle();
+        newAlbum(screen.get(), "Live");
+        rowTitled(listOf(screen.get(), AudioFoldersListFragment.class), "Live");
+        screen.pause().resume();
+        newAlbum(screen.get(), "Trips");
+        rowTitled(listOf(screen.get(), AudioFoldersListFragment.class), "Trips");
+    }
+
+    @Test
+    public void albumScreenOpenedWithoutAnAlbumShowsItsPlainTitle() throws Exception {
+        home();
+        ImagesVideosAudiosFilesFromFolderActivity bare = Robolectric.buildActivity(ImagesVideosAudiosFilesFromFolderActivity.class).setup().get();
+        assertEquals(bare.getString(R.string.image), bare.getSupportActionBar().getTitle().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotix.quicknote.R;
@@ -21,17 +22,23 @@ import com.ralvotix.quicknote.activities.vault.base.ImagesVideosAudiosFilesFromF
 import com.ralvotix.quicknote.activities.vault.files.AddFilesActivity;
 import com.ralvotix.quicknote.activities.vault.files.FilesFragmentsActivity;
 import com.ralvotix.quicknote.activities.vault.files.fragment.AllFilesListFragment;
+import com.ralvotix.quicknote.activities.vault.files.fragment.FilesFoldersListFragment;
 import com.ralvotix.quicknote.activities.vault.files.fragment.FilesFromFolderFragment;
+import com.ralvotix.quicknote.activities.vault.folders.FoldersAdapter;
 import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesVaultTest {
@@ -128,5 +135,33 @@ public class FilesVaultTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/*", view.getType());
         assertEquals(Uri.fromFile(new File(m.path, m.encrypted_name)), view.getData());
+    }
+
+    @Test
+    public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
+        home();
+        Intent albums = new Intent(RuntimeEnvironment.getApplication(), FilesFragmentsActivity.class).putExtra("back", true);
+        ActivityController<FilesFragmentsActivity> screen = Robolectric.buildActivity(FilesFragmentsActivity.class, albums).setup();
+        idle();
+        newAlbum(screen.get(), "Work");
+        rowTitled(listOf(screen.get(), FilesFoldersListFragment.class), "Work");
+        screen.pause().resume();
+        newAlbum(screen.get(), "Home");
+        rowTitled(listOf(screen.get(), FilesFoldersListFragment.class), "Home");
+    }
+
+    @Test
+    public void aDeviceFolderRowOfFilesOpensTheFilesAddScreen() throws Exception {
+        Activity home = home();
+        File report = deviceFile("Documents/Work", "report.pdf");
+        FilesFragmentsActivity vault = files(home);
+        FoldersAdapter adapter = new FoldersAdapter(vault, 4, null);
+        adapter.addItems(new ArrayList<>(Collections.singletonList(
+                new FolderModel(report.getParent(), "Work", report.getPath(), 1))));
+        RecyclerView rows = new RecyclerView(vault);
+        rows.setLayoutManager(new LinearLayoutManager(vault));
+        rows.setAdapter(adapter);
+        item(rows, 0).performClick();
+        assertEquals(AddFilesActivity.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
     }
 }

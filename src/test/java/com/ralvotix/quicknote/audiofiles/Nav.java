@@ -202,4 +202,13 @@ final class Nav {
     static int count(Cursor cursor) {
         return cursor == null ? 0 : cursor.getCount();
     }
+
+    /** Makes an album through the screen's "create folder" menu item and its dialog. */
+    static void newAlbum(Activity screen, String name) {
+        shadowOf(screen).clickMenuItem(R.id.item_create_folder);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_folder_name)).setText(name);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        settle();
+    }
 }

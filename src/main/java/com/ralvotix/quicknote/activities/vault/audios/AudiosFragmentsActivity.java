@@ -77,6 +77,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
                                 if(cr.getCount() > 0){
                                     folderModel = new FolderModel(cr);
                                 }
+                                cr.close();
 
                             }
 

@@ -297,6 +297,8 @@ public class BaseActivity extends AppCompatActivity {
             } else if (f.getName().contains("files_1")) {
                 dest = new File(Environment.getExternalStorageDirectory() + File.separator + ".hiddennotevault" + File.separator + "FILES", "Default files");
             }
+            // A name that matches none of the four patterns has no default folder to move into.
+            if (dest == null) return;
             if (!dest.exists()) {
                 dest.mkdirs();
             }

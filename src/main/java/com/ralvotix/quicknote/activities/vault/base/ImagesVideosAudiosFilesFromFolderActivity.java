@@ -131,8 +131,8 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
 
 
         // The header is set on every start, and the subtitle is always the image string whatever
-        // the folder type.
-        setHeaderInfo(toolbar, folder_model.folder_name, getString(R.string.image), false);
+        // the folder type. Without a folder the title falls back to that string.
+        setHeaderInfo(toolbar, folder_model != null ? folder_model.folder_name : null, getString(R.string.image), false);
 
 
         // banner_container is looked up again and the banner re-added on every start.

@@ -236,6 +236,7 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
                 try {
                     Cursor cursor_folder = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folder_model = new FolderModel(cursor_folder);
+                    cursor_folder.close();
                     Intent intent = new Intent(AddFilesActivity.this, ImagesVideosAudiosFilesFromFolderActivity.class);
                     intent.putExtra("folder_model", folder_model);
                     startActivity(intent);

@@ -88,6 +88,7 @@ public class FilesFragmentsActivity extends BaseActivity {
                         if (allFolders != null && allFolders.getCount() > 0) {
                             get_Selected_Folder = new FolderModel(allFolders);
                         }
+                        if (allFolders != null) allFolders.close();
                         // Views are looked up from the activity's content root, so they must be
                         // reachable from the whole window, not just from the fragment.
                         findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), get_Selected_Folder);

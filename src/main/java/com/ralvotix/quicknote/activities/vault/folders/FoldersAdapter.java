@@ -25,6 +25,7 @@ import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.audios.add.AddAudioFromFolderActivity;
 import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
 import com.ralvotix.quicknote.activities.vault.dialog.SDCardPermissioDialog;
+import com.ralvotix.quicknote.activities.vault.files.AddFilesActivity;
 import com.ralvotix.quicknote.activities.vault.image.add.AddImageFromFolderActivity;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
@@ -190,7 +191,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
     }
 
     /**
-     * Only types 1 to 3 map to an add screen.
+     * Types 1 to 3 map to their add-from-folder screen, and type 4 to the files add screen.
      */
     public void startAddActivity(FolderModel folder_model) {
         Intent addMediaActivity = null;
@@ -200,6 +201,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
             addMediaActivity = new Intent(activity, AddVideoFromFolderActivity.class);
         } else if (type == 3) {
             addMediaActivity = new Intent(activity, AddAudioFromFolderActivity.class);
+        } else if (type == 4) {
+            addMediaActivity = new Intent(activity, AddFilesActivity.class);
         }
 
         // The tapped folder's path and name are sent, together with the model this adapter was

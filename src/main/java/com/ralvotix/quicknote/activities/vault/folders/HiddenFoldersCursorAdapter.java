@@ -87,6 +87,7 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
             if (allfiles.getCount() > 0) {
                 allFilesCursorModel = new AllFilesCursorModel(allfiles);
             } else allFilesCursorModel = null;
+            allfiles.close();
         } else allFilesCursorModel = null;
         // Clear the listener before setChecked below, so a listener left on a recycled checkbox
         // cannot fire for this row's state.
@@ -238,6 +239,7 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
                     foldercursor.moveToPosition(0);
                     folderModel = new FolderModel(foldercursor);
                 }
+                if (foldercursor != null) foldercursor.close();
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());

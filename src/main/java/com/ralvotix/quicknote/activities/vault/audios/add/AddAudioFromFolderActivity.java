@@ -212,6 +212,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
                 try {
                     Cursor cursor_folder = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     FolderModel folder_model = new FolderModel(cursor_folder);
+                    cursor_folder.close();
                     Intent intent = new Intent(AddAudioFromFolderActivity.this, ImagesVideosAudiosFilesFromFolderActivity.class);
                     intent.putExtra("folder_model", folder_model);
                     startActivity(intent);

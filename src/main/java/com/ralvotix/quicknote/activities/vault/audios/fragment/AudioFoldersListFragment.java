@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the folders returned by getFoldersSortedBy(3). The default EventBus delivers events here
- * only while registered, which happens in onStart and on becoming visible. Folder selection is
+ * only while registered, which happens in onResume and on becoming visible. Folder selection is
  * cleared on onPause and on being hidden.
  */
 public class AudioFoldersListFragment extends BaseFragment {
@@ -90,7 +90,7 @@ public class AudioFoldersListFragment extends BaseFragment {
     }
 
     /**
-     * Registration follows the visibility hint as well as onStart and onPause. EventBus throws if
+     * Registration follows the visibility hint as well as onResume and onPause. EventBus throws if
      * the same subscriber registers twice, so every register and unregister is guarded by
      * isRegistered.
      */
@@ -193,6 +193,11 @@ public class AudioFoldersListFragment extends BaseFragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+                // A list that was empty at setup has no adapter yet, so it is built now.
+                if (folders_cursor_recycler_adapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
                 folders_cursor_recycler_adapter.setEditable(false);
                 folders_cursor_recycler_adapter.addFoldersCursor(cursor);
@@ -319,8 +324,8 @@ public class AudioFoldersListFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

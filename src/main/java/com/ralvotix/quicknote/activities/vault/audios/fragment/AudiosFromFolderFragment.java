@@ -173,6 +173,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
     public void setupCursorAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 audios_cursor__recycler_adapter = new AudiosCursorRecyclerAdapter(getActivity(), SharedPref.get_Audio_Layout(), cursor, folder_model.folder_id);

@@ -230,6 +230,7 @@ public class AllFilesListFragment extends BaseFragment {
             // With an empty cursor, only the empty state is shown. Any earlier adapter stays
             // attached.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 // This animator reports removals as finished at once and returns false, so deleted

@@ -170,6 +170,11 @@ public class FilesFoldersListFragment extends BaseFragment {
     public void createdFolderEvent(Events.CreateFolder createFolder) {
         ((BaseActivity) getActivity()).onBackPressedInCursor(() -> {
             FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+            // A list that was empty at setup has no adapter yet, so it is built now.
+            if (foldersAdapter == null) {
+                setupAdapter();
+                return;
+            }
             Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
             foldersAdapter.setEditable(false);
             foldersAdapter.addFoldersCursor(folders_cursor);
@@ -286,8 +291,8 @@ public class FilesFoldersListFragment extends BaseFragment {
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Guarded because setUserVisibleHint may already have registered this fragment.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }

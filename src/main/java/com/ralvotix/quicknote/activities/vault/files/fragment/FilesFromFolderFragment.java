@@ -171,6 +171,7 @@ public class FilesFromFolderFragment extends BaseFragment {
     public void setupCursorAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }

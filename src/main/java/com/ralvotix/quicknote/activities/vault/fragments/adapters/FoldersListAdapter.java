@@ -78,6 +78,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
                 if(mFilesCursor.getCount() > 0){
                     files_Model = new AllFilesCursorModel(mFilesCursor);
                 }
+                mFilesCursor.close();
             }
 
             if (folder_model.folder_name != null) {
@@ -181,8 +182,10 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
             if((mFolderCursor != null) && (mFolderCursor.getCount() > 0)){
                 mFolderCursor.moveToPosition(0);
                 FolderModel folder_model = new FolderModel(mFolderCursor);
+                mFolderCursor.close();
                 return folder_model;
             }
+            if (mFolderCursor != null) mFolderCursor.close();
         }
         return null;
     }
