@@ -194,6 +194,7 @@ public class AudioVaultTest {
     @Test
     public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
         home();
+        // opened on its albums tab, as an album's back button opens it, before any album exists
         Intent albums = new Intent(RuntimeEnvironment.getApplication(), AudiosFragmentsActivity.class).putExtra("back", true);
         ActivityController<AudiosFragmentsActivity> screen = Robolectric.buildActivity(AudiosFragmentsActivity.class, albums).setup();
         idle();

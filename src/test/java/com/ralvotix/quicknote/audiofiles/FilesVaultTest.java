@@ -140,6 +140,7 @@ public class FilesVaultTest {
     @Test
     public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
         home();
+        // opened on its albums tab, as an album's back button opens it, before any album exists
         Intent albums = new Intent(RuntimeEnvironment.getApplication(), FilesFragmentsActivity.class).putExtra("back", true);
         ActivityController<FilesFragmentsActivity> screen = Robolectric.buildActivity(FilesFragmentsActivity.class, albums).setup();
         idle();
