@@ -148,14 +148,16 @@ public class AudioFoldersListFragment extends BaseFragment {
         },"10","unhide_audio");
     }
     /**
-     * Expects setupAdapter to have created the adapter already. The new cursor is swapped into the
-     * existing adapter.
+     * The new cursor is swapped into the existing adapter. Before setupAdapter has created one,
+     * the event is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter adapter) {
 
-        final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
-        folders_cursor_recycler_adapter.addFoldersCursor(cursor);
+        if (folders_cursor_recycler_adapter != null) {
+            final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            folders_cursor_recycler_adapter.addFoldersCursor(cursor);
+        }
     }
 
     /**
@@ -168,8 +170,10 @@ public class AudioFoldersListFragment extends BaseFragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
-                Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
-                folders_cursor_recycler_adapter.addFoldersCursor(cursor);
+                if (folders_cursor_recycler_adapter != null) {
+                    Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+                    folders_cursor_recycler_adapter.addFoldersCursor(cursor);
+                }
             }
         },true,3);
 

@@ -130,13 +130,15 @@ public class FilesFoldersListFragment extends BaseFragment {
 
 
     /**
-     * Swaps a new cursor into the existing adapter instead of building a new one, so setupAdapter
-     * must already have created foldersAdapter.
+     * Swaps a new cursor into the existing adapter instead of building a new one. Before
+     * setupAdapter has created foldersAdapter, the event is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
-        Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
-        foldersAdapter.addFoldersCursor(folders_cursor);
+        if (foldersAdapter != null) {
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            foldersAdapter.addFoldersCursor(folders_cursor);
+        }
     }
 
     /**
@@ -147,8 +149,10 @@ public class FilesFoldersListFragment extends BaseFragment {
     public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles deleteSelectedFiles) {
         ((BaseActivity) getActivity()).onBackPressedInCursor(() -> {
             FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
-            foldersAdapter.addFoldersCursor(folders_cursor);
+            if (foldersAdapter != null) {
+                Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+                foldersAdapter.addFoldersCursor(folders_cursor);
+            }
         }, true, 4);
     }
 
