@@ -34,7 +34,6 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,15 +193,7 @@ public class AudioVaultTest {
     @Test
     public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
         home();
-        // opened on its albums tab, as an album's back button opens it, before any album exists
-        Intent albums = new Intent(RuntimeEnvironment.getApplication(), AudiosFragmentsActivity.class).putExtra("back", true);
-        ActivityController<AudiosFragmentsActivity> screen = Robolectric.buildActivity(AudiosFragmentsActivity.class, albums).setup();
-        idle();
-        newAlbum(screen.get(), "Live");
-        rowTitled(listOf(screen.get(), AudioFoldersListFragment.class), "Live");
-        screen.pause().resume();
-        newAlbum(screen.get(), "Trips");
-        rowTitled(listOf(screen.get(), AudioFoldersListFragment.class), "Trips");
+        albumsTabListsNewAlbums(AudiosFragmentsActivity.class, AudioFoldersListFragment.class, "Live", "Trips");
     }
 
     @Test

@@ -31,8 +31,6 @@ import com.ralvotix.quicknote.activities.vault.utils.LockConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -140,15 +138,7 @@ public class FilesVaultTest {
     @Test
     public void albumsTabShowsTheFirstAlbumAndOnesMadeAfterAPause() throws Exception {
         home();
-        // opened on its albums tab, as an album's back button opens it, before any album exists
-        Intent albums = new Intent(RuntimeEnvironment.getApplication(), FilesFragmentsActivity.class).putExtra("back", true);
-        ActivityController<FilesFragmentsActivity> screen = Robolectric.buildActivity(FilesFragmentsActivity.class, albums).setup();
-        idle();
-        newAlbum(screen.get(), "Work");
-        rowTitled(listOf(screen.get(), FilesFoldersListFragment.class), "Work");
-        screen.pause().resume();
-        newAlbum(screen.get(), "Home");
-        rowTitled(listOf(screen.get(), FilesFoldersListFragment.class), "Home");
+        albumsTabListsNewAlbums(FilesFragmentsActivity.class, FilesFoldersListFragment.class, "Work", "Home");
     }
 
     @Test

@@ -203,6 +203,22 @@ final class Nav {
         return cursor == null ? 0 : cursor.getCount();
     }
 
+    /**
+     * Opens the screen on its albums tab, as an album's back button does, before any album exists; makes the first
+     * album, then another after a pause (a dialog over the screen), and finds each listed.
+     */
+    static <T extends FragmentActivity> void albumsTabListsNewAlbums(Class<T> screen, Class<? extends Fragment> page,
+            String first, String second) {
+        Intent albums = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("back", true);
+        ActivityController<T> shown = Robolectric.buildActivity(screen, albums).setup();
+        idle();
+        newAlbum(shown.get(), first);
+        rowTitled(listOf(shown.get(), page), first);
+        shown.pause().resume();
+        newAlbum(shown.get(), second);
+        rowTitled(listOf(shown.get(), page), second);
+    }
+
     /** Makes an album through the screen's "create folder" menu item and its dialog. */
     static void newAlbum(Activity screen, String name) {
         shadowOf(screen).clickMenuItem(R.id.item_create_folder);

@@ -40,6 +40,7 @@ import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -167,6 +168,25 @@ final class MediaNav {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /**
+     * Opens the screen on its albums tab, as going back from an album does, before any album exists; makes the first
+     * album, then another after a pause (a dialog over the screen), and finds each listed.
+     */
+    static <T extends FragmentActivity> void albumsTabListsNewAlbums(Class<T> screen, Class<? extends Fragment> page,
+            String first, String second) {
+        ActivityController<T> shown = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("back", true)).setup();
+        idle();
+        shadowOf(shown.get()).clickMenuItem(R.id.item_create_folder);
+        typeInFolderDialog(first);
+        RecyclerView albums = listOf(shown.get(), page);
+        rowTitled(albums, first);
+        shown.pause().resume();
+        shadowOf(shown.get()).clickMenuItem(R.id.item_create_folder);
+        typeInFolderDialog(second);
+        rowTitled(albums, second);
     }
 
     static void typeInFolderDialog(String name) {

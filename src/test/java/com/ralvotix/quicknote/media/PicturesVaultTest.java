@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -44,9 +43,7 @@ import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,21 +174,8 @@ public class PicturesVaultTest {
 
     @Test
     public void firstAlbumOfTheAlbumsTabAndAlbumsMadeAfterAPauseAreListed() {
-        Activity home = home();
-        // the albums tab opened first, as going back from an album opens it, before any album exists
-        ActivityController<ImagesFragmentsActivity> screen = Robolectric.buildActivity(ImagesFragmentsActivity.class,
-                new Intent(home, ImagesFragmentsActivity.class).putExtra("back", true)).setup();
-        idle();
-        ImagesFragmentsActivity vault = screen.get();
-        shadowOf(vault).clickMenuItem(R.id.item_create_folder);
-        typeInFolderDialog("Trip album");
-        RecyclerView albums = listOf(vault, ImagesFoldersListFragment.class);
-        rowTitled(albums, "Trip album");
-
-        screen.pause().resume(); // a dialog over the screen
-        shadowOf(vault).clickMenuItem(R.id.item_create_folder);
-        typeInFolderDialog("Holidays");
-        rowTitled(albums, "Holidays");
+        home();
+        albumsTabListsNewAlbums(ImagesFragmentsActivity.class, ImagesFoldersListFragment.class, "Trip album", "Holidays");
     }
 
     @Test

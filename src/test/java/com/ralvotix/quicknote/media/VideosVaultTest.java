@@ -106,21 +106,8 @@ public class VideosVaultTest {
 
     @Test
     public void firstAlbumOfTheAlbumsTabAndAlbumsMadeAfterAPauseAreListed() {
-        Activity home = home();
-        // the albums tab opened first, as going back from an album opens it, before any album exists
-        ActivityController<VideosFragmentsActivity> screen = Robolectric.buildActivity(VideosFragmentsActivity.class,
-                new Intent(home, VideosFragmentsActivity.class).putExtra("back", true)).setup();
-        idle();
-        VideosFragmentsActivity vault = screen.get();
-        shadowOf(vault).clickMenuItem(R.id.item_create_folder);
-        typeInFolderDialog("Clips");
-        RecyclerView albums = listOf(vault, VideosFoldersListFragment.class);
-        rowTitled(albums, "Clips");
-
-        screen.pause().resume(); // a dialog over the screen
-        shadowOf(vault).clickMenuItem(R.id.item_create_folder);
-        typeInFolderDialog("Trips");
-        rowTitled(albums, "Trips");
+        home();
+        albumsTabListsNewAlbums(VideosFragmentsActivity.class, VideosFoldersListFragment.class, "Clips", "Trips");
     }
 
     @Test
