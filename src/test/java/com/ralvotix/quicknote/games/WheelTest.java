@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -242,19 +243,33 @@ public class WheelTest {
         ActivityController<? extends Activity> wheel = GamesNav.open(GameActivity.class);
         GameActivity a = (GameActivity) wheel.get();
         click(shown(a, CheckDayDialog.class), R.id.checkin_btn);
-        WinCoinsDialog.newInstance(R.layout.dialog_win_coins, 50, a, null).show(a.getSupportFragmentManager(), "dialogWarning");
+        WinCoinsDialog.newInstance(R.layout.dialog_win_coins, 50, a, a.dialogDismissHandler).show(a.getSupportFragmentManager(), "dialogWarning");
         WinSurpriseDialog.newInstance(R.layout.dialog_win_superprize, 0, a).show(a.getSupportFragmentManager(), "dialogWarning");
+        WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, 30, a, a.dialogDismissHandler).show(a.getSupportFragmentManager(), "dialogWarning");
         idle(0);
         Bundle state = new Bundle(); // the screen is rotated: saved, destroyed and made again from its state
         wheel.pause().stop().saveInstanceState(state).destroy();
         GameActivity turned = Robolectric.buildActivity(GameActivity.class, a.getIntent()).setup(state).get();
+        TextView count = turned.findViewById(R.id.coinsCount);
 
+        click(shown(turned, WinSurpriseOpenDialog.class), R.id.ok_btn);
+        idle(2500);
+        assertEquals("30", count.getText().toString());
         click(shown(turned, WinSurpriseDialog.class), R.id.open_btn);
         assertNotNull(shown(turned, WinSurpriseOpenDialog.class));
-        shadowOf((ConnectivityManager) turned.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) turned.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         click(shown(turned, CheckSuccessDayDialog.class), R.id.ok_btn);
         click(shown(turned, NoNetworkDialog.class), R.id.ok_btn);
         click(shown(turned, WinCoinsDialog.class), R.id.ok_btn);
-        assertNotNull(shown(turned, NoNetworkDialog.class));
+        click(shown(turned, NoNetworkDialog.class), R.id.ok_btn);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(shown(turned, CheckSuccessDayDialog.class), R.id.ok_btn);
+        idle(2500);
+        click(shown(turned, WinCoinsDialog.class), R.id.ok_btn);
+        idle(2500);
+        assertEquals("100", count.getText().toString());
+        assertEquals(100, value(gws().TOTAL_COINS));
     }
 }

@@ -20,6 +20,7 @@ import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
 import com.ralvotix.quicknote.activities.vault.browser.NetworkState;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
+import com.ralvotix.quicknote.activities.vault.weel.GameActivity;
 
 /**
  * Shows the coins earned. On OK it plays an interstitial and only then delivers the coins through
@@ -52,8 +53,9 @@ public class CheckSuccessDayDialog extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             final int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
-            // The host it is shown in now, also after it was made again.
+            // The host it is shown in now, and its handler, also after it was made again.
             activity = getActivity();
+            handler = ((GameActivity) activity).dialogDismissHandler;
 
             dialog = new Dialog(getActivity());
 

@@ -19,9 +19,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
+import com.ralvotix.quicknote.activities.vault.blockpuzzle.ActivityBlockPuzzle;
 import com.ralvotix.quicknote.activities.vault.browser.NetworkState;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.AnimationUtils;
+import com.ralvotix.quicknote.activities.vault.weel.GameActivity;
 
 /**
  * Shows the coins won. Pressing OK plays an interstitial and then passes the amount to the
@@ -32,9 +34,8 @@ public class WinCoinsDialog extends DialogFragment {
     public final String TAG = WinCoinsDialog.class.getCanonicalName();
 
     /**
-     * handler is kept in a static field, so every newInstance call replaces it for all instances.
-     * activity is this dialog's host, set again when the dialog is made. Only layout and
-     * coinsQuantity are kept in the arguments.
+     * activity is this dialog's host, and handler its host's, both set again when the dialog is
+     * made. Only layout and coinsQuantity are kept in the arguments.
      */
     public static WinCoinsDialog newInstance(int layout, int coinsQuantity, Activity activity, Handler handler) {
         WinCoinsDialog dialogFragment = new WinCoinsDialog();
@@ -57,6 +58,9 @@ public class WinCoinsDialog extends DialogFragment {
             int layout = getArguments().getInt("layout", 0);
             int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
             activity = getActivity();
+            // The handler of the host it is shown in now, also after it was made again.
+            handler = activity instanceof GameActivity ? ((GameActivity) activity).dialogDismissHandler
+                    : ((ActivityBlockPuzzle) activity).dialogDismissHandler;
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.utils.AnimationUtils;
+import com.ralvotix.quicknote.activities.vault.weel.GameActivity;
 
 /**
  * Reveals the surprise prize and reports its coin amount to the handler when OK is pressed.
@@ -25,8 +26,8 @@ import com.ralvotix.quicknote.activities.vault.utils.AnimationUtils;
 public class WinSurpriseOpenDialog extends DialogFragment {
 
     /**
-     * activity and handler are static, so the most recent newInstance call decides where the
-     * amount is sent.
+     * activity and handler are static. The amount is sent to the handler of the host that the
+     * dialog was last made in.
      */
     public static WinSurpriseOpenDialog newInstance(int layout, int coinsQuantity, Activity activity, Handler handler) {
         WinSurpriseOpenDialog dialogFragment = new WinSurpriseOpenDialog();
@@ -49,6 +50,8 @@ public class WinSurpriseOpenDialog extends DialogFragment {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
             int coinsQuantity = getArguments().getInt("coinsQuantity", 0);
+            // The handler of the host it is shown in now, also after it was made again.
+            handler = ((GameActivity) getActivity()).dialogDismissHandler;
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);

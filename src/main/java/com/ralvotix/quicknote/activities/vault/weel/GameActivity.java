@@ -203,7 +203,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
     private boolean gameAvailable=true;
 
     private Handler handler;
-    private Handler dialogDismissHandler;
+    public Handler dialogDismissHandler;
     private ProgressBar progressBar;
     private ImageView pointerImageView;
     private Handler animateHandler;
