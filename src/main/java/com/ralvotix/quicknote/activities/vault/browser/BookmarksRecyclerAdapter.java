@@ -130,8 +130,8 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
                 // returns true in every case so no click follows the long press.
                 if (!isEditable) {
                     if (SharedPref.get_Browser_Layout() == 1) {
-                        BrowserModel noteModel = getBrowserModel(position);
-                        addCheck(holder, v, noteModel);
+                        BrowserModel browserModel = getBrowserModel(position);
+                        addCheck(holder, v, browserModel);
 
 
                         EventBus eventBus = EventBus.getDefault();
@@ -186,7 +186,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView browser_bookmark_title, browser_bookmark_url;
-        ConstraintLayout contact_constr;
+        ConstraintLayout bookmark_constr;
         CheckBox checkBox;
         ImageView imageView, selected_img;
 
@@ -196,7 +196,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
             browser_bookmark_title = itemView.findViewById(R.id.browser_bookmark_title);
             browser_bookmark_url = itemView.findViewById(R.id.browser_bookmark_url);
             checkBox = itemView.findViewById(R.id.checkbox);
-            contact_constr = itemView.findViewById(R.id.browser_bookmark_constr);
+            bookmark_constr = itemView.findViewById(R.id.browser_bookmark_constr);
             imageView = itemView.findViewById(R.id.img_link);
             selected_img = itemView.findViewById(R.id.img_selection);
 
