@@ -134,8 +134,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
                         addCheck(holder, v, browserModel);
 
 
-                        EventBus eventBus = EventBus.getDefault();
-                        eventBus.post(new Events.LongClick());
+                        EventBus.getDefault().post(new Events.LongClick());
                     }
 
 
@@ -239,8 +238,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
             BookmarksSelection.getInstance().selectUnselectBookmarks(browserModel.browser_link_Name, 0);
         }
 
-        BaseActivity baseActivity = (BaseActivity) this.activity;
-        baseActivity.checkIfAllSelectedInCursor(BookmarksSelection.getInstance().getAllSelectedBrowserBookmarks(), cursorBookmarks, false);
+        ((BaseActivity) this.activity).checkIfAllSelectedInCursor(BookmarksSelection.getInstance().getAllSelectedBrowserBookmarks(), cursorBookmarks, false);
     }
 
     /**
