@@ -237,16 +237,16 @@ public class BrowserActivity extends BaseActivity {
 
                     bookmark.setColorFilter(ContextCompat.getColor(this, R.color.gold_color), PorterDuff.Mode.SRC_IN);
 
-                    String url_to_insert = webView.getTitle() != null ? webView.getTitle() : webView.getUrl();
+                    String name_to_insert = webView.getTitle() != null ? webView.getTitle() : webView.getUrl();
                     // Single quotes are stripped from both title and URL before saving, e.g.
                     // "it's" becomes "its".
                     String url = webView.getUrl().replace("'", "").trim();
-                    url_to_insert = url_to_insert.replace("'", "").trim();
+                    name_to_insert = name_to_insert.replace("'", "").trim();
                     long time = Calendar.getInstance().getTimeInMillis();
 
                     // New bookmarks start with selection flag 0 and the current time in
                     // milliseconds.
-                    BrowserModel browserModel = new BrowserModel(url_to_insert, url, time, 0);
+                    BrowserModel browserModel = new BrowserModel(name_to_insert, url, time, 0);
                     DBHelper.getInstance().addBrowserBookmark(browserModel);
 
                     // bookmark added here
