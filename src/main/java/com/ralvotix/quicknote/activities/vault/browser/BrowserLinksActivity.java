@@ -117,8 +117,7 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
 
 
         // Layout 1 is grid and 2 is list, as stored by the item_grid and item_list cases.
-        int layout = SharedPref.get_Browser_Layout();
-        checkLayout(layout, recyclerview, 3);
+        checkLayout(SharedPref.get_Browser_Layout(), recyclerview, 3);
 
         showMenuItemEdit(true);
         //Show menu item search
