@@ -230,7 +230,7 @@ public class WebViewHelper {
     private void handleLoadError(int errorCode) {
         // -10 is WebViewClient.ERROR_UNSUPPORTED_SCHEME. For that error the view steps back after
         // 100 ms instead of showing the offline panel. Every other error shows the panel.
-        if (errorCode != -10) {
+        if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
             uiManager.setOffline(true);
         } else {
             new Handler().postDelayed(new Runnable() {
