@@ -133,12 +133,12 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
      */
     private void setAdapter() {
         try {
-            Cursor notes = ContactsSelection.getInstance().getContactsSortedByName();
+            Cursor contacts = ContactsSelection.getInstance().getContactsSortedByName();
             BaseUtils.getInstance().showProgressDialog(ContactsActivyty.this);
             // With no contacts the adapter is not replaced, so contacts_recycler_adapter may still
             // hold an older adapter or stay null.
-            if (notes.getCount() == 0) {
-                notes.close();
+            if (contacts.getCount() == 0) {
+                contacts.close();
                 showNoFiles(recyclerview, this);
                 return;
             }
@@ -149,7 +149,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
             showMenuItemEdit(true);
             showMenuItemSearch(true);
             showMenuItemSelect(false);
-            contacts_recycler_adapter = new ContactsRecyclerAdapter(this, contact_handler, notes);
+            contacts_recycler_adapter = new ContactsRecyclerAdapter(this, contact_handler, contacts);
             recyclerview.setAdapter(contacts_recycler_adapter);
             showRecycleView(recyclerview);
 
@@ -240,10 +240,10 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                 // Clearing the search reloads the full list into the current adapter without
                 // rebuilding it.
                 clearSearch(getString(R.string.contacts));
-                Cursor notes = ContactsSelection.getInstance().getContactsSortedByName();
-                if (notes != null && notes.getCount() > 0 && contacts_recycler_adapter != null) {
+                Cursor contacts = ContactsSelection.getInstance().getContactsSortedByName();
+                if (contacts != null && contacts.getCount() > 0 && contacts_recycler_adapter != null) {
                     checkLayout(SharedPref.get_Contacts_Layout(), recyclerview, 3);
-                    contacts_recycler_adapter.addContacts(notes);
+                    contacts_recycler_adapter.addContacts(contacts);
                 }
                 break;
         }
@@ -295,18 +295,18 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
         if (searchEditText.getText().toString().equals("")) {
             refreshAdapter();
         } else {
-            Cursor notes = ContactsSelection.getInstance().searchContact(searchEditText.getText().toString());
+            Cursor contacts = ContactsSelection.getInstance().searchContact(searchEditText.getText().toString());
             if (contacts_recycler_adapter != null) {
-                contacts_recycler_adapter.addContacts(notes);
+                contacts_recycler_adapter.addContacts(contacts);
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyDataChangedEvent(Events.NotifyDataChanged reload) {
-        Cursor notes = ContactsSelection.getInstance().getContactsSortedByName();
+        Cursor contacts = ContactsSelection.getInstance().getContactsSortedByName();
         if (contacts_recycler_adapter != null) {
-            contacts_recycler_adapter.addContacts(notes);
+            contacts_recycler_adapter.addContacts(contacts);
         }
     }
 
@@ -329,9 +329,9 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
 
 
     private void search(String text) {
-        Cursor note = ContactsSelection.getInstance().searchContact(text);
+        Cursor contacts = ContactsSelection.getInstance().searchContact(text);
         if (contacts_recycler_adapter != null) {
-            contacts_recycler_adapter.addContacts(note);
+            contacts_recycler_adapter.addContacts(contacts);
         }
     }
 
