@@ -48,14 +48,14 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View photoView;
+        View view;
         // Rows use the list layout for layout code 2 and the grid layout for any other value.
         if (SharedPref.get_Contacts_Layout() == 2) {
-            photoView = inflater.inflate(R.layout.row_contact_list, parent, false);
+            view = inflater.inflate(R.layout.row_contact_list, parent, false);
         } else {
-            photoView = inflater.inflate(R.layout.row_contact_grid, parent, false);
+            view = inflater.inflate(R.layout.row_contact_grid, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(photoView);
+        ViewHolder viewHolder = new ViewHolder(view);
         // The isRegistered guard stops a second register call, which EventBus rejects. The first
         // view holder registers the adapter.
         if (!EventBus.getDefault().isRegistered(this)) {
