@@ -121,7 +121,7 @@ public class NotesListActivyty extends BaseActivity implements SearchListener {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
                 // Registers this activity to receive onSearchChanged while searching.
-                search_listener = (SearchListener) this;
+                search_listener = this;
                 initSearch(searchEditText, false);
                 break;
             case R.id.item_delete_search:

@@ -187,7 +187,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             note_content = itemView.findViewById(R.id.note_content);
             checkBox = itemView.findViewById(R.id.checkbox);
             note_date = itemView.findViewById(R.id.note_date);
-            selected_img = (ImageView) itemView.findViewById(R.id.img_selection);
+            selected_img = itemView.findViewById(R.id.img_selection);
             selected_img.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
             note_constr = itemView.findViewById(R.id.note_constr);
 
