@@ -250,9 +250,9 @@ public class NotesListActivyty extends BaseActivity implements SearchListener {
     }
 
     private void search(String string) {
-        Cursor total_Notes = NotesSelection.getInstance().searchNotes(string);
+        Cursor result = NotesSelection.getInstance().searchNotes(string);
         if (notes_recycler_adapter != null) {
-            notes_recycler_adapter.addNotes(total_Notes);
+            notes_recycler_adapter.addNotes(result);
         }
     }
 
