@@ -228,7 +228,7 @@ public class WebViewHelper {
     }
 
     private void handleLoadError(int errorCode) {
-        // -10 is WebViewClient.ERROR_UNSUPPORTED_SCHEME. For that error the view steps back after
+        // For an unsupported scheme the view steps back after
         // 100 ms instead of showing the offline panel. Every other error shows the panel.
         if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
             uiManager.setOffline(true);
