@@ -107,19 +107,19 @@ public class SortingContactsNotesBrowserDialog {
         // A stored value outside 3–6 highlights no arrow.
         switch (sorting) {
 
-            case 3:
+            case SharedPref.CREATED_ASC:
                 created_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 4:
+            case SharedPref.CREATED_DESC:
                 created_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 5:
+            case SharedPref.NAME_ASC:
                 name_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 6:
+            case SharedPref.NAME_DESC:
                 name_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
         }
@@ -130,28 +130,28 @@ public class SortingContactsNotesBrowserDialog {
         created_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 3);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_ASC);
             }
         });
 
         created_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 4);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_DESC);
             }
         });
 
         name_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 5);
+                saveSortingChoise(alertDialog, SharedPref.NAME_ASC);
             }
         });
 
         name_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 6);
+                saveSortingChoise(alertDialog, SharedPref.NAME_DESC);
             }
         });
     }

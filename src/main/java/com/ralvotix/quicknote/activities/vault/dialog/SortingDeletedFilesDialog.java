@@ -93,27 +93,27 @@ public class SortingDeletedFilesDialog  {
         // Codes outside 5–10, such as an unset preference, highlight nothing.
         switch (sorting) {
 
-            case 5:
+            case SharedPref.NAME_ASC:
                 name_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 6:
+            case SharedPref.NAME_DESC:
                 name_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 7:
+            case SharedPref.FILE_SIZE_ASC:
                 file_size_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 8:
+            case SharedPref.FILE_SIZE_DESC:
                 file_size_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 9:
+            case SharedPref.DELETED_DATE_ASC:
                 delete_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 10:
+            case SharedPref.DELETED_DATE_DESC:
                 delete_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
         }
@@ -128,42 +128,42 @@ public class SortingDeletedFilesDialog  {
         name_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 5);
+                saveSortingChoise(alertDialog, SharedPref.NAME_ASC);
             }
         });
 
         name_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 6);
+                saveSortingChoise(alertDialog, SharedPref.NAME_DESC);
             }
         });
 
         file_size_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 7);
+                saveSortingChoise(alertDialog, SharedPref.FILE_SIZE_ASC);
             }
         });
 
         file_size_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 8);
+                saveSortingChoise(alertDialog, SharedPref.FILE_SIZE_DESC);
             }
         });
 
         delete_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 9);
+                saveSortingChoise(alertDialog, SharedPref.DELETED_DATE_ASC);
             }
         });
 
         delete_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 10);
+                saveSortingChoise(alertDialog, SharedPref.DELETED_DATE_DESC);
             }
         });
     }

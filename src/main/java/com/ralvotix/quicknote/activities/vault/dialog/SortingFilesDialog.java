@@ -107,35 +107,35 @@ public class SortingFilesDialog  {
         // The other sorting dialogs reuse this numbering, so one value means the same order in
         // each. Anything outside 1–8 highlights nothing.
         switch (sorting) {
-            case 1:
+            case SharedPref.ADDED_ASC:
                 added_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 2:
+            case SharedPref.ADDED_DESC:
                 added_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 3:
+            case SharedPref.CREATED_ASC:
                 created_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 4:
+            case SharedPref.CREATED_DESC:
                 created_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 5:
+            case SharedPref.NAME_ASC:
                 name_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 6:
+            case SharedPref.NAME_DESC:
                 name_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 7:
+            case SharedPref.FILE_SIZE_ASC:
                 file_size_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
-            case 8:
+            case SharedPref.FILE_SIZE_DESC:
                 file_size_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
 
@@ -151,56 +151,56 @@ public class SortingFilesDialog  {
         added_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 1);
+                saveSortingChoise(alertDialog, SharedPref.ADDED_ASC);
             }
         });
 
         added_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 2);
+                saveSortingChoise(alertDialog, SharedPref.ADDED_DESC);
             }
         });
 
         created_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 3);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_ASC);
             }
         });
 
         created_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 4);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_DESC);
             }
         });
 
         name_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 5);
+                saveSortingChoise(alertDialog, SharedPref.NAME_ASC);
             }
         });
 
         name_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 6);
+                saveSortingChoise(alertDialog, SharedPref.NAME_DESC);
             }
         });
 
         file_size_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 7);
+                saveSortingChoise(alertDialog, SharedPref.FILE_SIZE_ASC);
             }
         });
 
         file_size_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveSortingChoise(alertDialog, 8);
+                saveSortingChoise(alertDialog, SharedPref.FILE_SIZE_DESC);
             }
         });
 

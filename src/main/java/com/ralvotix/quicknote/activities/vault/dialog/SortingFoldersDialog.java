@@ -102,22 +102,22 @@ public class SortingFoldersDialog {
      */
     public void highlightArrow(int sort) {
         switch (sort) {
-            case 3: {
+            case SharedPref.CREATED_ASC: {
                 created_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
             }
 
-            case 4: {
+            case SharedPref.CREATED_DESC: {
                created_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
             }
 
-            case 5: {
+            case SharedPref.NAME_ASC: {
                 name_asc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
             }
 
-            case 6: {
+            case SharedPref.NAME_DESC: {
                 name_desc_button.setColorFilter(SharedPref.get_Theme_Color());
                 break;
             }
@@ -131,28 +131,28 @@ public class SortingFoldersDialog {
         created_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSortingChoise(alertDialog, 3);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_ASC);
             }
         });
 
         created_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSortingChoise(alertDialog, 4);
+                saveSortingChoise(alertDialog, SharedPref.CREATED_DESC);
             }
         });
 
         name_asc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSortingChoise(alertDialog, 5);
+                saveSortingChoise(alertDialog, SharedPref.NAME_ASC);
             }
         });
 
         name_desc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSortingChoise(alertDialog, 6);
+                saveSortingChoise(alertDialog, SharedPref.NAME_DESC);
             }
         });
 
