@@ -86,16 +86,16 @@ public class SortingFilesDialog  {
         file_delete_constr = view.findViewById(R.id.delete_constr);
         file_delete_constr.setVisibility(View.GONE);
 
-        if(fileType == 1){
+        if(fileType == SharedPref.IMAGE_TYPE){
             highlightArrow(SharedPref.get_Image_Sorting());
         }
-        else if(fileType == 2){
+        else if(fileType == SharedPref.VIDEO_TYPE){
             highlightArrow(SharedPref.get_Video_Sorting());
         }
-        else if(fileType == 3){
+        else if(fileType == SharedPref.AUDIO_TYPE){
             highlightArrow(SharedPref.get_Audio_Sorting());
         }
-        else if(fileType == 4){
+        else if(fileType == SharedPref.FILES_TYPE){
             highlightArrow(SharedPref.get_File_Sorting());
         }
 
@@ -211,16 +211,16 @@ public class SortingFilesDialog  {
 
         // Each file type keeps its own preference. Picking 7 while fileType is 2 changes only the
         // video order.
-        if(fileType == 1){
+        if(fileType == SharedPref.IMAGE_TYPE){
             SharedPref.set_Image_Sorting(sortingType);
         }
-        else if(fileType == 2){
+        else if(fileType == SharedPref.VIDEO_TYPE){
             SharedPref.set_Video_Sorting(sortingType);
         }
-        else if(fileType == 3){
+        else if(fileType == SharedPref.AUDIO_TYPE){
             SharedPref.set_Audio_Sorting(sortingType);
         }
-        else if(fileType == 4){
+        else if(fileType == SharedPref.FILES_TYPE){
             SharedPref.set_File_Sorting(sortingType);
         }
 

@@ -31,6 +31,7 @@ import com.ralvotix.quicknote.activities.vault.database.FilesSelection;
 import com.ralvotix.quicknote.activities.vault.home.adapter.HomeMenuRecyclerViewAdapter;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.weel.GameActivity;
 
 import java.io.File;
@@ -133,13 +134,13 @@ public class HomeActivity extends BaseActivity {
      */
     private void hideSharedFiles() {
         if (Main_App.stringArrayListPathImages.size() > 0) {
-            MovingFiles.getInstance().hideFileFromShare(this, "Default images", 1, Main_App.stringArrayListPathImages);
+            MovingFiles.getInstance().hideFileFromShare(this, "Default images", SharedPref.IMAGE_TYPE, Main_App.stringArrayListPathImages);
         } else if (Main_App.stringArrayListPathVideos.size() > 0) {
-            MovingFiles.getInstance().hideFileFromShare(this, "Default videos", 2, Main_App.stringArrayListPathVideos);
+            MovingFiles.getInstance().hideFileFromShare(this, "Default videos", SharedPref.VIDEO_TYPE, Main_App.stringArrayListPathVideos);
         } else if (Main_App.stringArrayListPathAudio.size() > 0) {
-            MovingFiles.getInstance().hideFileFromShare(this, "Default audios", 3, Main_App.stringArrayListPathAudio);
+            MovingFiles.getInstance().hideFileFromShare(this, "Default audios", SharedPref.AUDIO_TYPE, Main_App.stringArrayListPathAudio);
         } else if (Main_App.stringArrayListPathFiles.size() > 0) {
-            MovingFiles.getInstance().hideFileFromShare(this, "Default files", 4, Main_App.stringArrayListPathFiles);
+            MovingFiles.getInstance().hideFileFromShare(this, "Default files", SharedPref.FILES_TYPE, Main_App.stringArrayListPathFiles);
         }
     }
 

@@ -72,16 +72,16 @@ public class TrashFragmentsActivity extends BaseActivity {
                 // steps above.
                 switch (position) {
                     case 0:
-                        setupView("IMAGES", 1);
+                        setupView("IMAGES", SharedPref.IMAGE_TYPE);
                         break;
                     case 1:
-                        setupView("VIDEOS", 2);
+                        setupView("VIDEOS", SharedPref.VIDEO_TYPE);
                         break;
                     case 2:
-                        setupView("AUDIOS", 3);
+                        setupView("AUDIOS", SharedPref.AUDIO_TYPE);
                         break;
                     case 3:
-                        setupView("FILES", 4);
+                        setupView("FILES", SharedPref.FILES_TYPE);
                         break;
                 }
 

@@ -90,15 +90,15 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
         // Rows with an empty path skip the preview, title, size and days-left text. They still get
         // a click listener.
         if (!file_model.path.isEmpty()) {
-            if (fileType == 1) {
+            if (fileType == SharedPref.IMAGE_TYPE) {
                 holder.file_title_constr.setVisibility(View.GONE);
                 holder.img_files.setVisibility(View.GONE);
                 Glide.with(activity).load(Uri.fromFile(file)).into(holder.imageView);
-            } else if (fileType == 2) {
+            } else if (fileType == SharedPref.VIDEO_TYPE) {
                 holder.file_title_constr.setVisibility(View.GONE);
                 Glide.with(activity).load(Uri.fromFile(file)).into(holder.imageView);
                 Glide.with(activity).load(R.drawable.ic_play).into(holder.img_files);
-            } else if (fileType == 3) {
+            } else if (fileType == SharedPref.AUDIO_TYPE) {
                 holder.img_files.setImageResource(R.drawable.ic_music);
                 holder.img_files.setVisibility(View.VISIBLE);
                 holder.img_files.setImageTintList(ColorStateList.valueOf(SharedPref.get_Theme_Color()));
@@ -145,11 +145,11 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
                     addCheck(holder, view, file_model);
                 } else {
 
-                    if (fileType == 1) {
+                    if (fileType == SharedPref.IMAGE_TYPE) {
                         ((BaseActivity) activity).start_Full_ImageActivity(position, "deleted", null);
-                    } else if (fileType == 2) {
+                    } else if (fileType == SharedPref.VIDEO_TYPE) {
                         ((BaseActivity) activity).openAnyFile(file_model.path + File.separator + file_model.encrypted_name, "video/*");
-                    } else if (fileType == 3) {
+                    } else if (fileType == SharedPref.AUDIO_TYPE) {
                         ((BaseActivity) activity).openAnyFile(file_model.path + File.separator + file_model.encrypted_name, "audio/*");
                     } else {
                         ((BaseActivity) activity).openAnyFile(file_model.path + File.separator + file_model.encrypted_name, "application/*");
