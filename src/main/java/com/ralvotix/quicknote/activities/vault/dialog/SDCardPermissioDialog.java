@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralvotix.quicknote.Main_App;
 import com.ralvotix.quicknote.R;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 /**
  * This class is a simple custom  dialog
@@ -99,7 +100,7 @@ public class SDCardPermissioDialog extends DialogFragment {
                         // The activity's onActivityResult must check for request code 42 to
                         // receive the chosen folder. SHOW_ADVANCED asks the picker to list every
                         // storage root.
-                        activity.startActivityForResult(intent, 42);
+                        activity.startActivityForResult(intent, SharedPref.SDCARD_PERMISSION);
                     } catch (Exception e) {
                         // The dialog has already been dismissed, so a failed launch leaves only
                         // this log line.
