@@ -170,8 +170,7 @@ public class BlockThemeDialog extends  DialogFragment implements ConstraintRadio
                 break;
         }
 
-        int value2 = SharedPref.getColorAccentId();
-        radiogroup.check(value2);
+        radiogroup.check(SharedPref.getColorAccentId());
     }
 
 
@@ -179,8 +178,7 @@ public class BlockThemeDialog extends  DialogFragment implements ConstraintRadio
         TypedArray typedArray = getActivity().obtainStyledAttributes(style, R.styleable.BlockBoardView);
         // Index 21 of the BlockBoardView styleable. When the style lacks that attribute, -1 is
         // returned, which as ARGB is 0xFFFFFFFF, opaque white.
-        int primaryColor = typedArray.getColor(21, -1);
-        return primaryColor;
+        return typedArray.getColor(21, -1);
     }
 
     @Override
