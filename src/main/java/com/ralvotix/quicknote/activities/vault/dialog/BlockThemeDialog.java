@@ -178,7 +178,7 @@ public class BlockThemeDialog extends  DialogFragment implements ConstraintRadio
         TypedArray typedArray = getActivity().obtainStyledAttributes(style, R.styleable.BlockBoardView);
         // Index 21 of the BlockBoardView styleable. When the style lacks that attribute, -1 is
         // returned, which as ARGB is 0xFFFFFFFF, opaque white.
-        return typedArray.getColor(21, -1);
+        return typedArray.getColor(R.styleable.BlockBoardView_blockPuzzleTextColor, -1);
     }
 
     @Override
