@@ -123,9 +123,9 @@ public class ChangePasswordDialog extends DialogFragment {
                         changePWhandler.sendMessage(msg);
                     }else {
                         if(setPassText != NEW) {
-                            Message msgNew = new Message();
-                            msgNew.what = CLEAR_PW;
-                            changePWhandler.sendMessage(msgNew);
+                            Message msgClearPw = new Message();
+                            msgClearPw.what = CLEAR_PW;
+                            changePWhandler.sendMessage(msgClearPw);
                         }
                         Message msgClear = new Message();
                         msgClear.what = CLEAR;
