@@ -166,8 +166,8 @@ public class CheckDayDialog extends DialogFragment {
                 }
             });
 
-            Button remove_ad_btn = (Button) dialog.findViewById(R.id.checkin_btn);
-            remove_ad_btn.setOnClickListener(new View.OnClickListener() {
+            Button checkin_btn = (Button) dialog.findViewById(R.id.checkin_btn);
+            checkin_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // dismiss runs before the call, so the dialog closes even when the activity is
