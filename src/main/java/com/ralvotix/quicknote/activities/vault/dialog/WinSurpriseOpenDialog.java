@@ -72,9 +72,8 @@ public class WinSurpriseOpenDialog extends DialogFragment {
             AnimationUtils.getInstance().scaleAnim(surprize, 0.8f);
             AnimationUtils.getInstance().rotationAnim(rays, 0.8f, 10000L);
 
-            // Despite the variable name, this is the layout's ok_btn.
-            Button open = dialog.findViewById(R.id.ok_btn);
-            open.setOnClickListener(new View.OnClickListener() {
+            Button ok = dialog.findViewById(R.id.ok_btn);
+            ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed first. The message leaves what at its default 0, and
