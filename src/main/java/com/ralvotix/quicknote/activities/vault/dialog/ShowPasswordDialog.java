@@ -77,15 +77,15 @@ public class ShowPasswordDialog extends DialogFragment {
             ImageView close = dialog.findViewById(R.id.img_close);
             // The view ids are crossed: password_1 goes into R.id.et_file_name, and password_2
             // into R.id.et_file_name2.
-            TextView et_file_name = dialog.findViewById(R.id.et_file_name2);
-            TextView et_file_name2 = dialog.findViewById(R.id.et_file_name);
+            TextView text_password_2 = dialog.findViewById(R.id.et_file_name2);
+            TextView text_password_1 = dialog.findViewById(R.id.et_file_name);
 
-            et_file_name2.setText(password_1);
+            text_password_1.setText(password_1);
 
             if(password_2.equals(""))
-                et_file_name.setVisibility(View.GONE);
+                text_password_2.setVisibility(View.GONE);
             else
-                et_file_name.setText(password_2);
+                text_password_2.setText(password_2);
 
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
