@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment {
     private String type;
     View view;
 
-    ConstraintLayout image_relative, audios_relative, videos_relative, files_relative;
+    ConstraintLayout image_relative, videos_relative, files_relative, audios_relative;
 
     public HomeFragment() {
 
@@ -58,18 +58,11 @@ public class HomeFragment extends BaseFragment {
     private void find_Views(View view) {
 
         image_relative = (ConstraintLayout) view.findViewById(R.id.pictures_constr);
-        audios_relative = (ConstraintLayout) view.findViewById(R.id.video_constr);
-        videos_relative = (ConstraintLayout) view.findViewById(R.id.files_constr);
-        files_relative = (ConstraintLayout) view.findViewById(R.id.audio_constr);
+        videos_relative = (ConstraintLayout) view.findViewById(R.id.video_constr);
+        files_relative = (ConstraintLayout) view.findViewById(R.id.files_constr);
+        audios_relative = (ConstraintLayout) view.findViewById(R.id.audio_constr);
 
         image_relative.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startSelectedActivity(v);
-            }
-        });
-
-        audios_relative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startSelectedActivity(v);
@@ -84,6 +77,13 @@ public class HomeFragment extends BaseFragment {
         });
 
         files_relative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSelectedActivity(v);
+            }
+        });
+
+        audios_relative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startSelectedActivity(v);
