@@ -138,8 +138,7 @@ public class HomeMenuRecyclerViewAdapter extends RecyclerView.Adapter<HomeMenuRe
                         break;
 
                     case 11:
-                        Intent intent_passwords = new Intent(activity, TrashFragmentsActivity.class);
-                        activity.startActivity(intent_passwords);
+                        activity.startActivity(new Intent(activity, TrashFragmentsActivity.class));
                         // Trash and the return to notes use the back-swipe transition, unlike the
                         // other entries.
                         BaseUtils.getInstance().swipeBackBetweenActivities(activity);
