@@ -187,8 +187,8 @@ public class HomeMenuRecyclerViewAdapter extends RecyclerView.Adapter<HomeMenuRe
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String shareBody = activity.getString(R.string.app_name);
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+            String shareSubject = activity.getString(R.string.app_name);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
             String share_body = "Quicknote" + "\n\n";
             share_body += "Let me recommend you this application\n\n";
             share_body += "https://play.google.com/store/apps/details?id=" + "com.ralvotix.quicknote.vault" + "\n\n";
