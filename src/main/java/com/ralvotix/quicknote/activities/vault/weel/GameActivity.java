@@ -360,17 +360,17 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
      * Shows "+N" first. After 1000 ms it commits coins + N and refreshes the check-in row. The sum
      * uses the value of `coins` when the delayed step runs.
      */
-    public void addCoins(int anInt) {
+    public void addCoins(int amount) {
         coinsCountAnim.setVisibility(View.VISIBLE);
-        coinsCountAnim.setText("+" + anInt);
+        coinsCountAnim.setText("+" + amount);
         AnimationUtils.getInstance().slideUp(coinsCountAnim);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 coinsCountAnim.setVisibility(View.INVISIBLE);
-                AnimationUtils.getInstance().animateTextView(coins, coins + anInt, coinsCount);
+                AnimationUtils.getInstance().animateTextView(coins, coins + amount, coinsCount);
                 AnimationUtils.getInstance().scaleSomeTimesAnim(coinsCount, 1.2f);
-                updateCoins(coins + anInt);
+                updateCoins(coins + amount);
                 Cursor cur = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().DAYS_CHECKED);
                 int game_value = GameWheelSelection.getInstance().getGameValue(cur);
                 animateDayToCheck(game_value);
