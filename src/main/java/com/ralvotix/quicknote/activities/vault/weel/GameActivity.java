@@ -97,7 +97,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
     private boolean isGame;
 
     private long mSpinDuration;
-    private float mSpinRevolutions;
+    private float mSpinDegrees;
 
     private SessionTimeTrack sessionTimeTrack;
 
@@ -426,13 +426,13 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
     private void startSpinner() {
         isGame = true;
         initWheel();
-        // Despite its name this holds degrees, not turns. Example: count 20 gives 1200 degrees and
+        // Example: count 20 gives 1200 degrees and
         // 6 * 1200 = 7200 ms; count 40 gives 2400 degrees and 4 * 2400 = 9600 ms.
-        mSpinRevolutions = count * 60;
-        mSpinDuration = (long) (6 * mSpinRevolutions);
+        mSpinDegrees = count * 60;
+        mSpinDuration = (long) (6 * mSpinDegrees);
         // Strong pulls use 4 ms per degree instead of 6, so long spins don't drag on.
         if (count >= 30) {
-            mSpinDuration = (long) (4 * mSpinRevolutions);
+            mSpinDuration = (long) (4 * mSpinDegrees);
         }
         // getPrizeIndex must run before the animation is built, because it sets `all`, the angle
         // the animation ends on.
@@ -469,13 +469,13 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
 
     /**
      * Maps a random end angle to a wheel slot, and sets `all` to that angle as a side effect. Each
-     * slot is 360 / 8 = 45 degrees wide. Example: revolutions 1200 plus random 100 gives all =
+     * slot is 360 / 8 = 45 degrees wide. Example: spin degrees 1200 plus random 100 gives all =
      * 1300, and 1300 / 45 = 28, then 28 % 8 = 4.
      */
     public int getPrizeIndex() {
         int sideOfPrize = 360 / prize_value.length;
         int random = (int) Math.floor(Math.random() * 360);
-        all = mSpinRevolutions + random;
+        all = mSpinDegrees + random;
         int result = (int) (all / sideOfPrize);
         result = result % prize_value.length;
         return result;
