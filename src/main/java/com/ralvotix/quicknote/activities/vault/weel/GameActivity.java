@@ -59,7 +59,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
      */
     private static final float D_TO_R = 0.017453292f;
     private ImageView imagePointer;
-    float all = 0;
+    float endAngle = 0;
     private int count = 0;
     private TextView spin_chance;
     private ImageView imageShop;
@@ -434,14 +434,14 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
         if (count >= 30) {
             mSpinDuration = (long) (4 * mSpinDegrees);
         }
-        // getPrizeIndex must run before the animation is built, because it sets `all`, the angle
+        // getPrizeIndex must run before the animation is built, because it sets `endAngle`, the angle
         // the animation ends on.
         prizeIndex = getPrizeIndex();
         // One reroll makes slot 7 less likely, but it can still come up.
         if (prizeIndex == 7) {
             prizeIndex = getPrizeIndex();
         }
-        final MyRotateAnimation rotateAnim = new MyRotateAnimation(0.0f, all, Animation.RELATIVE_TO_SELF, 0.5f,
+        final MyRotateAnimation rotateAnim = new MyRotateAnimation(0.0f, endAngle, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
         rotateAnim.setInterpolator(new DecelerateInterpolator());
@@ -468,15 +468,15 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
     }
 
     /**
-     * Maps a random end angle to a wheel slot, and sets `all` to that angle as a side effect. Each
-     * slot is 360 / 8 = 45 degrees wide. Example: spin degrees 1200 plus random 100 gives all =
+     * Maps a random end angle to a wheel slot, and sets `endAngle` to that angle as a side effect. Each
+     * slot is 360 / 8 = 45 degrees wide. Example: spin degrees 1200 plus random 100 gives endAngle =
      * 1300, and 1300 / 45 = 28, then 28 % 8 = 4.
      */
     public int getPrizeIndex() {
         int sideOfPrize = 360 / prize_value.length;
         int random = (int) Math.floor(Math.random() * 360);
-        all = mSpinDegrees + random;
-        int result = (int) (all / sideOfPrize);
+        endAngle = mSpinDegrees + random;
+        int result = (int) (endAngle / sideOfPrize);
         result = result % prize_value.length;
         return result;
     }
