@@ -140,7 +140,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
             {
                 case MotionEvent.ACTION_DOWN:
                     if (NetworkState.connectionAvailable(GameActivity.this)) {
-                        flag=true;
+                        charging=true;
                         count = 0;
                         powerButton.setImageResource(R.drawable.ic_go_button_pressed);
                         // The loop runs on its own thread so the 5 ms sleeps don't block the UI.
@@ -149,7 +149,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
                         new Thread(new Runnable() {
                             public void run() {
                                 if (spins > 0) {
-                                    while (flag && gameAvailable) {
+                                    while (charging && gameAvailable) {
                                         // Adds 2 every 5 ms and wraps at 100. The first pass gives
                                         // 2, 4 … 98; after wrapping to 1 it cycles 1, 3 … 99. The
                                         // bar max of 100 matches this range.
@@ -180,8 +180,8 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
                 case MotionEvent.ACTION_UP:
                     if (NetworkState.connectionAvailable(GameActivity.this)) {
                         powerButton.setImageResource(R.drawable.ic_go_button);
-                        // Clearing flag ends the charging loop in the background thread.
-                        flag=false;
+                        // Clearing charging ends the charging loop in the background thread.
+                        charging=false;
                         // A spin starts only if a charge was possible and a spin is left.
                         if (gameAvailable && spins > 0) {
                             startSpinner();
@@ -199,7 +199,7 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
     }
 
     private String TAG = GameActivity.class.getCanonicalName();
-    private boolean flag;
+    private boolean charging;
     private boolean gameAvailable=true;
 
     private Handler handler;
