@@ -615,9 +615,9 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
         spin_chance.setText(getString(R.string.spin_chance_value, spins));
     }
 
-    public void updateSpinChanses(int i) {
-        if (i > -1) {
-            GameWheelSelection.getInstance().updateSpins(i);
+    public void updateSpinChanses(int spinsLeft) {
+        if (spinsLeft > -1) {
+            GameWheelSelection.getInstance().updateSpins(spinsLeft);
             getSpinChanses();
         }
     }
@@ -632,13 +632,13 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
      * Saves the new total, then raises GAME_LEVEL by band. The level is only ever raised, never
      * lowered.
      */
-    public void updateCoins(int i){
-        GameWheelSelection.getInstance().updateCoins(i);
+    public void updateCoins(int total){
+        GameWheelSelection.getInstance().updateCoins(total);
         Cursor cur_skin_level = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().GAME_LEVEL);
         int adGameLevel = GameWheelSelection.getInstance().getGameValue(cur_skin_level);
         // Both bounds of each band are exclusive. So a total of exactly 1000, or anything up to
         // 500, matches no band and leaves the level as it is.
-        if (i > 500 && i < 1000) {
+        if (total > 500 && total < 1000) {
             if (adGameLevel < 2) {
                 // A jump across several bands sets the level of the band reached. Events for the
                 // bands skipped over are not logged.
@@ -646,49 +646,49 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(500);
             }
-        } else if (i > 1000 && i < 2000) {
+        } else if (total > 1000 && total < 2000) {
             if (adGameLevel < 3) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 3,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(1000);
             }
-        } else if (i > 2000 && i < 5000) {
+        } else if (total > 2000 && total < 5000) {
             if (adGameLevel < 4) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 4,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(2000);
             }
-        } else if (i > 5000 && i < 10000) {
+        } else if (total > 5000 && total < 10000) {
             if (adGameLevel < 5) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 5,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(5000);
             }
-        } else if (i > 10000 && i < 20000) {
+        } else if (total > 10000 && total < 20000) {
             if (adGameLevel < 6) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 6,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(10000);
             }
-        } else if (i > 20000 && i < 30000) {
+        } else if (total > 20000 && total < 30000) {
             if (adGameLevel < 7) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 7,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(20000);
             }
-        } else if (i > 30000 && i < 50000) {
+        } else if (total > 30000 && total < 50000) {
             if (adGameLevel < 8) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 8,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(30000);
             }
-        } else if (i > 50000 && i < 100000) {
+        } else if (total > 50000 && total < 100000) {
             if (adGameLevel < 9) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 9,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
                 FirebaseEventConstants.getInstance().log_Win_Coins_Event(50000);
             }
-        } else if (i > 100000 && i < 200000) {
+        } else if (total > 100000 && total < 200000) {
             if (adGameLevel < 10) {
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 10,
                         TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format));
@@ -797,16 +797,16 @@ public class GameActivity extends BaseActivity implements Animation.AnimationLis
         checkDay(0);
     }
 
-    public void checkDay(int i){
+    public void checkDay(int daysChecked){
         // Seven claimed days finish the week and start a new streak at 0.
-        if(i == 7){
+        if(daysChecked == 7){
             setupDaysChecked();
             return;
         }
-        CheckDayDialog dialog = CheckDayDialog.newInstance(R.layout.dialog_check_day, i, this, dialogDismissHandler);
+        CheckDayDialog dialog = CheckDayDialog.newInstance(R.layout.dialog_check_day, daysChecked, this, dialogDismissHandler);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "dialogWarning");
-        animateDayToCheck(i);
+        animateDayToCheck(daysChecked);
     }
 
     /**
