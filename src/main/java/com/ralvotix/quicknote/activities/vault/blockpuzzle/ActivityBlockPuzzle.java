@@ -265,18 +265,18 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
         dialogDismissHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int ss = msg.arg1;
+                int wonCoins = msg.arg1;
 
                 Cursor currentValue = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
                 int totalStones = GameWheelSelection.getInstance().getGameValue(currentValue);
-                totalStones += ss;
+                totalStones += wonCoins;
 
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS,
                         totalStones, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
 
                 Cursor totalCoins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
                 int totalCoinsIn = GameWheelSelection.getInstance().getGameValue(totalCoins);
-                totalCoinsIn += ss;
+                totalCoinsIn += wonCoins;
                 GameWheelSelection.getInstance().updateCoins(totalCoinsIn);
                 modelMove = -1;
                 return false;
