@@ -268,11 +268,11 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
                 int wonCoins = msg.arg1;
 
                 Cursor currentValue = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
-                int totalStones = GameWheelSelection.getInstance().getGameValue(currentValue);
-                totalStones += wonCoins;
+                int dailyCoins = GameWheelSelection.getInstance().getGameValue(currentValue);
+                dailyCoins += wonCoins;
 
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS,
-                        totalStones, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
+                        dailyCoins, TimeUtils.formatTimestamp(TrueTime.now().getTime(), time_format));
 
                 Cursor totalCoins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
                 int totalCoinsIn = GameWheelSelection.getInstance().getGameValue(totalCoins);
@@ -861,19 +861,19 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
             }
 
             Cursor currentValue = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
-            int totalStones = GameWheelSelection.getInstance().getGameValue(currentValue);
+            int dailyCoins = GameWheelSelection.getInstance().getGameValue(currentValue);
 
             // Coins from the game are capped at 500 per day. Below the cap the whole score is
             // offered unless it would pass 500: with 420 already earned and a score of 120, the
             // offer is 80. At 500 or more there is no dialog and no win sound.
-            if (totalStones < 500) {
-                if (score + totalStones < 501) {
+            if (dailyCoins < 500) {
+                if (score + dailyCoins < 501) {
                     int currentScore = score;
                     WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, currentScore, ActivityBlockPuzzle.this, dialogDismissHandler);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "dialogWarning");
                 } else {
-                    int currentScore = 500 - totalStones;
+                    int currentScore = 500 - dailyCoins;
                     WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, currentScore, ActivityBlockPuzzle.this, dialogDismissHandler);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "dialogWarning");
