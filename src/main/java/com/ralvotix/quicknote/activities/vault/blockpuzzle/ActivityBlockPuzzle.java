@@ -255,8 +255,7 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
 
         } catch (Exception e) {
             // Any exception skips the daily check for this launch and starts a TimeLookup.
-            TimeLookup tl = new TimeLookup();
-            tl.execute();
+            new TimeLookup().execute();
             Log.d(TAG, e.toString());
         }
 
