@@ -1477,9 +1477,9 @@ public class ActivityBlockPuzzle extends BaseActivity implements BlockThemeDialo
      * Renders a drawable into a new bitmap of the given width, keeping its aspect ratio: a 48x24
      * drawable at width 72 becomes 72x36.
      */
-    public static Bitmap getBitmap(int resID, int width, Activity obj) {
+    public static Bitmap getBitmap(int resID, int width, Activity activity) {
         int heightForWidth;
-        Resources res = obj.getResources();
+        Resources res = activity.getResources();
         Drawable d = res.getDrawable(resID);
 
         int widthResource = d.getIntrinsicWidth();
