@@ -47,9 +47,9 @@ public class TrashRecyclerAdapter extends RecyclerView.Adapter<TrashRecyclerAdap
     public boolean isEditable = false;
     public int fileType;
 
-    public TrashRecyclerAdapter(Activity activity, Cursor c, int fileType) {
+    public TrashRecyclerAdapter(Activity activity, Cursor cursor, int fileType) {
         this.activity = activity;
-        this.cursor = c;
+        this.cursor = cursor;
         this.fileType = fileType;
 
     }
