@@ -96,11 +96,11 @@ public class DeletedFilesListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).menuItemDateSort = menu.findItem(R.id.item_sort_by_date);
         // The list is loaded here, so it reloads each time the menu is created. This runs after
         // the menu items are handed to the activity.
-        getDeletedImages();
+        getDeletedFiles();
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public void getDeletedImages() {
+    public void getDeletedFiles() {
         BaseUtils.getInstance().hideTextError();
         Cursor cursor = FilesSelection.getInstance().getDeletedFilesByType(this.fileType);
         setupAdapter(cursor);
