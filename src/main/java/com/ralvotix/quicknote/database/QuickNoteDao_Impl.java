@@ -297,12 +297,10 @@ public final class QuickNoteDao_Impl implements QuickNoteDao {
         int _argCount = 0 + _inputSize;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        String[] stateValues = states;
-        int stateCount = states.length;
 
         // _argIndex starts at 1 because SQLite bind indexes are 1-based.
-        for(int stateIndex = 0; stateIndex < stateCount; ++stateIndex) {
-            String _item = stateValues[stateIndex];
+        for(int stateIndex = 0; stateIndex < states.length; ++stateIndex) {
+            String _item = states[stateIndex];
             if (_item == null) {
                 _statement.bindNull(_argIndex);
             } else {
