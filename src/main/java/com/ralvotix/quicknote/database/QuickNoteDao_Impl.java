@@ -114,8 +114,7 @@ public final class QuickNoteDao_Impl implements QuickNoteDao {
             public String createQuery() {
                 // The `<> 0` filter uses the same truth test as reading rows back (`!= 0`). Every
                 // row that reads as locked is cleared, and rows already at 0 are not rewritten.
-                String _query = "UPDATE note SET locked=0 WHERE locked <> 0";
-                return _query;
+                return "UPDATE note SET locked=0 WHERE locked <> 0";
             }
         };
     }
