@@ -69,8 +69,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
     public SettingsRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity)
                 .inflate(R.layout.row_settings, parent, false);
-        SettingsRecyclerAdapter.ViewHolder vh = new SettingsRecyclerAdapter.ViewHolder(v);
-        return vh;
+        return new SettingsRecyclerAdapter.ViewHolder(v);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
