@@ -36,8 +36,7 @@ public class PremiumBenefitsAdapter extends RecyclerView.Adapter<PremiumBenefits
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         //generate row with the specific format when creating
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_premium_benefits,viewGroup,false);
-        PremiumBenefitsAdapter.ViewHolder viewHolder = new PremiumBenefitsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new PremiumBenefitsAdapter.ViewHolder(view);
     }
 
     @Override
