@@ -151,13 +151,13 @@ public class FilesSelection {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String selection = null;
-            if (fileType == 1)
+            if (fileType == SharedPref.IMAGE_TYPE)
                 selection = getSecsionSelectionByGroup(SharedPref.get_Image_Sorting(), folderID, fileType);
-            else if (fileType == 2)
+            else if (fileType == SharedPref.VIDEO_TYPE)
                 selection = getSecsionSelectionByGroup(SharedPref.get_Video_Sorting(), folderID, fileType);
-            else if (fileType == 3)
+            else if (fileType == SharedPref.AUDIO_TYPE)
                 selection = getSecsionSelectionByGroup(SharedPref.get_Audio_Sorting(), folderID, fileType);
-            else if (fileType == 4)
+            else if (fileType == SharedPref.FILES_TYPE)
                 selection = getSecsionSelectionByGroup(SharedPref.get_File_Sorting(), folderID, fileType);
             Log.d("selection", selection);
             mCursor = sqLiteDatabase.rawQuery(selection, null);
@@ -186,13 +186,13 @@ public class FilesSelection {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
 
             String selection = null;
-            if (fileType == 1)
+            if (fileType == SharedPref.IMAGE_TYPE)
                 selection = getFilesSelectionBySession(SharedPref.get_Image_Sorting(), folderID, session, fileType);
-            else if (fileType == 2)
+            else if (fileType == SharedPref.VIDEO_TYPE)
                 selection = getFilesSelectionBySession(SharedPref.get_Video_Sorting(), folderID, session, fileType);
-            else if (fileType == 3)
+            else if (fileType == SharedPref.AUDIO_TYPE)
                 selection = getFilesSelectionBySession(SharedPref.get_Audio_Sorting(), folderID, session, fileType);
-            else if (fileType == 4)
+            else if (fileType == SharedPref.FILES_TYPE)
                 selection = getFilesSelectionBySession(SharedPref.get_File_Sorting(), folderID, session, fileType);
             Log.d("selection", selection);
             try {
@@ -283,13 +283,13 @@ public class FilesSelection {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String selection = null;
-            if (fileType == 1)
+            if (fileType == SharedPref.IMAGE_TYPE)
                 selection = getFilesSelectionByFileIdOrFolderType(SharedPref.get_Image_Sorting(), folderID, fileType);
-            else if (fileType == 2)
+            else if (fileType == SharedPref.VIDEO_TYPE)
                 selection = getFilesSelectionByFileIdOrFolderType(SharedPref.get_Video_Sorting(), folderID, fileType);
-            else if (fileType == 3)
+            else if (fileType == SharedPref.AUDIO_TYPE)
                 selection = getFilesSelectionByFileIdOrFolderType(SharedPref.get_Audio_Sorting(), folderID, fileType);
-            else if (fileType == 4)
+            else if (fileType == SharedPref.FILES_TYPE)
                 selection = getFilesSelectionByFileIdOrFolderType(SharedPref.get_File_Sorting(), folderID, fileType);
 
             mCursor = sqLiteDatabase.rawQuery(selection, null);

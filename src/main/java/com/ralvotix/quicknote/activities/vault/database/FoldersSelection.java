@@ -86,15 +86,15 @@ public class FoldersSelection {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String selectQuery = null;
 
-            if (folderType == 1) {
+            if (folderType == SharedPref.IMAGE_TYPE) {
 
                 selectQuery = getSelection(SharedPref.get_Image_folders_Sorting(), folderType);
 
-            } else if (folderType == 2) {
+            } else if (folderType == SharedPref.VIDEO_TYPE) {
 
                 selectQuery = getSelection(SharedPref.get_Video_folders_Sorting(), folderType);
 
-            } else if (folderType == 3) {
+            } else if (folderType == SharedPref.AUDIO_TYPE) {
 
                 selectQuery = getSelection(SharedPref.get_Audio_folders_Sorting(), folderType);
 

@@ -100,7 +100,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                     if(folder_model != null){
                         // Image (1) and video (2) folders open a camera/gallery menu. Other types
                         // open the folder screen directly.
-                        if(folder_model.folder_type == 1 || folder_model.folder_type == 2){
+                        if(folder_model.folder_type == SharedPref.IMAGE_TYPE || folder_model.folder_type == SharedPref.VIDEO_TYPE){
                             animateFAB(folder_model);
                         }else{
                             ((BaseActivity) activity).startFolderActivity(folder_model, folder_model.folder_type);
@@ -112,16 +112,16 @@ public class CustomOnClickListener implements View.OnClickListener {
                         String default_folder_name = "";
                         if (activity instanceof ImagesFragmentsActivity) {
                             default_folder_name = "Default images";
-                            default_folder_type = 1;
+                            default_folder_type = SharedPref.IMAGE_TYPE;
                         }else if (activity instanceof VideosFragmentsActivity) {
                             default_folder_name = "Default videos";
-                            default_folder_type = 2;
+                            default_folder_type = SharedPref.VIDEO_TYPE;
                         }else if (activity instanceof AudiosFragmentsActivity) {
                             default_folder_name = "Default audios";
-                            default_folder_type = 3;
+                            default_folder_type = SharedPref.AUDIO_TYPE;
                         }else if (activity instanceof FilesFragmentsActivity) {
                             default_folder_name = "Default files";
-                            default_folder_type = 4;
+                            default_folder_type = SharedPref.FILES_TYPE;
                         }
 
                         Cursor itemsCursor = FoldersSelection.getInstance().getFolderByNameAndType(default_folder_type, default_folder_name);
@@ -134,7 +134,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                             itemsCursor = FoldersSelection.getInstance().getFolderByNameAndType(default_folder_type, default_folder_name);
                             if(itemsCursor != null && itemsCursor.getCount() > 0){
                                 FolderModel item_folder_model = new FolderModel(itemsCursor);
-                                if(item_folder_model.folder_type == 1 || item_folder_model.folder_type == 2){
+                                if(item_folder_model.folder_type == SharedPref.IMAGE_TYPE || item_folder_model.folder_type == SharedPref.VIDEO_TYPE){
                                     animateFAB(item_folder_model);
                                 }else{
                                     ((BaseActivity) activity).startFolderActivity(item_folder_model, item_folder_model.folder_type);
@@ -142,7 +142,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                             }
                         }else{
                             FolderModel item_folder_model = new FolderModel(itemsCursor);
-                            if(item_folder_model.folder_type == 1 || item_folder_model.folder_type == 2){
+                            if(item_folder_model.folder_type == SharedPref.IMAGE_TYPE || item_folder_model.folder_type == SharedPref.VIDEO_TYPE){
                                 animateFAB(item_folder_model);
                             }else{
                                 ((BaseActivity) activity).startFolderActivity(item_folder_model, item_folder_model.folder_type);
@@ -286,7 +286,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     if(folder_model != null){
-                        if(folder_model.folder_type == 1){
+                        if(folder_model.folder_type == SharedPref.IMAGE_TYPE){
                             // The camera is only checked and launched on API 23 and above. Below
                             // that, the tap just closes the menu.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -298,16 +298,16 @@ public class CustomOnClickListener implements View.OnClickListener {
                                 } else {
                                     // The camera folder for the type is created before the camera
                                     // is launched.
-                                    MovingFiles.getInstance().createCameraFolder(1);
+                                    MovingFiles.getInstance().createCameraFolder(SharedPref.IMAGE_TYPE);
                                     MovingFiles.getInstance().launch_image_camera(activity);
                                 }
                             }
-                        }else if(folder_model.folder_type == 2){
+                        }else if(folder_model.folder_type == SharedPref.VIDEO_TYPE){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE);
                                 } else {
-                                    MovingFiles.getInstance().createCameraFolder(2);
+                                    MovingFiles.getInstance().createCameraFolder(SharedPref.VIDEO_TYPE);
                                     MovingFiles.getInstance().launch_video_camera(activity);
                                 }
                             }

@@ -181,59 +181,59 @@ public class MovingFiles {
                                     // goes back through hideFile with a new timer, so every
                                     // non-empty list is processed in turn.
                                     if (folder_model != null) {
-                                        if (folder_model.folder_type==1){
+                                        if (folder_model.folder_type==SharedPref.IMAGE_TYPE){
                                             if ( Main_App.stringArrayListPathImages.size()>0){
                                                 Main_App.stringArrayListPathImages.clear();
                                                 if ( Main_App.stringArrayListPathVideos.size()>0){
 
-                                                    hideFileFromShare(activity,"Default videos",2, Main_App.stringArrayListPathVideos);
+                                                    hideFileFromShare(activity,"Default videos",SharedPref.VIDEO_TYPE, Main_App.stringArrayListPathVideos);
                                                 }else if ( Main_App.stringArrayListPathAudio.size()>0){
-                                                    hideFileFromShare(activity,"Default audios",3, Main_App.stringArrayListPathAudio);
+                                                    hideFileFromShare(activity,"Default audios",SharedPref.AUDIO_TYPE, Main_App.stringArrayListPathAudio);
 
                                                 }else if ( Main_App.stringArrayListPathFiles.size()>0){
-                                                    hideFileFromShare(activity,"Default files",4, Main_App.stringArrayListPathFiles);
+                                                    hideFileFromShare(activity,"Default files",SharedPref.FILES_TYPE, Main_App.stringArrayListPathFiles);
 
                                                 }
                                             }
-                                        }else if (folder_model.folder_type==2){
+                                        }else if (folder_model.folder_type==SharedPref.VIDEO_TYPE){
                                             if ( Main_App.stringArrayListPathVideos.size()>0){
                                                 Main_App.stringArrayListPathVideos.clear();
 
                                                 if ( Main_App.stringArrayListPathAudio.size()>0){
-                                                    hideFileFromShare(activity,"Default audios",3, Main_App.stringArrayListPathAudio);
+                                                    hideFileFromShare(activity,"Default audios",SharedPref.AUDIO_TYPE, Main_App.stringArrayListPathAudio);
                                                 }else if ( Main_App.stringArrayListPathFiles.size()>0){
-                                                    hideFileFromShare(activity,"Default files",4, Main_App.stringArrayListPathFiles);
+                                                    hideFileFromShare(activity,"Default files",SharedPref.FILES_TYPE, Main_App.stringArrayListPathFiles);
 
                                                 }else if ( Main_App.stringArrayListPathImages.size()>0){
-                                                    hideFileFromShare(activity,"Default images",1, Main_App.stringArrayListPathImages);
+                                                    hideFileFromShare(activity,"Default images",SharedPref.IMAGE_TYPE, Main_App.stringArrayListPathImages);
 
                                                 }
                                             }
-                                        }else if (folder_model.folder_type==3){
+                                        }else if (folder_model.folder_type==SharedPref.AUDIO_TYPE){
                                             if ( Main_App.stringArrayListPathAudio.size()>0){
                                                 Main_App.stringArrayListPathAudio.clear();
 
                                                 if ( Main_App.stringArrayListPathFiles.size()>0){
-                                                    hideFileFromShare(activity,"Default files",4, Main_App.stringArrayListPathFiles);
+                                                    hideFileFromShare(activity,"Default files",SharedPref.FILES_TYPE, Main_App.stringArrayListPathFiles);
                                                 }else if ( Main_App.stringArrayListPathImages.size()>0){
-                                                    hideFileFromShare(activity,"Default images",1, Main_App.stringArrayListPathImages);
+                                                    hideFileFromShare(activity,"Default images",SharedPref.IMAGE_TYPE, Main_App.stringArrayListPathImages);
 
                                                 }else if ( Main_App.stringArrayListPathVideos.size()>0){
-                                                    hideFileFromShare(activity,"Default videos",2, Main_App.stringArrayListPathVideos);
+                                                    hideFileFromShare(activity,"Default videos",SharedPref.VIDEO_TYPE, Main_App.stringArrayListPathVideos);
 
                                                 }
                                             }
-                                        }else if (folder_model.folder_type==4){
+                                        }else if (folder_model.folder_type==SharedPref.FILES_TYPE){
                                             if ( Main_App.stringArrayListPathFiles.size()>0){
                                                 Main_App.stringArrayListPathFiles.clear();
 
                                                 if ( Main_App.stringArrayListPathImages.size()>0){
-                                                    hideFileFromShare(activity,"Default images",1, Main_App.stringArrayListPathImages);
+                                                    hideFileFromShare(activity,"Default images",SharedPref.IMAGE_TYPE, Main_App.stringArrayListPathImages);
                                                 }else if ( Main_App.stringArrayListPathVideos.size()>0){
-                                                    hideFileFromShare(activity,"Default videos",2, Main_App.stringArrayListPathVideos);
+                                                    hideFileFromShare(activity,"Default videos",SharedPref.VIDEO_TYPE, Main_App.stringArrayListPathVideos);
 
                                                 }else if ( Main_App.stringArrayListPathAudio.size()>0){
-                                                    hideFileFromShare(activity,"Default audios",3, Main_App.stringArrayListPathAudio);
+                                                    hideFileFromShare(activity,"Default audios",SharedPref.AUDIO_TYPE, Main_App.stringArrayListPathAudio);
 
                                                 }
                                             }
@@ -273,18 +273,18 @@ public class MovingFiles {
                                 // folder_model is read without a null check here. hideFile
                                 // therefore needs a non-null folder_model whenever the list is
                                 // non-empty. The null check above only guards the chaining.
-                                if (folder_model.folder_type==1){
+                                if (folder_model.folder_type==SharedPref.IMAGE_TYPE){
                                     newFileToBeHidded(activity,folder_model.folder_id,
-                                            folder_model.folder_name,file,mime, LockConstants.CREATED_IMAGE_PATH,1);
-                                }else if (folder_model.folder_type==2){
+                                            folder_model.folder_name,file,mime, LockConstants.CREATED_IMAGE_PATH,SharedPref.IMAGE_TYPE);
+                                }else if (folder_model.folder_type==SharedPref.VIDEO_TYPE){
                                     newFileToBeHidded(activity,folder_model.folder_id,
-                                            folder_model.folder_name,file,mime, LockConstants.CREATED_VIDEO_PATH,2);
-                                }else if (folder_model.folder_type==3){
+                                            folder_model.folder_name,file,mime, LockConstants.CREATED_VIDEO_PATH,SharedPref.VIDEO_TYPE);
+                                }else if (folder_model.folder_type==SharedPref.AUDIO_TYPE){
                                     newFileToBeHidded(activity,folder_model.folder_id,
-                                            folder_model.folder_name,file,mime, LockConstants.CREATED_AUDIO_PATH,3);
+                                            folder_model.folder_name,file,mime, LockConstants.CREATED_AUDIO_PATH,SharedPref.AUDIO_TYPE);
                                 }else {
                                     newFileToBeHidded(activity,folder_model.folder_id,
-                                            folder_model.folder_name,file,mime, LockConstants.CREATED_FILES_PATH,4);
+                                            folder_model.folder_name,file,mime, LockConstants.CREATED_FILES_PATH,SharedPref.FILES_TYPE);
                                 }
                                 count++;
                                 isFileCopied=true;
@@ -424,17 +424,17 @@ public class MovingFiles {
 
 
                                             }else {
-                                                if (model.file_type ==1){
+                                                if (model.file_type ==SharedPref.IMAGE_TYPE){
                                                     destination=new File(LockConstants.IMAGE_EXPORT_PATH+File.separator+model.display_name);
                                                     dest=new File(LockConstants.IMAGE_EXPORT_PATH);
 
 
-                                                }else if (model.file_type ==2){
+                                                }else if (model.file_type ==SharedPref.VIDEO_TYPE){
                                                     destination=new File(LockConstants.VIDEO_EXPORT_PATH+File.separator+model.display_name);
                                                     dest=new File(LockConstants.VIDEO_EXPORT_PATH);
 
 
-                                                }else if (model.file_type==3){
+                                                }else if (model.file_type==SharedPref.AUDIO_TYPE){
                                                     destination=new File(LockConstants.AUDIO_EXPORT_PATH+File.separator+model.display_name);
                                                     dest=new File(LockConstants.AUDIO_EXPORT_PATH);
 
