@@ -78,11 +78,11 @@ public class BookmarksSelection {
         Cursor cursor = null;
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
-            if (SharedPref.get_Browser_Sorting() == 3) {
+            if (SharedPref.get_Browser_Sorting() == SharedPref.CREATED_ASC) {
                 SELECT_QUERY = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_bookmarks.browser_link_created ASC";
-            } else if (SharedPref.get_Browser_Sorting() == 4) {
+            } else if (SharedPref.get_Browser_Sorting() == SharedPref.CREATED_DESC) {
                 SELECT_QUERY = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'  ORDER by browser_bookmarks.browser_link_created DESC";
-            } else if (SharedPref.get_Browser_Sorting() == 5) {
+            } else if (SharedPref.get_Browser_Sorting() == SharedPref.NAME_ASC) {
                 SELECT_QUERY = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_link_name ASC";
             } else {
                 SELECT_QUERY = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_link_name DESC";

@@ -73,7 +73,7 @@ public class ContactsSelection {
         Cursor cursor = null;
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
-            if (SharedPref.get_Contacts_Sorting() == 5) {
+            if (SharedPref.get_Contacts_Sorting() == SharedPref.NAME_ASC) {
                 SELECT_QUERY = "select * from contacts where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'   ORDER by contacts.contact_name ASC";
             } else {
                 SELECT_QUERY = "select * from contacts where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'  ORDER by contacts.contact_name DESC";
@@ -155,7 +155,7 @@ public class ContactsSelection {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             if (contactName != null) {
-                if (SharedPref.get_Contacts_Sorting() == 5) {
+                if (SharedPref.get_Contacts_Sorting() == SharedPref.NAME_ASC) {
                     SEARCH_QUERY = "SELECT * FROM contacts" +
                             " where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                             " and contacts.contact_name like ?" +

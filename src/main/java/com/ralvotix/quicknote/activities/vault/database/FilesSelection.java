@@ -627,7 +627,7 @@ public class FilesSelection {
     private String getFilesSelectionByFileIdOrFolderType(int sorting, String folder_id, int fileType) {
         String selection = null;
         switch (sorting) {
-            case 1: //order by add_date ASC
+            case SharedPref.ADDED_ASC: //order by add_date ASC
                 selection = folder_id == null ? "select * from vault_files_table" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
@@ -637,7 +637,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by add_date ASC";
                 break;
-            case 2: //order by add_date DESC
+            case SharedPref.ADDED_DESC: //order by add_date DESC
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by add_date DESC" :
@@ -646,7 +646,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by add_date DESC";
                 break;
-            case 3://order by created_date ASC
+            case SharedPref.CREATED_ASC://order by created_date ASC
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by created_date ASC" :
@@ -655,7 +655,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by created_date ASC";
                 break;
-            case 4://order by created_date DESC
+            case SharedPref.CREATED_DESC://order by created_date DESC
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by created_date DESC" :
@@ -665,7 +665,7 @@ public class FilesSelection {
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by created_date DESC";
                 break;
 
-            case 5:// order by name a-z
+            case SharedPref.NAME_ASC:// order by name a-z
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by display_name ASC" :
@@ -674,7 +674,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by display_name ASC";
                 break;
-            case 6://order by name z-a
+            case SharedPref.NAME_DESC://order by name z-a
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by display_name DESC" :
@@ -684,7 +684,7 @@ public class FilesSelection {
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by display_name DESC";
                 break;
 
-            case 7:// order by size ASC
+            case SharedPref.FILE_SIZE_ASC:// order by size ASC
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by size ASC" :
@@ -694,7 +694,7 @@ public class FilesSelection {
                                 "and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id) + " order by size ASC";
                 break;
 
-            case 8:// order by size DESC
+            case SharedPref.FILE_SIZE_DESC:// order by size DESC
                 selection = folder_id == null ? "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by size DESC" :
@@ -715,35 +715,35 @@ public class FilesSelection {
     private String getFilesSelectionByDeleteDate(int sorting, int fileType) {
         String selection = null;
         switch (sorting) {
-            case 5:// order by name a-z
+            case SharedPref.NAME_ASC:// order by name a-z
                 selection = "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by display_name ASC";
                 break;
-            case 6://order by name z-a
+            case SharedPref.NAME_DESC://order by name z-a
                 selection = "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by display_name DESC";
                 break;
 
-            case 7:// order by size ASC
+            case SharedPref.FILE_SIZE_ASC:// order by size ASC
                 selection = "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by size ASC";
                 break;
 
-            case 8:// order by size DESC
+            case SharedPref.FILE_SIZE_DESC:// order by size DESC
                 selection = "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by size DESC";
                 break;
 
-            case 9: //order by delete_date ASC
+            case SharedPref.DELETED_DATE_ASC: //order by delete_date ASC
                 selection = "select * from vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by delete_date ASC";
                 break;
-            case 10: //order by delete_date DESC
+            case SharedPref.DELETED_DATE_DESC: //order by delete_date DESC
                 selection = "select * from vault_files_table  where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date <> '" + defaultDeleteDate + "'" +
                         " and file_type = '" + fileType + "' order by delete_date DESC";
@@ -807,7 +807,7 @@ public class FilesSelection {
         // The label is escaped because for the name sortings it comes from stored display names.
         String sessionValue = DatabaseUtils.sqlEscapeString(session.trim());
         switch (type) {
-            case 1:// group by add_date ASC
+            case SharedPref.ADDED_ASC:// group by add_date ASC
                 // The subquery adds group_a = date(add_date) in SQLite's YYYY-MM-DD form. The
                 // outer filter then keeps the single day equal to the session.
                 selection = folder_id == null ?
@@ -823,7 +823,7 @@ public class FilesSelection {
                                 " and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id.trim()) +
                                 " and group_a = " + sessionValue;
                 break;
-            case 2:// group by add_date DESC
+            case SharedPref.ADDED_DESC:// group by add_date DESC
                 selection = folder_id == null ? "select * from (select date(add_date) as group_a, *from vault_files_table order by add_date DESC)" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -836,7 +836,7 @@ public class FilesSelection {
                                 " and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id.trim()) +
                                 " and group_a = " + sessionValue;
                 break;
-            case 3: // group by created_date ASC
+            case SharedPref.CREATED_ASC: // group by created_date ASC
                 selection = folder_id == null ? "select * from (select date(created_date) as group_a, *from vault_files_table order by created_date ASC)" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -849,7 +849,7 @@ public class FilesSelection {
                                 " and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id.trim()) +
                                 " and group_a = " + sessionValue;
                 break;
-            case 4: // group by created_date DESC
+            case SharedPref.CREATED_DESC: // group by created_date DESC
                 selection = folder_id == null ? "select * from (select date(created_date) as group_a, *from vault_files_table order by created_date DESC)" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -862,7 +862,7 @@ public class FilesSelection {
                                 " and folder_id = " + DatabaseUtils.sqlEscapeString(folder_id.trim()) +
                                 " and group_a = " + sessionValue;
                 break;
-            case 5: // group by name a-z
+            case SharedPref.NAME_ASC: // group by name a-z
                 // In the folder branch the folder filter sits inside the subquery and the other
                 // filters stay outside. Both shapes select the same rows.
                 selection = folder_id == null ? "select * from (select substr(display_name,1,1) as group_a, * from vault_files_table order by display_name ASC)" +
@@ -878,7 +878,7 @@ public class FilesSelection {
                                 " and delete_date = '" + defaultDeleteDate + "'" +
                                 " and group_a = " + sessionValue;
                 break;
-            case 6:// group by name z-a
+            case SharedPref.NAME_DESC:// group by name z-a
                 selection = folder_id == null ? "select * from (select substr(display_name,1,1) as group_a, * from vault_files_table order by display_name DESC)" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -893,7 +893,7 @@ public class FilesSelection {
                                 " and group_a = " + sessionValue;
                 break;
 
-            case 7: // group by size ASC
+            case SharedPref.FILE_SIZE_ASC: // group by size ASC
                 selection = folder_id == null ? "SELECT * from vault_files_table" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "' " +
@@ -908,7 +908,7 @@ public class FilesSelection {
                                 "and size BETWEEN '" + minSize + "' and '" + maxSize + "' " +
                                 " ORDER by size ASC";
                 break;
-            case 8: // group by size DESC
+            case SharedPref.FILE_SIZE_DESC: // group by size DESC
                 selection = folder_id == null ? "SELECT * from vault_files_table" +
                         " where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and delete_date = '" + defaultDeleteDate + "' " +
@@ -937,7 +937,7 @@ public class FilesSelection {
         String selection = null;
 
         switch (type) {
-            case 1:
+            case SharedPref.ADDED_ASC:
                 // count(add_date) counts only rows whose add_date is not NULL.
                 selection = folderID == null ? "select date(add_date) as group_a, count(add_date) as count from "
                         + "vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
@@ -951,7 +951,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 " group by date(group_a)  ORDER by group_a ASC";
                 break;
-            case 2:
+            case SharedPref.ADDED_DESC:
                 selection = folderID == null ? "select date(add_date) as group_a, count(add_date) as count from "
                         + "vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -964,7 +964,7 @@ public class FilesSelection {
                                 " and file_type = '" + fileType + "'" +
                                 " group by date(group_a)  ORDER by group_a DESC";
                 break;
-            case 3:
+            case SharedPref.CREATED_ASC:
                 selection = folderID == null ? "select date(created_date) as group_a, count(created_date) as count from "
                         + "vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -977,7 +977,7 @@ public class FilesSelection {
                                 " and delete_date = '" + defaultDeleteDate + "'" +
                                 " group by date(group_a)  ORDER by group_a ASC";
                 break;
-            case 4:
+            case SharedPref.CREATED_DESC:
                 selection = folderID == null ? "select date(created_date) as group_a, count(created_date) as count from "
                         + "vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -990,7 +990,7 @@ public class FilesSelection {
                                 " and delete_date = '" + defaultDeleteDate + "'" +
                                 " group by date(group_a)  ORDER by group_a DESC";
                 break;
-            case 5:
+            case SharedPref.NAME_ASC:
                 // Groups are formed by the first character of display_name with SQLite's default
                 // case-sensitive comparison, so names starting with 'a' and 'A' form separate
                 // groups.
@@ -1006,7 +1006,7 @@ public class FilesSelection {
                                 " and delete_date = '" + defaultDeleteDate + "'" +
                                 " group by substr(display_name,1,1) ORDER by group_a ASC";
                 break;
-            case 6:
+            case SharedPref.NAME_DESC:
                 selection = folderID == null ? "select substr(display_name,1,1) as group_a, count(display_name) as count from "
                         + "vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
@@ -1019,7 +1019,7 @@ public class FilesSelection {
                                 " and delete_date = '" + defaultDeleteDate + "'" +
                                 " group by substr(display_name,1,1) ORDER by group_a DESC";
                 break;
-            case 7:
+            case SharedPref.FILE_SIZE_ASC:
                 // SQLite reads these double-quoted labels as string literals only because no
                 // column has one of these names. A column with a matching name would be selected
                 // in place of the label. BETWEEN includes both ends, so a file of exactly 1048576
@@ -1083,7 +1083,7 @@ public class FilesSelection {
                                 " and size BETWEEN 100*1024*1024 and 1000000*1024*1024 " +
                                 "order by group_a ASC) where count <> 0";
                 break;
-            case 8:
+            case SharedPref.FILE_SIZE_DESC:
                 // These are the same four buckets in DESC order. Compared as text, "1-10mb" sorts
                 // before "10-100mb" because '-' comes before '0'. So ASC gives 0-1mb, 1-10mb,
                 // 10-100mb, 100mb> and DESC gives the reverse, which is also size order.

@@ -282,17 +282,17 @@ public class FoldersSelection {
 
         switch (sortBy) {
 
-            case 3:
+            case SharedPref.CREATED_ASC:
 
                 return "select * from folders_table where folder_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and folder_type = '" + folderType + "' ORDER by folder_created ASC";
 
-            case 4:
+            case SharedPref.CREATED_DESC:
                 return "select * from folders_table where folder_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and folder_type = '" + folderType + "' ORDER by folder_created DESC";
 
-            case 5:
+            case SharedPref.NAME_ASC:
                 return "select * from folders_table where folder_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and folder_type = '" + folderType + "' ORDER by folder_name ASC";
 
-            case 6:
+            case SharedPref.NAME_DESC:
                 return "select * from folders_table where folder_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and folder_type = '" + folderType + "' ORDER by folder_name DESC";
         }
 

@@ -74,15 +74,15 @@ public class NotesSelection {
 
             // sort codes: 3 by update date ASC, 5/6 by title ASC/DESC, anything else by update date DESC
             switch (SharedPref.get_Notes_Sorting()) {
-                case 3:
+                case SharedPref.CREATED_ASC:
                     selectQuery = "select * from notes_table where note_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" + "  ORDER by notes_table.note_updated_date ASC";
                     break;
 
-                case 5:
+                case SharedPref.NAME_ASC:
                     selectQuery = "select * from notes_table where note_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" + "  ORDER by note_title ASC";
                     break;
 
-                case 6:
+                case SharedPref.NAME_DESC:
                     selectQuery = "select * from notes_table where note_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" + " ORDER by note_title DESC";
 
                     break;
