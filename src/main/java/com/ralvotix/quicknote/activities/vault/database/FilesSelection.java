@@ -519,7 +519,7 @@ public class FilesSelection {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String selection = "UPDATE  vault_files_table " +
-                    " SET  delete_date = '" + TimeUtils.formatTimestamp(Long.valueOf(Calendar.getInstance().getTimeInMillis()), TimeUtils.time_format).trim() + "' " +
+                    " SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' " +
                     "where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                     " and file_type = '" + fileType + "'" +
                     " and encrypted_name = ?";
@@ -542,14 +542,14 @@ public class FilesSelection {
             Object[] bindArgs = new Object[0];
             if (folderId != null) {
                 selection = "UPDATE  vault_files_table " +
-                        " SET  delete_date = '" + TimeUtils.formatTimestamp(Long.valueOf(Calendar.getInstance().getTimeInMillis()), TimeUtils.time_format).trim() + "' " +
+                        " SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' " +
                         "where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
                         " and folder_id = ?";
                 bindArgs = new Object[]{folderId.trim()};
             } else {
                 selection = "UPDATE  vault_files_table " +
-                        " SET  delete_date = '" + TimeUtils.formatTimestamp(Long.valueOf(Calendar.getInstance().getTimeInMillis()), TimeUtils.time_format).trim() + "' " +
+                        " SET  delete_date = '" + TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format).trim() + "' " +
                         "where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" +
                         " and file_type = '" + fileType + "'" +
                         " and file_selected = '1'";

@@ -335,9 +335,9 @@ public class CustomOnClickListener implements View.OnClickListener {
      * layout. All three ids must exist there, or animateFAB fails on a null button.
      */
     public void findViews() {
-        fabCamera = (FloatingActionButton) activity.findViewById(R.id.fabCamera);
-        fabGallery = (FloatingActionButton) activity.findViewById(R.id.fabGallery);
-        fab_add = (FloatingActionButton) activity.findViewById(R.id.fab_add);
+        fabCamera = activity.findViewById(R.id.fabCamera);
+        fabGallery = activity.findViewById(R.id.fabGallery);
+        fab_add = activity.findViewById(R.id.fab_add);
     }
 
 }
