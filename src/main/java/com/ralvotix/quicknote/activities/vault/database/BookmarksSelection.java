@@ -174,8 +174,7 @@ public class BookmarksSelection {
                     "where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'");
             // Creating the handler on a thread without a Looper throws here, after the UPDATE has
             // already run. The exception is caught, so no event is posted.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new Events.NotifyDataChanged());

@@ -120,8 +120,7 @@ public class ContactsSelection {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             sqLiteDatabase.execSQL("UPDATE  contacts SET contact_selected = '" + selected + "' " +
                     "where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'" );
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new Events.NotifyDataChanged());

@@ -65,9 +65,7 @@ public class PrefsSelection {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
 
-                String name = cursor.getString(cursor.getColumnIndexOrThrow("prefs_value"));
-
-                return name;
+                return cursor.getString(cursor.getColumnIndexOrThrow("prefs_value"));
             }
         }
         return "";

@@ -33,7 +33,7 @@ public class GetVideosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
 
                     if (file.isDirectory()){
 
-                        File[] childFiles = file.listFiles();
+                        file.listFiles();
 
                     }
 

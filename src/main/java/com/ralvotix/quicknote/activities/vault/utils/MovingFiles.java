@@ -1142,8 +1142,7 @@ public class MovingFiles {
     public String getLastWord(String path){
         String[] parts = path.split("/");
 
-        String folder=parts[parts.length-1];
-        return folder;
+        return parts[parts.length-1];
     }
 
     /**
@@ -1151,8 +1150,7 @@ public class MovingFiles {
      * result excludes the last separator, so "a/b/c" gives "a/b".
      */
     public String deleteLastWord(String path,String pathseperator){
-        String folder=path.substring(0,path.lastIndexOf(pathseperator));
-        return folder;
+        return path.substring(0,path.lastIndexOf(pathseperator));
     }
 
     public File getImageUriFile() {

@@ -50,7 +50,6 @@ public class NotifyPub extends BroadcastReceiver {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                long timeMillis = calendar.getTimeInMillis();
             }
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int h = repeatInDay - 1;
@@ -66,7 +65,6 @@ public class NotifyPub extends BroadcastReceiver {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                long timeMillis = calendar.getTimeInMillis();
                 if (repeatInDay > 1) {
                     calendar.add(Calendar.HOUR_OF_DAY, -h * 2);
                 }
@@ -125,7 +123,6 @@ public class NotifyPub extends BroadcastReceiver {
         // Tapping reuses an existing Start_Activity because of the CLEAR_TOP and SINGLE_TOP flags
         // set above.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        Resources res = context.getResources();
         String notificTitle = getNotificationTitle(context);
         String notificText = getNotificationText(context);
         NotificationCompat.Builder nBuilt = new NotificationCompat.Builder(context, CHAN_ID)
@@ -226,7 +223,6 @@ public class NotifyPub extends BroadcastReceiver {
                 }
             }
         }
-        int[] arr = {sum, max};
-        return arr;
+        return new int[]{sum, max};
     }
 }

@@ -779,8 +779,7 @@ public class SharedPref {
         // Uses resourceId, so the attribute must reference a drawable resource. If it resolves to
         // nothing, resourceId is 0 and getDrawable throws Resources.NotFoundException.
         theme.resolveAttribute(R.attr.main_background, typedValue, true);
-        int style_id = typedValue.resourceId;
-        return context.getResources().getDrawable(style_id);
+        return context.getResources().getDrawable(typedValue.resourceId);
     }
 
     public static int getBlockPuzzleTextColor(Context context) {
