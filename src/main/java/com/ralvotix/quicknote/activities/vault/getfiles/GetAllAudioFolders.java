@@ -60,13 +60,13 @@ public class GetAllAudioFolders extends AsyncTask<Activity, Void, ArrayList<Fold
             // When the query returns no rows, stringArray stays null, but dirList is empty too, so
             // this loop never reads it.
             for (int i = 0; i < dirList.size(); i++) {
-                File imageList = new File(stringArray[i]);
-                File[] imgFiles = imageList.listFiles();
-                if (imgFiles != null) {
-                    // The list view writes through to the array, so imgFiles itself is reversed.
+                File folder = new File(stringArray[i]);
+                File[] files = folder.listFiles();
+                if (files != null) {
+                    // The list view writes through to the array, so files itself is reversed.
                     // This decides which match becomes the cover path.
-                    reverse(imgFiles);
-                    getAudiosList(imageList, imgFiles, result, 0, "");
+                    reverse(files);
+                    getAudiosList(folder, files, result, 0, "");
                 }
             }
 
@@ -102,12 +102,12 @@ public class GetAllAudioFolders extends AsyncTask<Activity, Void, ArrayList<Fold
      * case-sensitive. The first counted file becomes the path. A folder with no match is still
      * added, with amount 0 and an empty path.
      */
-    public void getAudiosList(File imageFile, File[] imgList, ArrayList<FolderModel> arrayList, int amount, String path) {
-        for (int i = 0; i < imgList.length; i++) {
+    public void getAudiosList(File folder, File[] files, ArrayList<FolderModel> arrayList, int amount, String path) {
+        for (int i = 0; i < files.length; i++) {
             try {
-                if (imgList[i].getName().contains(".mp3") || (imgList[i].getName().contains(".m4a")) || (imgList[i].getName().contains(".amr")) || (imgList[i].getName().contains(".ogg"))) {
+                if (files[i].getName().contains(".mp3") || (files[i].getName().contains(".m4a")) || (files[i].getName().contains(".amr")) || (files[i].getName().contains(".ogg"))) {
                     if (path.equals("")) {
-                        path = imgList[i].getAbsolutePath();
+                        path = files[i].getAbsolutePath();
                     }
                     amount+=1;
                 }
@@ -115,7 +115,7 @@ public class GetAllAudioFolders extends AsyncTask<Activity, Void, ArrayList<Fold
                 e.printStackTrace();
             }
         }
-        FolderModel model = new FolderModel(imageFile.getPath(), imageFile.getName(), path, amount);
+        FolderModel model = new FolderModel(folder.getPath(), folder.getName(), path, amount);
         arrayList.add(model);
     }
 

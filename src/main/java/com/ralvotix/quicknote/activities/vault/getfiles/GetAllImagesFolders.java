@@ -30,7 +30,7 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
     SortedSet<String> dirList;
     String[] projection;
     Cursor c = null;
-    ArrayList<FolderModel> resultIAV;
+    ArrayList<FolderModel> result;
 
     @Override
     protected ArrayList<FolderModel> doInBackground(Activity... activity) {
@@ -41,11 +41,11 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
         // The TreeSet drops duplicate directories and keeps them in path order, so the results
         // come out sorted by path.
         dirList = new TreeSet<String>();
-        resultIAV = new ArrayList<>();
+        result = new ArrayList<>();
 
         // Get all folders list
         getFolders(uri, activity[0]);
-        return resultIAV;
+        return result;
     }
 
     @Override
@@ -87,13 +87,13 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
             // When the query returns no rows, stringArray stays null, but dirList is empty too, so
             // this loop never reads it.
             for (int i = 0; i < dirList.size(); i++) {
-                File imageList = new File(stringArray[i]);
-                File[] imgFiles = imageList.listFiles();
+                File folder = new File(stringArray[i]);
+                File[] imgFiles = folder.listFiles();
                 if (imgFiles != null) {
                     // The list view writes through to the array, so imgFiles itself is reversed.
                     // This decides which match becomes the cover path.
                     reverse(imgFiles);
-                    getImageList(imageList, imgFiles, resultIAV, 0, "");
+                    getImageList(folder, imgFiles, result, 0, "");
                 }
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
      * upper case, so ".jpg" and ".JPG" count but ".Jpg" does not. The first counted file becomes
      * the path. A folder with no match is still added, with amount 0 and an empty path.
      */
-    public void getImageList(File imageFile, File[] imgList, ArrayList<FolderModel> arrayList, int amount, String path) {
+    public void getImageList(File folder, File[] imgList, ArrayList<FolderModel> arrayList, int amount, String path) {
         for (int i = 0; i < imgList.length; i++) {
             try {
                 if (imgList[i].getName().contains(".jpg") || (imgList[i].getName().contains(".JPG")) || (imgList[i].getName().contains(".jpeg")) || (imgList[i].getName().contains(".JPEG")) || imgList[i].getName().contains(".png") || (imgList[i].getName().contains(".PNG")) || (imgList[i].getName().contains(".gif")) || (imgList[i].getName().contains(".GIF")) || (imgList[i].getName().contains(".bmp")) || (imgList[i].getName().contains(".BMP"))) {
@@ -128,7 +128,7 @@ public class GetAllImagesFolders extends AsyncTask<Activity, Void, ArrayList<Fol
                 e.printStackTrace();
             }
         }
-        FolderModel model = new FolderModel(imageFile.getPath(), imageFile.getName(), path, amount);
+        FolderModel model = new FolderModel(folder.getPath(), folder.getName(), path, amount);
         arrayList.add(model);
     }
 }

@@ -27,21 +27,21 @@ public class GetAudiosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
 
         try {
             File file = new File(folderPath[0]);
-            File[] imgFiles = file.listFiles();
+            File[] files = file.listFiles();
             // A missing path or a non-directory gives null here, and the listener then gets an
             // empty list.
-            if (imgFiles != null) {
-                for (File f_SMB : imgFiles) {
+            if (files != null) {
+                for (File child : files) {
                     try {
-                        if (f_SMB.isDirectory()) {
-                            f_SMB.listFiles();
+                        if (child.isDirectory()) {
+                            child.listFiles();
                         }
 
                         // This is a case-sensitive substring test on the name, so "song.mp3"
                         // matches and "SONG.MP3" does not.
-                        if (f_SMB.getName().contains(".mp3") || (f_SMB.getName().contains(".m4a")) || (f_SMB.getName().contains(".amr")) || (f_SMB.getName().contains(".ogg"))) {
-                            String path = f_SMB.getAbsolutePath();
-                            long audio_edit_time = f_SMB.lastModified();
+                        if (child.getName().contains(".mp3") || (child.getName().contains(".m4a")) || (child.getName().contains(".amr")) || (child.getName().contains(".ogg"))) {
+                            String path = child.getAbsolutePath();
+                            long audio_edit_time = child.lastModified();
                             AllFilesModel model = new AllFilesModel(path, audio_edit_time);
                             result.add(model);
                         }

@@ -27,22 +27,22 @@ public class GetFilesFromFolder extends AsyncTask<String, Void, ArrayList<AllFil
 
         try {
             File file = new File(folderPath[0]);
-            File[] imgFiles = file.listFiles();
+            File[] files = file.listFiles();
             // A missing path or a non-directory gives null here, and the listener then gets an
             // empty list.
-            if (imgFiles != null) {
-                for (File f_SMB : imgFiles) {
+            if (files != null) {
+                for (File child : files) {
 
                     try {
-                        if (f_SMB.isDirectory()) {
-                            f_SMB.listFiles();
+                        if (child.isDirectory()) {
+                            child.listFiles();
                         }
 
                         // This is a case-sensitive substring test, so ".doc" already matches
                         // "report.docx" and ".ppt" matches "slides.pptx".
-                        if (f_SMB.getName().contains(".txt") || f_SMB.getName().contains(".pdf") ||f_SMB.getName().contains(".doc") ||f_SMB.getName().contains(".xls") ||f_SMB.getName().contains(".xlsx") ||f_SMB.getName().contains(".pptx") ||f_SMB.getName().contains(".docx") ||f_SMB.getName().contains(".rtf") ||f_SMB.getName().contains(".pps") ||f_SMB.getName().contains(".ppt") ) {
-                            String path = f_SMB.getAbsolutePath();
-                            long file_edit_time = f_SMB.lastModified();
+                        if (child.getName().contains(".txt") || child.getName().contains(".pdf") ||child.getName().contains(".doc") ||child.getName().contains(".xls") ||child.getName().contains(".xlsx") ||child.getName().contains(".pptx") ||child.getName().contains(".docx") ||child.getName().contains(".rtf") ||child.getName().contains(".pps") ||child.getName().contains(".ppt") ) {
+                            String path = child.getAbsolutePath();
+                            long file_edit_time = child.lastModified();
                             AllFilesModel model = new AllFilesModel(path, file_edit_time);
                             result.add(model);
                         }

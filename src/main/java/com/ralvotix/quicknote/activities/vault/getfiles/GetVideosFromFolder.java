@@ -20,7 +20,7 @@ public class GetVideosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
 
     @Override
     protected ArrayList<AllFilesModel> doInBackground(String... strings) {
-        ArrayList<AllFilesModel> apps_list = new ArrayList<>();
+        ArrayList<AllFilesModel> result = new ArrayList<>();
 
         try {
             // A missing or non-directory path leaves files null. The result is then an empty list,
@@ -46,7 +46,7 @@ public class GetVideosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
                         long date_modify = file.lastModified();
 
                         AllFilesModel model = new AllFilesModel(file_path, date_modify);
-                        apps_list.add(model);
+                        result.add(model);
                     }
 
                     } catch (Exception e) {
@@ -62,8 +62,8 @@ public class GetVideosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
 
         // Sorting uses FileComprator, the same ordering as the other file loaders. No reverse
         // option is offered here.
-        Collections.sort(apps_list, new FileComprator());
-        return apps_list;
+        Collections.sort(result, new FileComprator());
+        return result;
     }
 
     @Override
