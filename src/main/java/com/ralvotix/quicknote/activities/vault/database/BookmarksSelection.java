@@ -108,16 +108,16 @@ public class BookmarksSelection {
      * Apostrophes are removed and the value is trimmed before binding, so " it's.com " is looked
      * up as "its.com". With no match, the cursor is empty rather than null.
      */
-    public Cursor checkBrowserBookmarks(String browserBookmarksName) {
+    public Cursor checkBrowserBookmarks(String browserBookmarksUrl) {
 
         String SELECT_QUERY = "";
         Cursor cursor = null;
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
-            String newstr = browserBookmarksName.replace("'","");
+            String url = browserBookmarksUrl.replace("'","");
             SELECT_QUERY = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and browser_link_url = ?";
             Log.d("selection", SELECT_QUERY);
-            cursor = sqLiteDatabase.rawQuery(SELECT_QUERY, new String[]{newstr.trim()});
+            cursor = sqLiteDatabase.rawQuery(SELECT_QUERY, new String[]{url.trim()});
             cursor.moveToFirst();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -130,16 +130,16 @@ public class BookmarksSelection {
      * Applies the same apostrophe removal and trimming as checkBrowserBookmarks. Failures are only
      * logged, so the caller cannot tell whether anything was removed.
      */
-    public void deleteBrowserBookmarksByUrl(String browserBookmarksName) {
+    public void deleteBrowserBookmarksByUrl(String browserBookmarksUrl) {
         String SELECT_QUERY = "";
         Cursor cursor = null;
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
-            String newstr = browserBookmarksName.replace("'","");
+            String url = browserBookmarksUrl.replace("'","");
             SELECT_QUERY = "delete from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' " +
                     " and browser_link_url = ?";
             Log.d("selection", SELECT_QUERY);
-            cursor = sqLiteDatabase.rawQuery(SELECT_QUERY, new String[]{newstr.trim()});
+            cursor = sqLiteDatabase.rawQuery(SELECT_QUERY, new String[]{url.trim()});
             cursor.moveToFirst();
             cursor.close();
         } catch (Exception e) {

@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface LifeCycleDelegate {
     void onAppBackgrounded();
-    void onAppForegrounded(Activity App);
+    void onAppForegrounded(Activity activity);
 }

@@ -120,9 +120,9 @@ public class AdManagerIronSource implements InterstitialListener, RewardedVideoL
     }
 
     // Call this function to determine if an interstitial ad should be shown on activity resume.
-    public static void setShowInterstitialOnResume(boolean b) {
+    public static void setShowInterstitialOnResume(boolean show) {
 
-        show_Ad_On_Resume = b;
+        show_Ad_On_Resume = show;
     }
 
 
@@ -278,8 +278,8 @@ public class AdManagerIronSource implements InterstitialListener, RewardedVideoL
                 // The cast fails unless act is a BaseActivity. That failure is only logged, and
                 // the dialog is not shown.
                 try {
-                    GoPremiumDialog sortDialog = GoPremiumDialog.newInstance(R.layout.dialog_go_premium, act);
-                    sortDialog.show(((BaseActivity) act).getSupportFragmentManager(), "dialogWarning");
+                    GoPremiumDialog goPremiumDialog = GoPremiumDialog.newInstance(R.layout.dialog_go_premium, act);
+                    goPremiumDialog.show(((BaseActivity) act).getSupportFragmentManager(), "dialogWarning");
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
                 }
@@ -358,7 +358,7 @@ public class AdManagerIronSource implements InterstitialListener, RewardedVideoL
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
 
     }
 
@@ -410,16 +410,16 @@ public class AdManagerIronSource implements InterstitialListener, RewardedVideoL
         // A null impression is ignored. Currency is always sent as USD, and lifetime revenue goes
         // under a custom key next to the per-impression VALUE.
         if (ironData != null) {
-            Bundle b = new Bundle();
-            b.putString(FirebaseAnalytics.Param.AD_SOURCE, ironData.getAdNetwork());
-            b.putString(FirebaseAnalytics.Param.AD_FORMAT, ironData.getAdUnit());
-            b.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, ironData.getInstanceName());
-            b.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            b.putString(FirebaseAnalytics.Param.ITEM_NAME, ironData.getPlacement());
-            b.putDouble("Total_revenue", ironData.getLifetimeRevenue());
-            b.putString(FirebaseAnalytics.Param.LOCATION, ironData.getCountry());
-            b.putDouble(FirebaseAnalytics.Param.VALUE, ironData.getRevenue());
-            Main_App.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, b);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.AD_SOURCE, ironData.getAdNetwork());
+            bundle.putString(FirebaseAnalytics.Param.AD_FORMAT, ironData.getAdUnit());
+            bundle.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, ironData.getInstanceName());
+            bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, ironData.getPlacement());
+            bundle.putDouble("Total_revenue", ironData.getLifetimeRevenue());
+            bundle.putString(FirebaseAnalytics.Param.LOCATION, ironData.getCountry());
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, ironData.getRevenue());
+            Main_App.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, bundle);
 
         }
     }

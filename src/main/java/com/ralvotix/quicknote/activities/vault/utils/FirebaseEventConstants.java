@@ -326,10 +326,10 @@ public class FirebaseEventConstants {
             Main_App.mFirebaseAnalytics.logEvent("RETURN", bundle);
 
             if (from == 2 || from == 4 || from == 7) {
-                String ff = "RETURN" + from;
+                String event = "RETURN" + from;
                 bundle = new Bundle();
-                bundle.putString(ff, ff);
-                Main_App.mFirebaseAnalytics.logEvent(ff, bundle);
+                bundle.putString(event, event);
+                Main_App.mFirebaseAnalytics.logEvent(event, bundle);
             }
         }
     }

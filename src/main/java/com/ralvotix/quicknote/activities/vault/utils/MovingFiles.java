@@ -958,11 +958,11 @@ public class MovingFiles {
     public void markFilesDeleted(boolean isFolder_Clicked,Activity activity,FolderModel foldermodel){
         if (isFolder_Clicked){
 
-            Cursor cursor1 = FoldersSelection.getInstance().getAllSelectedFolders();
-            if (cursor1 != null){
-                for (int i = 0 ; i < cursor1.getCount() ; i++){
-                    cursor1.moveToPosition(i);
-                    FolderModel folderModel=new FolderModel(cursor1);
+            Cursor cursor = FoldersSelection.getInstance().getAllSelectedFolders();
+            if (cursor != null){
+                for (int i = 0 ; i < cursor.getCount() ; i++){
+                    cursor.moveToPosition(i);
+                    FolderModel folderModel=new FolderModel(cursor);
                     FilesSelection.getInstance().markFilesDeleted(folderModel.folder_id,folderModel.folder_type);
                     // Files in the four default folders are marked deleted, but the folders
                     // themselves are kept. A toast is shown for each default folder.
@@ -1025,13 +1025,13 @@ public class MovingFiles {
                 if (cursor != null && cursor.getCount()>0){
                     for (int j = 0 ; j < cursor.getCount() ; j++){
                         cursor.moveToPosition(j);
-                        FolderModel model1=new FolderModel(cursor);
+                        FolderModel folderModel=new FolderModel(cursor);
 
-                        Cursor cursor2=FilesSelection.getInstance().getFilesByFileIdOrFolderType(model1.folder_id,model1.folder_type);
-                        if (cursor2!= null){
-                            for (int i = 0 ; i < cursor2.getCount() ; i++){
-                                cursor2.moveToPosition(i);
-                                AllFilesCursorModel model =new AllFilesCursorModel(cursor2);
+                        Cursor filesCursor=FilesSelection.getInstance().getFilesByFileIdOrFolderType(folderModel.folder_id,folderModel.folder_type);
+                        if (filesCursor!= null){
+                            for (int i = 0 ; i < filesCursor.getCount() ; i++){
+                                filesCursor.moveToPosition(i);
+                                AllFilesCursorModel model =new AllFilesCursorModel(filesCursor);
                                 File source=new File(model.path+File.separator+model.encrypted_name);
                                 source.delete();
                                 FilesSelection.getInstance().deleFileByName(model.encrypted_name, model.file_type);
@@ -1040,7 +1040,7 @@ public class MovingFiles {
                             // are cleared by its own type. A folder whose file cursor is null
                             // keeps its files and its row.
                             FilesSelection.getInstance().deleteAllSelectedFiles(cursor.getInt(cursor.getColumnIndexOrThrow("folder_type")));
-                            FoldersSelection.getInstance().deleteFolder(model1);
+                            FoldersSelection.getInstance().deleteFolder(folderModel);
 
                         }
 
@@ -1069,8 +1069,8 @@ public class MovingFiles {
 
     public void deleteSelectedFiles(List<String> paths){
         if (paths!= null && paths.size()>0){
-            for (String paths1:paths){
-                File file=new File(paths1);
+            for (String path:paths){
+                File file=new File(path);
                 file.delete();
             }
         }
@@ -1238,11 +1238,11 @@ public class MovingFiles {
         // A Camera folder is created only when the search returns an empty cursor. A null cursor
         // creates nothing.
         if (cursor != null && cursor.getCount()==0){
-            String sampleModelString = UUID.randomUUID().toString();
+            String folder_uuid = UUID.randomUUID().toString();
             String timestamp= TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format);
             String timestamp2= TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format);
 
-            FolderModel model=new FolderModel(sampleModelString,"Camera", folder_type,timestamp,timestamp2,0);
+            FolderModel model=new FolderModel(folder_uuid,"Camera", folder_type,timestamp,timestamp2,0);
 
             DBHelper.getInstance().addFolder(model);
         }

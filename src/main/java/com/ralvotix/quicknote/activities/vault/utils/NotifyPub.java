@@ -75,7 +75,7 @@ public class NotifyPub extends BroadcastReceiver {
             long timeInMillis = calendar.getTimeInMillis();
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alertIntent = new Intent(context, NotifyPub.class);
-            int a = 0;
+            int requestCode = 0;
             for (int i = 0; i < repeate.length(); i++) {
                 // Adds 86,400,000 ms, which is 24 h. The first day's reminders come one day after
                 // the computed start.
@@ -83,11 +83,11 @@ public class NotifyPub extends BroadcastReceiver {
                 int times = Character.getNumericValue(repeate.charAt(i));
                 long notifyTime = timeInMillis;
                 for (int k = 0; k < times; k++) {
-                    ++a;
+                    ++requestCode;
                     // Request codes run 1..sum over all days, so stopNotify can cancel them.
                     // Reusing a code with this same intent would replace that alarm. For example,
                     // "21" gives codes 1 and 2 at +24h and +26h, then code 3 at +48h.
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, PendingIntent.getBroadcast(context, a, alertIntent, 0));
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, PendingIntent.getBroadcast(context, requestCode, alertIntent, 0));
                     notifyTime += 7200000;
                 }
             }

@@ -451,8 +451,8 @@ public class SharedPref {
         return getPrefs().getInt(CONSTANT_HIDDENFILES_COUNTER, 0);
     }
 
-    public static void set_Showed_New_Version_Dialod(boolean version){
-        getPrefs().edit().putBoolean(CONSTANT_SHOWED_NEWVERSION_DIALOG, version).apply();
+    public static void set_Showed_New_Version_Dialod(boolean showed){
+        getPrefs().edit().putBoolean(CONSTANT_SHOWED_NEWVERSION_DIALOG, showed).apply();
     }
     public static boolean get_Showed_New_Version_Dialod() {
         return getPrefs().getBoolean(CONSTANT_SHOWED_NEWVERSION_DIALOG, false);
