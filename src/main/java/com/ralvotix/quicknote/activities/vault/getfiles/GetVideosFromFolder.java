@@ -31,12 +31,6 @@ public class GetVideosFromFolder extends AsyncTask<String, Void, ArrayList<AllFi
                 for (File file : files) {
                     try {
 
-                    if (file.isDirectory()){
-
-                        file.listFiles();
-
-                    }
-
                     // The match uses contains() and is case-sensitive. For example, "clip.mp4.bak"
                     // is included but "CLIP.MP4" is not.
                     if (file.getName().contains(".mp4") || file.getName().contains(".3gp") || file.getName().contains(".mov")
