@@ -54,8 +54,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		// equals the cursor count.
 		if (!cursorModel.path.isEmpty()) {
 			// The file on disk is the row's directory path joined with its encrypted_name.
-			File mediaStorageDir = new File(cursorModel.path + File.separator + cursorModel.encrypted_name);
-			Glide.with(mContext).load(Uri.fromFile(mediaStorageDir)).into(iv);
+			File imageFile = new File(cursorModel.path + File.separator + cursorModel.encrypted_name);
+			Glide.with(mContext).load(Uri.fromFile(imageFile)).into(iv);
 		}
 		container.addView(vg);
 		return vg;
@@ -85,14 +85,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void remove_Item(String path) {
+	public void remove_Item(String encrypted_name) {
 
 		// When get_Recently_Deleted returns 0 the file is deleted outright; any other value only
 		// marks it deleted. Either way the DeleteSelectedFiles event is then posted.
 		if (SharedPref.get_Recently_Deleted() == 0) {
-			FilesSelection.getInstance().deleFileByName(path, 1);
+			FilesSelection.getInstance().deleFileByName(encrypted_name, 1);
 		} else {
-			FilesSelection.getInstance().markFileDeletedByName(path, 1);
+			FilesSelection.getInstance().markFileDeletedByName(encrypted_name, 1);
 		}
 
 		EventBus.getDefault().post(new Events.DeleteSelectedFiles());

@@ -42,10 +42,10 @@ public class FullScreenIntruderAdapter extends PagerAdapter {
 		ViewGroup vg = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.row_fullscreen, container, false);
 		ImageView iv = vg.findViewById(R.id.image);
 		iv.setOnClickListener(new OnImageClick());
-		File mediaStorageDir = new File(models.get(position).file_Path);
+		File imageFile = new File(models.get(position).file_Path);
 		// An empty file_Path leaves the page blank but keeps it in the count.
 		if (!models.get(position).file_Path.isEmpty()) {
-			Glide.with(mContext).load(Uri.fromFile(mediaStorageDir)).into(iv);
+			Glide.with(mContext).load(Uri.fromFile(imageFile)).into(iv);
 		}
 		container.addView(vg);
 		return vg;
