@@ -158,7 +158,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
     }
     //notification any data set change
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events.ReloadAdapter createdFolderEvent) {
+    public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
 
         // Before the first non-empty load there is no adapter, so this event is ignored. It only
         // swaps the cursor and does not rebuild the layout.
