@@ -300,9 +300,9 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
         }
         recyclerview.setAdapter(add_files_recycler_adapter);
-        GetVideosFromFolder gatherImages = new GetVideosFromFolder();
-        gatherImages.files_loaded_listener = this;
-        gatherImages.execute(new String[]{folderPath});
+        GetVideosFromFolder gatherVideos = new GetVideosFromFolder();
+        gatherVideos.files_loaded_listener = this;
+        gatherVideos.execute(new String[]{folderPath});
     }
 
 
