@@ -54,8 +54,8 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
     private Activity activity;
     public boolean isEditable = false;
 
-    public VideosStickyHeaderRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId) {
-        activity = c;
+    public VideosStickyHeaderRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId) {
+        this.activity = activity;
         this.layout_type = layout_type;
         this.cursor = cursor;
         this.folder_id = folderId;
