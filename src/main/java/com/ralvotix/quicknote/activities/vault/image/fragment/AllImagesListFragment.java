@@ -42,8 +42,7 @@ public class AllImagesListFragment extends BaseFragment {
     View view;
 
     public static Fragment newInstance() {
-        Fragment myFragment = new AllImagesListFragment();
-        return myFragment;
+        return new AllImagesListFragment();
     }
 
     @Override
