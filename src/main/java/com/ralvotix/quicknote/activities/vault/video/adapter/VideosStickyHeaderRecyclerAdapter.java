@@ -399,9 +399,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
         for (int i = 0; i < uriList.size(); i++) {
             videas.add(i, new VideoSource.SingleVideo(uriList.get(i).getVideoUrl(), uriList.get(i).getWatchedLength()));
         }
-        VideoSource videoSource = new VideoSource(videas, passed_index);
-
-        return videoSource;
+        return new VideoSource(videas, passed_index);
     }
 
     private List<Video> setVideosWatchLength() {
