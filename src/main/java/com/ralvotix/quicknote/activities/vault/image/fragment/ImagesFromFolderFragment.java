@@ -215,28 +215,26 @@ public class ImagesFromFolderFragment extends BaseFragment {
             }
             images_cursor_stickyHeader_recycler_adapter = new ImagesCursorStickyHeaderRecyclerAdapter(getActivity(),  SharedPref.get_Image_Layout(), mCursor, folder_model.folder_id);
             //remove all blinking
-            RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator() {
+            recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(RecyclerView.ViewHolder holder) {
                     dispatchRemoveFinished(holder);
                     return false;
                 }
-            };
-            recyclerview.setItemAnimator(itemAnimator);
+            });
 
 
             checkLayout(SharedPref.get_Image_Layout(), null);
 
             recyclerview.setLayoutManager(((BaseActivity)getActivity()).mLayoutManager);
 
-            RecyclerView.ItemAnimator itemAnimator2 = new DefaultItemAnimator() {
+            recyclerview.setItemAnimator(new DefaultItemAnimator() {
                 @Override
                 public boolean animateRemove(RecyclerView.ViewHolder holder) {
                     dispatchRemoveFinished(holder);
                     return false;
                 }
-            };
-            recyclerview.setItemAnimator(itemAnimator2);
+            });
 
             recyclerview.setAdapter(images_cursor_stickyHeader_recycler_adapter);
 
