@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotix.quicknote.R;
@@ -44,7 +43,7 @@ public class FullScreenImageActivity extends BaseActivity {
         activity_type = getIntent().getStringExtra("activity");
         folder_id = getIntent().getStringExtra("folder_id");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         bottom_bar = findViewById(R.id.bottom_bar);
         pager = findViewById(R.id.pager);
         setHeaderInfo(toolbar, null, "", false);

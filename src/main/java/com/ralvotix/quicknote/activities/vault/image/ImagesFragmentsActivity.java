@@ -73,7 +73,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
     public void setupFragments() {
 
         mSectionsPagerAdapter = new ImagesPageAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // These two listeners keep the tabs and the pager in sync in both directions. If either is
         // removed, swiping and tapping tabs drift apart.

@@ -59,7 +59,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
     private void findViews(View view) {
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
 
 
     }

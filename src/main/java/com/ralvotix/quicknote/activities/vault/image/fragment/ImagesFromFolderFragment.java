@@ -80,7 +80,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
 
     private void findViews(View view) {
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
 
 
     }

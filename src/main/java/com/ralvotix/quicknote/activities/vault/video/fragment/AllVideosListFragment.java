@@ -82,7 +82,7 @@ public class AllVideosListFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
     //region toolbar menu
