@@ -66,11 +66,11 @@ public class FullScreenImageActivity extends BaseActivity {
 
     private Cursor queryImages() {
         if ("all".equals(activity_type)) {
-            return FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+            return FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.IMAGE_TYPE);
         } else if ("deleted".equals(activity_type)) {
-            return FilesSelection.getInstance().getDeletedFilesByType(1);
+            return FilesSelection.getInstance().getDeletedFilesByType(SharedPref.IMAGE_TYPE);
         }
-        return FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_id, 1);
+        return FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_id, SharedPref.IMAGE_TYPE);
     }
 
     /**
@@ -128,7 +128,7 @@ public class FullScreenImageActivity extends BaseActivity {
         AllFilesCursorModel model = new AllFilesCursorModel(cursor);
         if ("deleted".equals(activity_type)) {
             new File(model.path + File.separator + model.encrypted_name).delete();
-            FilesSelection.getInstance().deleFileByName(model.encrypted_name, 1);
+            FilesSelection.getInstance().deleFileByName(model.encrypted_name, SharedPref.IMAGE_TYPE);
             EventBus.getDefault().post(new Events.DeleteSelectedFiles());
         } else {
             if (SharedPref.get_Recently_Deleted() == 0) {

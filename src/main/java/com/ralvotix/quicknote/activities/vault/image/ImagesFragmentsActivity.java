@@ -98,7 +98,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
                             FolderModel folderModel = null;
                             // A new folder query runs on every scroll callback. If the cursor is
                             // null or empty, folderModel stays null and is passed on as null.
-                            Cursor folderCursor = FoldersSelection.getInstance().searchFolder("IMAGES", 1);
+                            Cursor folderCursor = FoldersSelection.getInstance().searchFolder("IMAGES", SharedPref.IMAGE_TYPE);
                             if (folderCursor != null && folderCursor.getCount() > 0) {
                                 folderModel = new FolderModel(folderCursor);
                             }
@@ -207,7 +207,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
                             AnimationUtils.getInstance().slideDown(fragment_folder_constr);
                             showBottomSheetFiles(false, false);
                         }
-                    },false,1);
+                    },false,SharedPref.IMAGE_TYPE);
                 } catch (Exception e) {
                 }
 
@@ -268,7 +268,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                MovingFiles.getInstance().createCameraFolder(1);
+                MovingFiles.getInstance().createCameraFolder(SharedPref.IMAGE_TYPE);
                 MovingFiles.getInstance().launch_image_camera(this);
 
             } else {
@@ -290,7 +290,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
            if (requestCode == SharedPref.CAMERA_REQUEST && resultCode == RESULT_OK) {
 
                MovingFiles.getInstance().addFileFromCamera(
-                       1, LockConstants.IMAGE_EXPORT_PATH, LockConstants.CREATED_IMAGE_PATH,
+                       SharedPref.IMAGE_TYPE, LockConstants.IMAGE_EXPORT_PATH, LockConstants.CREATED_IMAGE_PATH,
                        MovingFiles.getInstance().imageFileName,
                        MovingFiles.getInstance().encrypted_imageFileName,
                        "image/jpeg",

@@ -83,7 +83,7 @@ public class VideosFragmentsActivity extends BaseActivity {
                     switch (position) {
                         case 0:
                             FolderModel folderModel = null;
-                            Cursor folderCursor = FoldersSelection.getInstance().searchFolder("VIDEOS", 2);
+                            Cursor folderCursor = FoldersSelection.getInstance().searchFolder("VIDEOS", SharedPref.VIDEO_TYPE);
                             if (folderCursor != null && folderCursor.getCount() > 0) {
                                 folderModel = new FolderModel(folderCursor);
                             }
@@ -176,7 +176,7 @@ public class VideosFragmentsActivity extends BaseActivity {
                             AnimationUtils.getInstance().slideDown(fragment_folder_constr);
                             showBottomSheetFiles(false, false);
                         }
-                    }, false, 2);
+                    }, false, SharedPref.VIDEO_TYPE);
                 } catch (Exception e) {
                 }
 
@@ -223,7 +223,7 @@ public class VideosFragmentsActivity extends BaseActivity {
 
         if (requestCode == SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MovingFiles.getInstance().createCameraFolder(2);
+                MovingFiles.getInstance().createCameraFolder(SharedPref.VIDEO_TYPE);
                 MovingFiles.getInstance().launch_video_camera(this);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
@@ -239,7 +239,7 @@ public class VideosFragmentsActivity extends BaseActivity {
         if (requestCode == SharedPref.CAMERA_VIDEO_REQUEST && resultCode == RESULT_OK) {
 
             MovingFiles.getInstance().addFileFromCamera(
-                    2, LockConstants.VIDEO_EXPORT_PATH, LockConstants.CREATED_VIDEO_PATH,
+                    SharedPref.VIDEO_TYPE, LockConstants.VIDEO_EXPORT_PATH, LockConstants.CREATED_VIDEO_PATH,
                     MovingFiles.getInstance().videoFileName,
                     MovingFiles.getInstance().encrypted_VideoFileName,
                     "video/mp4",

@@ -90,9 +90,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		// When get_Recently_Deleted returns 0 the file is deleted outright; any other value only
 		// marks it deleted. Either way the DeleteSelectedFiles event is then posted.
 		if (SharedPref.get_Recently_Deleted() == 0) {
-			FilesSelection.getInstance().deleFileByName(encrypted_name, 1);
+			FilesSelection.getInstance().deleFileByName(encrypted_name, SharedPref.IMAGE_TYPE);
 		} else {
-			FilesSelection.getInstance().markFileDeletedByName(encrypted_name, 1);
+			FilesSelection.getInstance().markFileDeletedByName(encrypted_name, SharedPref.IMAGE_TYPE);
 		}
 
 		EventBus.getDefault().post(new Events.DeleteSelectedFiles());

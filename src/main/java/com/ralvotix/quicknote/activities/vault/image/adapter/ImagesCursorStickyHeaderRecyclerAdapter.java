@@ -64,7 +64,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
         this.folder_id = folder_id;
         // Sections are queried once here. notifyDataSetChanged re-reads this same cursor and does
         // not query again.
-        secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, 1);
+        secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, SharedPref.IMAGE_TYPE);
     }
 
     public void setEditable(boolean _isEditable) {
@@ -158,10 +158,10 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
                     // are limited to folder_id.
                     if (activity instanceof ImagesFragmentsActivity) {
                         filesInSessionCursor = FilesSelection.getInstance().
-                                getFilesBySession(session, 1, null);
+                                getFilesBySession(session, SharedPref.IMAGE_TYPE, null);
                     }else{
                         filesInSessionCursor = FilesSelection.getInstance().
-                                getFilesBySession(session, 1, folder_id);
+                                getFilesBySession(session, SharedPref.IMAGE_TYPE, folder_id);
                     }
 
                     if (filesInSessionCursor != null) {
@@ -318,10 +318,10 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
         //get all the items of the session
         if (activity instanceof ImagesFragmentsActivity) {
             filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(Session,
-                    1, null);
+                    SharedPref.IMAGE_TYPE, null);
         } else {
             filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(Session,
-                    1, folder_id);
+                    SharedPref.IMAGE_TYPE, folder_id);
         }
 
         if (filesInSessionCursor != null) {
@@ -357,7 +357,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
     //__Check_If_all_Files_Selected_to_optain_the_RightTool_Bar_Layout______________________________//
     public void checkIfAllSelectedUnselected() {
         // All selected images are compared with the full cursor to choose the toolbar layout.
-        Cursor selectedfilesCursor = FilesSelection.getInstance().getAllSelectedFilesByType(1);
+        Cursor selectedfilesCursor = FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.IMAGE_TYPE);
         ((BaseActivity) activity).checkIfAllSelectedInCursor(selectedfilesCursor, cursor, false);
     }
 

@@ -182,8 +182,8 @@ public class AllImagesListFragment extends BaseFragment {
         if(images_cursor_stickyHeader_recycler_adapter!=null){
             // Gives the activity both the full image cursor and the count of selected images, so
             // it can set the select-all state after a long press.
-            Cursor all_files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
-            Cursor select_image_size = FilesSelection.getInstance().getAllSelectedFilesByType(1);
+            Cursor all_files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.IMAGE_TYPE);
+            Cursor select_image_size = FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.IMAGE_TYPE);
             ((BaseActivity)getActivity()).checkIfAllSelectedInCursor(select_image_size, all_files_cursor, false);
             images_cursor_stickyHeader_recycler_adapter.setEditable(true);
         }
@@ -216,9 +216,9 @@ public class AllImagesListFragment extends BaseFragment {
 
     public void getAllImages() {
         try {
-            ((BaseActivity)getActivity()).createDefaultFolder("Default images", 1);
+            ((BaseActivity)getActivity()).createDefaultFolder("Default images", SharedPref.IMAGE_TYPE);
             BaseUtils.getInstance().showProgressDialog(getActivity());
-            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.IMAGE_TYPE);
             setupAdapter(cursor);
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
@@ -266,12 +266,12 @@ public class AllImagesListFragment extends BaseFragment {
             public void run() {
                 if(images_cursor_stickyHeader_recycler_adapter!=null) {
                     images_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.IMAGE_TYPE, 0, null);
+                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.IMAGE_TYPE);
                     setupAdapter(cursor);
                 }
             }
-        }, false, 1);
+        }, false, SharedPref.IMAGE_TYPE);
     }
 
     @Override

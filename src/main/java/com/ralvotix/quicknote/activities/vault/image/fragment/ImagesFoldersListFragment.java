@@ -74,7 +74,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
             // An empty result shows the no-files view and returns before an adapter is built, so
             // foldersAdapter stays null until a non-empty load. The handlers below check it for
             // that reason; a created folder builds the list here instead.
-            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
             if (mCursor.getCount() == 0) {
                 ((BaseActivity)getActivity()).showNoFiles(recyclerview, getActivity());
 
@@ -121,7 +121,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
                 }
 
                 //once fragment is loose focus and if there was any item selected we will unselect it
-               FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1,0);
+               FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE,0);
 
             }
 
@@ -163,7 +163,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
         // Before the first non-empty load there is no adapter, so this event is ignored. It only
         // swaps the cursor and does not rebuild the layout.
         if (foldersAdapter != null) {
-            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
             foldersAdapter.addFoldersCursor(mCursor);
         }
 
@@ -175,10 +175,10 @@ public class ImagesFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE, 0);
 
                 if (foldersAdapter != null) {
-                    Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+                    Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
                     foldersAdapter.addFoldersCursor(mCursor);
                 }
 
@@ -186,7 +186,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
 
             }
-        }, true, 1);
+        }, true, SharedPref.IMAGE_TYPE);
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -194,7 +194,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
         // Before the first non-empty load there is no adapter, so this event is ignored.
         if (foldersAdapter != null) {
-          Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+          Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
             foldersAdapter.addFoldersCursor(mCursor);
 
         }
@@ -209,21 +209,21 @@ public class ImagesFoldersListFragment extends BaseFragment {
             @Override
             public void run() {
 
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE, 0);
 
                 // The first folder of an empty list builds the list.
                 if (foldersAdapter == null) {
                     setupAdapter();
                     return;
                 }
-                Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+                Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
 
                 // Edit mode is switched off before the fresh cursor is handed over.
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(mCursor);
 
             }
-        }, true, 1);
+        }, true, SharedPref.IMAGE_TYPE);
 
 
     }
@@ -237,7 +237,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
             // The order is: enter edit mode, check whether all folders are now selected, then swap
             // in the fresh cursor.
             foldersAdapter.setEditable(true);
-            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+            Cursor mCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.IMAGE_TYPE);
             ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), mCursor, true );
             foldersAdapter.addFoldersCursor(mCursor);
         }
@@ -286,7 +286,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
                 ((BaseActivity)getActivity()).selectAllInCursorByFragment(this,null);
                 break;
             case R.id.item_create_folder:
-                ((BaseActivity)getActivity()).showAddFolderAlert(1, null, false);
+                ((BaseActivity)getActivity()).showAddFolderAlert(SharedPref.IMAGE_TYPE, null, false);
 
             break;
 
@@ -324,14 +324,14 @@ public class ImagesFoldersListFragment extends BaseFragment {
              public void run() {
                  if(foldersAdapter!= null){
                      foldersAdapter.setEditable(false);
-                     FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                     FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE, 0);
                      setupAdapter();
                  }
 
 
 
              }
-         }, true, 1);
+         }, true, SharedPref.IMAGE_TYPE);
 
     }
 
@@ -345,7 +345,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
 
         // A failure while clearing selections is caught so that the unregister below still runs.
         try {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1,0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE,0);
 
         } catch (Exception e) {
              Log.d(TAG, e.toString());

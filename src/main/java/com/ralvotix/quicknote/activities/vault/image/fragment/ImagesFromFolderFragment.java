@@ -386,7 +386,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
 
 
             }
-        }, false, 1);
+        }, false, SharedPref.IMAGE_TYPE);
 
     }
 

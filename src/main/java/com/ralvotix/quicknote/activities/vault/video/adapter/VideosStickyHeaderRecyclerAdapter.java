@@ -61,7 +61,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
         this.folder_id = folderId;
         // Each row is one group, with the group name in "group_a" and its item total in "count".
         // Type 2 is passed to every FilesSelection query in this adapter.
-        this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, 2);
+        this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, SharedPref.VIDEO_TYPE);
     }
 
     public void setEditable(boolean isEditable) {
@@ -149,9 +149,9 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
                     // Inside VideosFragmentsActivity the query passes a null folder; elsewhere it
                     // is limited to folder_id.
                     if (activity instanceof VideosFragmentsActivity) {
-                        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, 2, null);
+                        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, SharedPref.VIDEO_TYPE, null);
                     } else {
-                        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, 2, folder_id);
+                        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, SharedPref.VIDEO_TYPE, folder_id);
                     }
 
 
@@ -286,7 +286,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
         int item = getItemSectionOffset(section, viewholder.getAdapterPosition());
 
         String group_name = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
-        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, 2, folder_id);
+        filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(group_name, SharedPref.VIDEO_TYPE, folder_id);
         if (filesInSessionCursor != null) {
             if (filesInSessionCursor.getCount() > 0) {
                 filesInSessionCursor.moveToPosition(item);
@@ -301,7 +301,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
     }
 
     public void checkIfAllSelectedUnselected() {
-        ((BaseActivity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(2), cursor, false);
+        ((BaseActivity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.VIDEO_TYPE), cursor, false);
 
     }
 

@@ -187,9 +187,9 @@ public class AllVideosListFragment extends BaseFragment {
         if (videos_stickyHeader_recycler_adapter != null) {
             // Edit mode starts, and the select-all state is synced by comparing the selected
             // type-2 files with all type-2 files.
-            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.VIDEO_TYPE);
             ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(
-                    FilesSelection.getInstance().getAllSelectedFilesByType(2), cursor, false);
+                    FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.VIDEO_TYPE), cursor, false);
             videos_stickyHeader_recycler_adapter.setEditable(true);
         }
     }
@@ -237,9 +237,9 @@ public class AllVideosListFragment extends BaseFragment {
 
     public void getAllVideos() {
         try {
-            ((BaseActivity) getActivity()).createDefaultFolder("Default videos", 2);
+            ((BaseActivity) getActivity()).createDefaultFolder("Default videos", SharedPref.VIDEO_TYPE);
             BaseUtils.getInstance().showProgressDialog(getActivity());
-            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+            Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.VIDEO_TYPE);
             setupAdapter(cursor);
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
@@ -291,12 +291,12 @@ public class AllVideosListFragment extends BaseFragment {
             public void run() {
                 if (videos_stickyHeader_recycler_adapter != null) {
                     videos_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.VIDEO_TYPE, 0, null);
+                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.VIDEO_TYPE);
                     setupAdapter(cursor);
                 }
             }
-        }, false, 2);
+        }, false, SharedPref.VIDEO_TYPE);
     }
 
     @Override

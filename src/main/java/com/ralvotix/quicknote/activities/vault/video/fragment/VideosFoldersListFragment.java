@@ -78,7 +78,7 @@ public class VideosFoldersListFragment extends BaseFragment {
 
             BaseUtils.getInstance().showProgressDialog(getActivity());
 
-            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
 
             if (cursor.getCount() == 0) {
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
@@ -126,7 +126,7 @@ public class VideosFoldersListFragment extends BaseFragment {
                     foldersAdapter.stopRecyclerEventBus();
 
                 // Sets the selection flag of every type-2 folder to 0.
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
 
             }
 
@@ -162,7 +162,7 @@ public class VideosFoldersListFragment extends BaseFragment {
 
         if (foldersAdapter != null) {
             Cursor newFoldersCursor =
-                    FoldersSelection.getInstance().getFoldersSortedBy(2);
+                    FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
             foldersAdapter.addFoldersCursor(newFoldersCursor);
         }
 
@@ -178,13 +178,13 @@ public class VideosFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
                 if (foldersAdapter != null) {
-                    Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
+                    Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
                     foldersAdapter.addFoldersCursor(newFoldersCursor);
                 }
             }
-        }, true, 2);
+        }, true, SharedPref.VIDEO_TYPE);
 
     }
 
@@ -192,7 +192,7 @@ public class VideosFoldersListFragment extends BaseFragment {
     public void notifyDataSetChanged(Events.NotifyDataChanged event) {
         if (foldersAdapter != null) {
             Cursor newFoldersCursor =
-                    FoldersSelection.getInstance().getFoldersSortedBy(2);
+                    FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
             foldersAdapter.addFoldersCursor(newFoldersCursor);
         }
     }
@@ -207,16 +207,16 @@ public class VideosFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
                 if (foldersAdapter == null) {
                     setupAdapter();
                     return;
                 }
-                Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
+                Cursor newFoldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(newFoldersCursor);
             }
-        }, true, 2);
+        }, true, SharedPref.VIDEO_TYPE);
 
     }
 
@@ -230,7 +230,7 @@ public class VideosFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             foldersAdapter.setEditable(true);
-            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.VIDEO_TYPE);
             ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), cursor, true);
             foldersAdapter.addFoldersCursor(cursor);
         }
@@ -266,11 +266,11 @@ public class VideosFoldersListFragment extends BaseFragment {
             public void run() {
                 if (foldersAdapter != null) {
                     foldersAdapter.setEditable(false);
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
                     setupAdapter();
                 }
             }
-        }, true, 2);
+        }, true, SharedPref.VIDEO_TYPE);
 
     }
 
@@ -296,7 +296,7 @@ public class VideosFoldersListFragment extends BaseFragment {
                 break;
 
             case R.id.item_create_folder:
-                ((BaseActivity) getActivity()).showAddFolderAlert(2, null, false);
+                ((BaseActivity) getActivity()).showAddFolderAlert(SharedPref.VIDEO_TYPE, null, false);
                 break;
 
             case R.id.item_edit:
@@ -329,7 +329,7 @@ public class VideosFoldersListFragment extends BaseFragment {
         if (foldersAdapter != null)
             foldersAdapter.stopRecyclerEventBus();
         try {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -337,6 +337,6 @@ public class VideosFromFolderFragment extends BaseFragment {
                     setupCursorAdapter(cursorFiles);
                 }
             }
-        }, false, 2);
+        }, false, SharedPref.VIDEO_TYPE);
     }
 }
