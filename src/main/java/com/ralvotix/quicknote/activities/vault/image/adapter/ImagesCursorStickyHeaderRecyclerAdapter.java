@@ -113,7 +113,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
         }
 
         // Layout type 1 is the grid. Any other value inflates the list row.
-        if (layout_type == 1) {
+        if (layout_type == SharedPref.GRID_LAYOUT) {
             viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_all_images_grid, parent, false));
         } else {
@@ -195,7 +195,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
                                 // In the grid, a selected item shows the overlay and replays
                                 // scale_down on every bind.
                                 if (model.file_selected == 1) {
-                                    if (layout_type == 1) {
+                                    if (layout_type == SharedPref.GRID_LAYOUT) {
                                         holder.img_Selected.setVisibility(View.VISIBLE);
                                         holder.mView.startAnimation(android.view.animation.AnimationUtils.
                                                 loadAnimation(activity, R.anim.scale_down));
@@ -210,7 +210,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
                                 // The checkbox appears only in list layout while editing. It is
                                 // hidden whenever editing is off.
                                 if (isEditable) {
-                                    if (layout_type == 2) {
+                                    if (layout_type == SharedPref.LIST_LAYOUT) {
                                         holder.checkbox.setVisibility(View.VISIBLE);
                                     }
                                 } else {
@@ -367,7 +367,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
         // passed model keeps its old value.
         if (model.file_selected == 0) {
 
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(android.view.animation.AnimationUtils.
                         loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class ImagesCursorStickyHeaderRecyclerAdapter extends StickyHeaderGridAda
             FilesSelection.getInstance().
                     selectUnselectFile(1, model.encrypted_name);
         } else {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(android.view.animation.AnimationUtils.
                         loadAnimation(activity, R.anim.scale_up));
             }

@@ -110,12 +110,12 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
             case R.id.item_grid:
                 // 1 means grid and 2 means list. Any other stored value gets the list layout in
                 // initAdapter and the list-mode menu in onFilesLoaded.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
             case R.id.item_list:
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
@@ -228,7 +228,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
 
         if (arrayFilesModel != null && arrayFilesModel.size()  > 0) {
         // The menu offers the layout that is not currently in use.
-        if(SharedPref.get_Image_Layout()==1){
+        if(SharedPref.get_Image_Layout()==SharedPref.GRID_LAYOUT){
             menuItemGridSort.setVisible(false);
             menuItemListSort.setVisible(true);
         }else{
@@ -270,7 +270,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
         // Every call creates a new adapter and a new loader task, so any earlier selection in the
         // list is dropped.
         add_files_recycler_adapter = new AddFilesRecyclerAdapter(this);
-        if(SharedPref.get_Image_Layout()==1) {
+        if(SharedPref.get_Image_Layout()==SharedPref.GRID_LAYOUT) {
             // The grid has 3 columns for layout 1.
             recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
         }else{

@@ -118,7 +118,7 @@ public class AllImagesListFragment extends BaseFragment {
             case R.id.item_grid: {
                 // Storing the layout before setupStickyAdapter means the rebuilt list and later
                 // screens use the new value.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -128,7 +128,7 @@ public class AllImagesListFragment extends BaseFragment {
                 break;
             }
             case R.id.item_list: {
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {

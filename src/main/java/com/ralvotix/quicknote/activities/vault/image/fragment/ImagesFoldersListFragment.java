@@ -301,11 +301,11 @@ public class ImagesFoldersListFragment extends BaseFragment {
             case R.id.item_grid:
                 // The saved folder layout is 1 for grid and 2 for list. setupAdapter rebuilds so
                 // that checkLayout applies the new value.
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
             case R.id.item_list:
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
 

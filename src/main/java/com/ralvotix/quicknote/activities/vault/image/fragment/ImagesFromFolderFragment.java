@@ -152,7 +152,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
 
                 // The layout is stored first (1 grid, 2 list) because setupStickyAdapter reads it
                 // straight back from SharedPref.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
 
 
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
@@ -165,7 +165,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
                 }, getActivity());
                 break;
             case R.id.item_list:
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
 
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override

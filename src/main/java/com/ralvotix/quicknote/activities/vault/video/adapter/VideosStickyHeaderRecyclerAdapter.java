@@ -105,7 +105,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
             EventBus.getDefault().register(this);
         }
 
-        if (layout_type == 1) {
+        if (layout_type == SharedPref.GRID_LAYOUT) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.row_video_grid, parent, false);
 
@@ -169,7 +169,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
                                 // list layout relies on the checkbox alone.
                                 if (videos_model.file_selected == 1) {
 
-                                    if (layout_type == 1) {
+                                    if (layout_type == SharedPref.GRID_LAYOUT) {
                                         holder.img_Selected.setVisibility(View.VISIBLE);
                                         holder.mView.startAnimation(AnimationUtils
                                                 .loadAnimation(activity, R.anim.scale_down));
@@ -184,7 +184,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
                                 if (isEditable) {
                                     // The checkbox is shown only in the list layout (2), and only
                                     // while editing.
-                                    if (layout_type == 2) {
+                                    if (layout_type == SharedPref.LIST_LAYOUT) {
                                         holder.checkbox.setVisibility(View.VISIBLE);
 
                                     }
@@ -312,7 +312,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
      */
     public void addCheck(VideosStickyHeaderRecyclerAdapter.MyItemViewHolder holder, View view, AllFilesCursorModel model) {
         if (model.file_selected == 0) {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
             }
@@ -321,7 +321,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
 
         } else {
 
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
 
             }

@@ -118,12 +118,12 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
             case R.id.item_grid:
                 // Layout 1 is a 3-column grid and any other value is a list. initAdapter builds a
                 // new adapter and reloads the folder, so the current selection is dropped.
-                SharedPref.set_Video_Layout(1);
+                SharedPref.set_Video_Layout(SharedPref.GRID_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
             case R.id.item_list:
-                SharedPref.set_Video_Layout(2);
+                SharedPref.set_Video_Layout(SharedPref.LIST_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
@@ -250,7 +250,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
         if (all_files_models != null && all_files_models.size() > 0) {
             // Hides whichever layout option is already active, e.g. in grid layout (1) only the
             // list option is offered.
-            if (SharedPref.get_Video_Layout() == 1) {
+            if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {
@@ -290,7 +290,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
                 return false;
             }
         });
-        if (SharedPref.get_Video_Layout() == 1) {
+        if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
             recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
         } else {
             recyclerview.setLayoutManager(new LinearLayoutManager(this));

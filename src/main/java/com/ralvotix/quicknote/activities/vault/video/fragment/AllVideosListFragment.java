@@ -127,7 +127,7 @@ public class AllVideosListFragment extends BaseFragment {
             case R.id.item_grid:
                 // Layout 1 is grid and 2 is list; the adapter is set up again with the saved
                 // value.
-                SharedPref.set_Video_Layout(1);
+                SharedPref.set_Video_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +136,7 @@ public class AllVideosListFragment extends BaseFragment {
                 }, getActivity());
                 break;
             case R.id.item_list:
-                SharedPref.set_Video_Layout(2);
+                SharedPref.set_Video_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -307,12 +307,12 @@ public class VideosFoldersListFragment extends BaseFragment {
 
             case R.id.item_list:
                 // The value is stored first because setupAdapter reads it back through SharedPref.
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
 
             case R.id.item_grid:
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
         }

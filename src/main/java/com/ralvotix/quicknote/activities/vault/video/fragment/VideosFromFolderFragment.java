@@ -139,7 +139,7 @@ public class VideosFromFolderFragment extends BaseFragment {
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Video_Layout(2);
+                SharedPref.set_Video_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -151,7 +151,7 @@ public class VideosFromFolderFragment extends BaseFragment {
                 break;
 
             case R.id.item_grid:
-                SharedPref.set_Video_Layout(1);
+                SharedPref.set_Video_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {
