@@ -180,11 +180,11 @@ public class AllImagesListFragment extends BaseFragment {
     public void longClickEvent(Events.LongClick event){
         ((BaseActivity)getActivity()).editItemInCursor(this);
         if(images_cursor_stickyHeader_recycler_adapter!=null){
-            // Gives the activity both the full image cursor and the count of selected images, so
+            // Gives the activity both the full image cursor and the cursor of selected images, so
             // it can set the select-all state after a long press.
             Cursor all_files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.IMAGE_TYPE);
-            Cursor select_image_size = FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.IMAGE_TYPE);
-            ((BaseActivity)getActivity()).checkIfAllSelectedInCursor(select_image_size, all_files_cursor, false);
+            Cursor selected_images_cursor = FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.IMAGE_TYPE);
+            ((BaseActivity)getActivity()).checkIfAllSelectedInCursor(selected_images_cursor, all_files_cursor, false);
             images_cursor_stickyHeader_recycler_adapter.setEditable(true);
         }
     }
