@@ -145,8 +145,8 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
         // nothing.
         if(add_files_recycler_adapter!=null) {
             FirebaseEventConstants.getInstance().log_Firebase_Event("7", "hide_images");
-            List<String> select_file_Models = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
-            MovingFiles.getInstance().hideFile(select_file_Models, hide_folder_model, this, getString(R.string.please_select_at_least_one_image));
+            List<String> selected_file_paths = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
+            MovingFiles.getInstance().hideFile(selected_file_paths, hide_folder_model, this, getString(R.string.please_select_at_least_one_image));
         }
     }
 

@@ -156,9 +156,9 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
         // nothing.
         if (add_files_recycler_adapter != null) {
             FirebaseEventConstants.getInstance().log_Firebase_Event("9", "hide_video");
-            List<String> selected_models
+            List<String> selected_file_paths
                     = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
-            MovingFiles.getInstance().hideFile(selected_models, hide_folder_model, AddVideoFromFolderActivity.this, getString(R.string.please_select_at_least_one_file));
+            MovingFiles.getInstance().hideFile(selected_file_paths, hide_folder_model, AddVideoFromFolderActivity.this, getString(R.string.please_select_at_least_one_file));
         }
     }
 
