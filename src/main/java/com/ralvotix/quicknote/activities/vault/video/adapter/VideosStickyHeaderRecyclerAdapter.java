@@ -387,7 +387,7 @@ public class VideosStickyHeaderRecyclerAdapter extends StickyHeaderGridAdapter {
 
     private void makeListOfUri(AllFilesCursorModel n_model) {
         // The starting watched length is the system property "zero", or 0 when it is unset.
-        videoUriList.add(new Video(n_model.path + File.separator + n_model.encrypted_name, Long.getLong("zero", 0L)));
+        videoUriList.add(new Video(n_model.path + File.separator + n_model.encrypted_name, 0L));
     }
 
     private VideoSource makeVideoSource(List<Video> uriList, int passed_index) {
