@@ -245,7 +245,7 @@ public class BaseActivity extends AppCompatActivity {
                 BaseActivity.this.mAccelLast = BaseActivity.this.mAccelCurrent;
                 // The shake check works on the length of the acceleration vector, so the phone's
                 // orientation does not matter. At rest this length is about 9.81 (gravity).
-                BaseActivity.this.mAccelCurrent = (float) Math.sqrt((double) ((x * x) + (y * y) + (z * z)));
+                BaseActivity.this.mAccelCurrent = (float) Math.sqrt((x * x) + (y * y) + (z * z));
                 float delta = BaseActivity.this.mAccelCurrent - BaseActivity.this.mAccelLast;
                 // This keeps a decaying sum of the changes in that length: each new sample adds
                 // its change, and older changes shrink by 0.9 per sample. For example, if mAccel
@@ -268,12 +268,11 @@ public class BaseActivity extends AppCompatActivity {
             public void onAccuracyChanged(Sensor sensor, int i) {
             }
         };
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        this.mSensorManager = sensorManager;
+        this.mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Sensor type 1 is the accelerometer and rate 3 is the normal delay. onPause unregisters
         // this listener and onResume registers it again, so shakes are only detected while the
         // screen is in the foreground.
-        this.mSensorManager.registerListener(this.mSensorListener, sensorManager.getDefaultSensor(1), 3);
+        this.mSensorManager.registerListener(this.mSensorListener, this.mSensorManager.getDefaultSensor(1), 3);
         this.mAccel = 0.0f;
         // Both readings start at gravity, so the first reading of a phone at rest gives a delta
         // near 0 instead of a 9.81 spike that would look like a shake.
@@ -517,8 +516,7 @@ public class BaseActivity extends AppCompatActivity {
         List list = new ArrayList();
         Iterator it = listData.iterator();
         while (it.hasNext()) {
-            Object o = (Object) it.next();
-            AllFilesModel model = (AllFilesModel) o;
+            AllFilesModel model = (AllFilesModel) it.next();
             if (model.isSelected) {
                 list.add(model.file_Path);
             }
@@ -1137,8 +1135,7 @@ public class BaseActivity extends AppCompatActivity {
         Iterator it = allList.iterator();
         while (it.hasNext()) {
             while (it.hasNext()) {
-                Object o = (Object) it.next();
-                AllFilesModel model = (AllFilesModel) o;
+                AllFilesModel model = (AllFilesModel) it.next();
                 if (model.isSelected) {
                     list.add(model.file_Path);
                 }
@@ -1724,13 +1721,12 @@ public class BaseActivity extends AppCompatActivity {
                 FilesSelection.getInstance().moveFilesToFolder(folderType, selectedFolderToUpdate.folder_id, selectedFolderToUpdate.folder_name);
             }
             folderModel = selectedFolderToUpdate;
-            final FolderModel finalFolder_model1 = folderModel;
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Do something after delay
-                    EventBus.getDefault().post(new Events.CreateFolder(finalFolder_model1));
+                    EventBus.getDefault().post(new Events.CreateFolder(folderModel));
                 }
             }, 200);
         } else {
@@ -1743,13 +1739,12 @@ public class BaseActivity extends AppCompatActivity {
             if (moveFilesTo) {
                 FilesSelection.getInstance().moveFilesToFolder(folderType, folderModel.folder_id, folderModel.folder_name);
             }
-            final FolderModel finalFolder_model11 = folderModel;
-            final Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Do something after delay
-                    EventBus.getDefault().post(new Events.CreateFolder(finalFolder_model11));
+                    EventBus.getDefault().post(new Events.CreateFolder(folderModel));
                 }
             }, 200);
 
