@@ -669,11 +669,11 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Takes any visibility value (VISIBLE, INVISIBLE or GONE), despite the parameter name.
+     * Takes any visibility value (VISIBLE, INVISIBLE or GONE).
      */
-    public void showFabButton(int GONE) {
+    public void showFabButton(int visibility) {
         if (fabAdd != null) {
-            fabAdd.setVisibility(GONE);
+            fabAdd.setVisibility(visibility);
         }
     }
 
@@ -1402,10 +1402,10 @@ public class BaseActivity extends AppCompatActivity {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            Cursor renameCursor = PrefsSelection.getInstance().getPrefByName("constant_password");
+            Cursor passwordCursor = PrefsSelection.getInstance().getPrefByName("constant_password");
             // Storage permission is requested only once a password has been stored. The result
             // comes back under code 100.
-            if (!PrefsSelection.getInstance().getStringPref(renameCursor).isEmpty()) {
+            if (!PrefsSelection.getInstance().getStringPref(passwordCursor).isEmpty()) {
                 if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
@@ -1634,12 +1634,12 @@ public class BaseActivity extends AppCompatActivity {
      * 600 ms and 1200 ms, the second is ignored and the third runs. Since time starts at 0, the
      * first call always runs.
      */
-    public void setupStickyAdapter(int type, Runnable runnable, Activity activity) {
+    public void setupStickyAdapter(int layout, Runnable runnable, Activity activity) {
         if (Calendar.getInstance().getTimeInMillis() - this.time > 1000) {
             BaseUtils.getInstance().showProgressDialog(activity);
             this.time = Calendar.getInstance().getTimeInMillis();
-            // Type 1 builds a 3-column sticky grid. Every other type gets a single column.
-            if (type == 1) {
+            // Layout 1 builds a 3-column sticky grid. Every other layout gets a single column.
+            if (layout == 1) {
                 mLayoutManager = new StickyHeaderGridLayoutManager(3);
             } else {
                 mLayoutManager = new StickyHeaderGridLayoutManager(1);
@@ -1775,15 +1775,15 @@ public class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 100 is the storage request from onStart. Code 200 only shows a toast when its first
         // permission is denied.
         if (requestCode != 100) {
-            if (requestCode == 200 && iArr[0] == -1) {
+            if (requestCode == 200 && grantResults[0] == -1) {
                 Toast.makeText(this, R.string.you_cant_app_without_permission, Toast.LENGTH_LONG).show();
             }
-        } else if (iArr.length <= 0 || iArr[0] != 0 || iArr[1] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
             showSettingsStorageAlert(this);
         } else {
             startActivity(new Intent(this, Start_Activity.class));
