@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -272,7 +274,7 @@ public class BaseActivity extends AppCompatActivity {
         // Sensor type 1 is the accelerometer and rate 3 is the normal delay. onPause unregisters
         // this listener and onResume registers it again, so shakes are only detected while the
         // screen is in the foreground.
-        this.mSensorManager.registerListener(this.mSensorListener, this.mSensorManager.getDefaultSensor(1), 3);
+        this.mSensorManager.registerListener(this.mSensorListener, this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         this.mAccel = 0.0f;
         // Both readings start at gravity, so the first reading of a phone at rest gives a delta
         // near 0 instead of a 9.81 spike that would look like a shake.
@@ -1184,12 +1186,12 @@ public class BaseActivity extends AppCompatActivity {
     public void showAddContactAlert(String name, String number) {
         Dialog dialog = new Dialog(this);
         // Feature 1 is no-title. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_add_contact);
         if (dialog.getWindow() != null) {
             // A transparent window lets only the layout's own background show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
         }
@@ -1249,11 +1251,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showRenameAlert(BrowserModel bookmarkModel, NotesModel notesModel) {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_rename);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
         }
@@ -1386,7 +1388,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.mSensorManager.registerListener(this.mSensorListener, this.mSensorManager.getDefaultSensor(1), 3);
+        this.mSensorManager.registerListener(this.mSensorListener, this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -1406,8 +1408,8 @@ public class BaseActivity extends AppCompatActivity {
             // Storage permission is requested only once a password has been stored. The result
             // comes back under code 100.
             if (!PrefsSelection.getInstance().getStringPref(passwordCursor).isEmpty()) {
-                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= 23) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, SharedPref.REQUEST_STORAGE_PERMISSION);
                 }
             }
             final Handler handler = new Handler();
@@ -1652,11 +1654,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showAddFolderAlert(int folders_Type, FolderModel selected_folder, boolean moveFilesTo) {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_add_folder);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
         }
@@ -1779,11 +1781,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 100 is the storage request from onStart. Code 200 only shows a toast when its first
         // permission is denied.
-        if (requestCode != 100) {
-            if (requestCode == 200 && grantResults[0] == -1) {
+        if (requestCode != SharedPref.REQUEST_STORAGE_PERMISSION) {
+            if (requestCode == SharedPref.REQUEST_CAMERA_PERMISSION && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, R.string.you_cant_app_without_permission, Toast.LENGTH_LONG).show();
             }
-        } else if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
             showSettingsStorageAlert(this);
         } else {
             startActivity(new Intent(this, Start_Activity.class));
@@ -1821,7 +1823,7 @@ public class BaseActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Immersive-sticky flags exist only from API 19 on, so older versions keep just the
         // fullscreen window flag.
-        if (android.os.Build.VERSION.SDK_INT < 19)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return;
         // Sticky immersive mode lets a swipe show the bars for a moment, after which they hide
         // again.
