@@ -214,13 +214,13 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
         ViewHolder(View v) {
             super(v);
 
-            checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-            imageView = (RoundedImageView) v.findViewById(R.id.img);
-            musicImg = (ImageView) v.findViewById(R.id.img_audio);
+            checkbox = v.findViewById(R.id.checkbox);
+            imageView = v.findViewById(R.id.img);
+            musicImg = v.findViewById(R.id.img_audio);
 
-            txt_Size = (TextView) v.findViewById(R.id.txt_size);
-            txt_Title = (TextView) v.findViewById(R.id.txt_title);
-            img_Selected = (ImageView) v.findViewById(R.id.img_selection);
+            txt_Size = v.findViewById(R.id.txt_size);
+            txt_Title = v.findViewById(R.id.txt_title);
+            img_Selected = v.findViewById(R.id.img_selection);
 
             if (img_Selected != null) {
                 ColorStateList colorStateList = ColorStateList.valueOf(SharedPref.get_Theme_Color());

@@ -69,7 +69,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
 
     public void findViews() {
 
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         // Shared file views are looked up from the content root, so this must run after

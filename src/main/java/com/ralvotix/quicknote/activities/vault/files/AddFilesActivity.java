@@ -12,12 +12,9 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralvotix.quicknote.R;
 import com.ralvotix.quicknote.activities.vault.base.BaseActivity;
@@ -31,7 +28,6 @@ import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.AnimationUtils;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
-import com.ralvotix.quicknote.activities.vault.utils.CustomConstraitLayout;
 import com.ralvotix.quicknote.activities.vault.utils.CustomOnClickListener;
 import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
@@ -79,9 +75,9 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
     }
 
     private void findViews() {
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
-        listView = (ListView) findViewById(R.id.list_files);
+        listView = findViewById(R.id.list_files);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -94,14 +90,14 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
                 }
             }
         });
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
+        selectedfolderName = findViewById(R.id.folder_name);
         if (hide_folder_model != null) {
             selectedfolderName.setText(hide_folder_model.folder_name);
         }
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(AddFilesActivity.this, hide_folder_model));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     /**
@@ -196,7 +192,7 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
     @Override
     protected void onStart() {
         super.onStart();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(AddFilesActivity.this).addBaner(banner_container, AddFilesActivity.this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

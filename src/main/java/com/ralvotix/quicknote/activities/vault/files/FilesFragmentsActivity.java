@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -146,7 +145,7 @@ public class FilesFragmentsActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         setHeaderInfo(toolbar,null,getString(R.string.files), false);
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(this).
                 addBaner(banner_container, this);
         // Each return to the screen starts with the folder panel hidden.

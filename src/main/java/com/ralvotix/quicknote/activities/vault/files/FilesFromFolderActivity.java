@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -183,7 +182,7 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
         // Runs on every start, so the header is refreshed each time the screen becomes visible.
         setHeaderInfo(toolbar, hiden_folder_name, getString(R.string.files), false);
 
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(this).
                 addBaner(banner_container, this);
 

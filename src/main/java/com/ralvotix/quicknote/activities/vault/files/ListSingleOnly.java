@@ -34,11 +34,11 @@ public class ListSingleOnly extends ArrayAdapter<String> {
 
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_single_only, null, true);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
+        ImageView imageView = rowView.findViewById(R.id.img);
         // The tint is set on the view, so it also colours images that Glide loads later.
         imageView.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+        TextView txtTitle = rowView.findViewById(R.id.txt);
         txtTitle.setText(web[position]);
         // The path is ParentFolder + "/" + name. An entry that is neither a directory nor a file
         // keeps the layout's default image.

@@ -61,8 +61,8 @@ public class FoldersActivity extends BaseActivity implements FoldersLoadedListen
     }
 
     private void findViews() {
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        recyclerview = findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     /**

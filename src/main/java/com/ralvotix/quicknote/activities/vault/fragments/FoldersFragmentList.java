@@ -52,8 +52,8 @@ public class FoldersFragmentList extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_folders, container, false);
 
-        rvFolders = (RecyclerView) rootView.findViewById(R.id.folders_rv);
-        new_folder_constr = (ConstraintLayout) rootView.findViewById(R.id.new_folder_constr);
+        rvFolders = rootView.findViewById(R.id.folders_rv);
+        new_folder_constr = rootView.findViewById(R.id.new_folder_constr);
         return rootView;
     }
 

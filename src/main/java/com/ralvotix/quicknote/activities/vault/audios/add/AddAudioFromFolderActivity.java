@@ -9,11 +9,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +28,6 @@ import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.AnimationUtils;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
-import com.ralvotix.quicknote.activities.vault.utils.CustomConstraitLayout;
 import com.ralvotix.quicknote.activities.vault.utils.CustomOnClickListener;
 import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
@@ -76,14 +72,14 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
     }
 
     private void findViews() {
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        recyclerview = findViewById(R.id.recyclerview);
+        selectedfolderName = findViewById(R.id.folder_name);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(AddAudioFromFolderActivity.this, hide_folder_model));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override
@@ -173,7 +169,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
     @Override
     protected void onStart() {
         super.onStart();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(AddAudioFromFolderActivity.this).addBaner(banner_container, AddAudioFromFolderActivity.this);
 
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -74,7 +74,7 @@ public class AllAudiosListFragment extends BaseFragment {
     }
 
     private void findViews(View v) {
-        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerview = v.findViewById(R.id.recyclerview);
     }
 
     @Override

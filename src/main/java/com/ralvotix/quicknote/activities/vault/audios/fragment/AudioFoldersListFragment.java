@@ -61,7 +61,7 @@ public class AudioFoldersListFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
     /**

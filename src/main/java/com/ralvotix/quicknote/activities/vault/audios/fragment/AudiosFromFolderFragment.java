@@ -78,7 +78,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
     }
 
     @Override
