@@ -56,10 +56,10 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
             @Override
             public void onClick(View view) {
 
-                Intent keepMediaActivity = new Intent(FilesFromFolderActivity.this, AddFilesActivity.class);
-                keepMediaActivity.putExtra("hiden_folder_path", hiden_folder_path);
-                keepMediaActivity.putExtra("hiden_folder_name", hiden_folder_name);
-                startActivity(keepMediaActivity);
+                Intent intent = new Intent(FilesFromFolderActivity.this, AddFilesActivity.class);
+                intent.putExtra("hiden_folder_path", hiden_folder_path);
+                intent.putExtra("hiden_folder_name", hiden_folder_name);
+                startActivity(intent);
                 BaseUtils.getInstance().swipeFromBottomBetweenActivities(FilesFromFolderActivity.this);
 
             }
@@ -142,10 +142,10 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
      * select the albums tab. finish() then removes this screen.
      */
     public void goBack() {
-        Intent keepMediaActivity = new Intent(FilesFromFolderActivity.this, FilesFragmentsActivity.class);
-        keepMediaActivity.putExtra("back",true);
-        keepMediaActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(keepMediaActivity);
+        Intent intent = new Intent(FilesFromFolderActivity.this, FilesFragmentsActivity.class);
+        intent.putExtra("back",true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         BaseUtils.getInstance().swipeBackBetweenActivities(FilesFromFolderActivity.this);
         finish();
     }

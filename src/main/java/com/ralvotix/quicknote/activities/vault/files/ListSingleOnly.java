@@ -21,12 +21,12 @@ import java.io.File;
  */
 public class ListSingleOnly extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
+    private final String[] names;
     String ParentFolder;
-    public ListSingleOnly(Activity context, String[] web, String parentFolder) {
-        super(context, R.layout.list_single_only, web);
+    public ListSingleOnly(Activity context, String[] names, String parentFolder) {
+        super(context, R.layout.list_single_only, names);
         this.context = context;
-        this.web = web;
+        this.names = names;
         this.ParentFolder = parentFolder;
     }
     @Override
@@ -39,16 +39,16 @@ public class ListSingleOnly extends ArrayAdapter<String> {
         imageView.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
 
         TextView txtTitle = rowView.findViewById(R.id.txt);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(names[position]);
         // The path is ParentFolder + "/" + name. An entry that is neither a directory nor a file
         // keeps the layout's default image.
-        if(new File(ParentFolder+"/"+web[position]).isDirectory()){
+        if(new File(ParentFolder+"/"+names[position]).isDirectory()){
 
             imageView.setImageResource(R.drawable.ic_folder);
 
-        } else if(new File(ParentFolder+"/"+web[position]).isFile()){
+        } else if(new File(ParentFolder+"/"+names[position]).isFile()){
 
-            Glide.with(context).load(new File(ParentFolder+"/"+web[position])).placeholder(R.drawable.ic_file).into(imageView);
+            Glide.with(context).load(new File(ParentFolder+"/"+names[position])).placeholder(R.drawable.ic_file).into(imageView);
 
         }
         return rowView;

@@ -45,12 +45,12 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
     private Activity activity;
     public boolean isEditable = false;
 
-    public AudiosCursorRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId) {
-        this(c, layout_type, cursor, folderId, 3);
+    public AudiosCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId) {
+        this(activity, layout_type, cursor, folderId, 3);
     }
 
-    protected AudiosCursorRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId, int type) {
-        activity = c;
+    protected AudiosCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId, int type) {
+        this.activity = activity;
         this.type = type;
         this.layout_type = layout_type;
         this.cursor = cursor;

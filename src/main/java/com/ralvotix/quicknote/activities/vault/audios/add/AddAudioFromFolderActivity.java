@@ -281,9 +281,9 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
 
         recyclerview.setAdapter(add_files_recycler_adapter);
 
-        GetAudiosFromFolder getImagesFromFolder = new GetAudiosFromFolder();
-        getImagesFromFolder.files_loaded_listener = this;
-        getImagesFromFolder.execute(folderPath);
+        GetAudiosFromFolder getAudiosFromFolder = new GetAudiosFromFolder();
+        getAudiosFromFolder.files_loaded_listener = this;
+        getAudiosFromFolder.execute(folderPath);
     }
 
 

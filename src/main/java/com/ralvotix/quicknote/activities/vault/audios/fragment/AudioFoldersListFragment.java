@@ -152,7 +152,7 @@ public class AudioFoldersListFragment extends BaseFragment {
      * the event is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events.ReloadAdapter adapter) {
+    public void reloadAdapterEvent(Events.ReloadAdapter event) {
 
         if (folders_cursor_recycler_adapter != null) {
             final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
@@ -165,7 +165,7 @@ public class AudioFoldersListFragment extends BaseFragment {
      * query, so the new cursor already shows nothing selected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles files) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         ((BaseActivity)getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
@@ -192,7 +192,7 @@ public class AudioFoldersListFragment extends BaseFragment {
      * is handed over.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createdFolderEvent(Events.CreateFolder folder) {
+    public void createdFolderEvent(Events.CreateFolder event) {
         ((BaseActivity)getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {

@@ -254,7 +254,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events.MovedFiles files) {
+    public void movedFilesEvent(Events.MovedFiles event) {
         // Refreshes after the interstitial callback. Exceptions in the refresh are swallowed.
         AdManagerIronSource.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles files) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         refreshAdapter();
 
     }
@@ -290,7 +290,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events.ReloadAdapter adapter) {
+    public void reloadAdapterEvent(Events.ReloadAdapter event) {
         refreshAdapter();
     }
 

@@ -11,7 +11,7 @@ import com.ralvotix.quicknote.activities.vault.audios.adapter.AudiosCursorRecycl
  */
 public class FilesCursorRecyclerAdapter extends AudiosCursorRecyclerAdapter {
 
-    public FilesCursorRecyclerAdapter(Activity c, int layout_type, Cursor cursor, String folderId) {
-        super(c, layout_type, cursor, folderId, 4);
+    public FilesCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId) {
+        super(activity, layout_type, cursor, folderId, 4);
     }
 }
