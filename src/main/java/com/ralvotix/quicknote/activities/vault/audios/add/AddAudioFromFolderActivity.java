@@ -227,8 +227,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void createFolderEvent(Events.CreateFolder event) {
         hide_folder_model = event.getFolder();
-        String selected_folder_name = hide_folder_model.folder_name;
-        selectedfolderName.setText(selected_folder_name);
+        selectedfolderName.setText(hide_folder_model.folder_name);
         AnimationUtils.getInstance().slideDown(fragment_folder_constr);
     }
 

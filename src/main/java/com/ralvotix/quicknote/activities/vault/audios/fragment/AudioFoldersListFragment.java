@@ -37,8 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AudioFoldersListFragment extends BaseFragment {
     private String TAG = AudioFoldersListFragment.class.getCanonicalName();
     public static Fragment newInstance() {
-        AudioFoldersListFragment fragment = new AudioFoldersListFragment();
-        return fragment;
+        return new AudioFoldersListFragment();
     }
 
     RecyclerView recyclerview;

@@ -38,8 +38,7 @@ public class FilesFoldersListFragment extends BaseFragment {
     private String TAG = FilesFoldersListFragment.class.getCanonicalName();
 
     public static Fragment newInstance() {
-        FilesFoldersListFragment fragment = new FilesFoldersListFragment();
-        return fragment;
+        return new FilesFoldersListFragment();
     }
 
     @Override
