@@ -70,7 +70,7 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
         // with a selection overlay and scale animations; any other value selects the list layout.
         if (activity instanceof AddVideoFromFolderActivity) {
             layout_type = SharedPref.get_Video_Layout();
-            if (SharedPref.get_Video_Layout() == 1) {
+            if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_grid, parent, false)));
             } else {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_list, parent, false)));
@@ -78,7 +78,7 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
 
         } else if (activity instanceof AddImageFromFolderActivity) {
             layout_type = SharedPref.get_Image_Layout();
-            if (SharedPref.get_Image_Layout() == 1) {
+            if (SharedPref.get_Image_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_images_grid, parent, false)));
             } else {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_images_list, parent, false)));
@@ -86,7 +86,7 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
 
         } else if (activity instanceof AddAudioFromFolderActivity) {
             layout_type = SharedPref.get_Audio_Layout();
-            if (SharedPref.get_Audio_Layout() == 1) {
+            if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_audio_grid, parent, false)));
             } else {
                 itemViewHolder = new ViewHolder((LayoutInflater.from(parent.getContext()).inflate(R.layout.row_audio_list, parent, false)));
@@ -110,7 +110,7 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
         // Selection is restored from the model, not the view, because recycled holders still carry
         // the previous item's state. In grid mode the scale animation plays on every bind.
         if (temp_file_Model.isSelected) {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 holder.img_Selected.setVisibility(View.VISIBLE);
                 holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -118,7 +118,7 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
             holder.checkbox.setChecked(true);
         } else {
             holder.checkbox.setChecked(false);
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 holder.img_Selected.setVisibility(View.GONE);
                 holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
@@ -164,13 +164,13 @@ public class AddFilesRecyclerAdapter extends RecyclerView.Adapter<AddFilesRecycl
         file_model.isSelected = !file_model.isSelected;
         if (file_model.isSelected) {
 
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
             }
             holder.checkbox.setChecked(true);
         } else {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
                 holder.img_Selected.setVisibility(View.INVISIBLE);
             }

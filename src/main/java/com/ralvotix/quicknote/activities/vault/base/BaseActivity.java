@@ -1078,7 +1078,7 @@ public class BaseActivity extends AppCompatActivity {
                 // A saved layout of 1 offers the list option and hides the grid option. Any other
                 // value does the opposite, matching checkLayout.
                 if (type == 2) {
-                    if (SharedPref.get_Video_Layout() == 1) {
+                    if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1086,7 +1086,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMeniItemGrid(true);
                     }
                 } else if (type == 1) {
-                    if (SharedPref.get_Image_Layout() == 1) {
+                    if (SharedPref.get_Image_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1094,7 +1094,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMeniItemGrid(true);
                     }
                 } else if (type == 3) {
-                    if (SharedPref.get_Audio_Layout() == 1) {
+                    if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1102,7 +1102,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMeniItemGrid(true);
                     }
                 } else if (type == 4) {
-                    if (SharedPref.get_File_Layout() == 1) {
+                    if (SharedPref.get_File_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1110,7 +1110,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMeniItemGrid(true);
                     }
                 }
-            } else if (SharedPref.get_Folder_Layout() == 1) {
+            } else if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT) {
                 showMenuItemList(true);
                 showMeniItemGrid(false);
             } else {
@@ -1641,7 +1641,7 @@ public class BaseActivity extends AppCompatActivity {
             BaseUtils.getInstance().showProgressDialog(activity);
             this.time = Calendar.getInstance().getTimeInMillis();
             // Layout 1 builds a 3-column sticky grid. Every other layout gets a single column.
-            if (layout == 1) {
+            if (layout == SharedPref.GRID_LAYOUT) {
                 mLayoutManager = new StickyHeaderGridLayoutManager(3);
             } else {
                 mLayoutManager = new StickyHeaderGridLayoutManager(1);
@@ -1760,7 +1760,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void checkLayout(int layout, RecyclerView recyclerView, int columns) {
 
-        if (layout == 2) {
+        if (layout == SharedPref.LIST_LAYOUT) {
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }

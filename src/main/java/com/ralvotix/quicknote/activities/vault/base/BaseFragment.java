@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 public class BaseFragment extends Fragment {
     public Toolbar toolbar;
@@ -52,7 +53,7 @@ public class BaseFragment extends Fragment {
      * is null, and the host must be a BaseActivity.
      */
     public void checkLayout(int temp_layout, RecyclerView mRecycler) {
-        if (temp_layout == 1) {
+        if (temp_layout == SharedPref.GRID_LAYOUT) {
             if (mRecycler != null) {
                 mRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
             }

@@ -100,7 +100,7 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
                 // Layout 1 is the grid: onFilesLoaded hides the grid item and shows the list item
                 // when the stored value is 1. The value is stored first and then read back, so the
                 // adapter always uses the saved value.
-                SharedPref.set_File_Layout(1);
+                SharedPref.set_File_Layout(SharedPref.GRID_LAYOUT);
                 setupStickyAdapter(SharedPref.get_File_Layout(),new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +110,7 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
                 break;
 
             case R.id.item_list:
-                SharedPref.set_File_Layout(2);
+                SharedPref.set_File_Layout(SharedPref.LIST_LAYOUT);
                 setupStickyAdapter(SharedPref.get_File_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -232,7 +232,7 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
     @Override
     public void onFilesLoaded(ArrayList<AllFilesModel> allFiles) {
         if(allFiles!=null && allFiles.size()>0) {
-            if (SharedPref.get_File_Layout() == 1) {
+            if (SharedPref.get_File_Layout() == SharedPref.GRID_LAYOUT) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {

@@ -65,7 +65,7 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view;
         // A value of 2 gives the list row, and any other value, including 1, gives the grid row.
-        if (SharedPref.get_Folder_Layout() == 2)
+        if (SharedPref.get_Folder_Layout() == SharedPref.LIST_LAYOUT)
             view = inflater.inflate(R.layout.row_folders_list, parent, false);
         else view = inflater.inflate(R.layout.row_folders_grid, parent, false);
         return new ViewHolder(view);
@@ -96,13 +96,13 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
         // shows only through img_Selected and the scale animation.
         if (isEditable) {
             // Default and camera folders cannot be selected
-            if (SharedPref.get_Folder_Layout() != 1)
+            if (SharedPref.get_Folder_Layout() != SharedPref.GRID_LAYOUT)
                 if (model.folder_name.equals("Default images") || model.folder_name.equals("Default videos") || model.folder_name.equals("Default audios") || model.folder_name.equals("Default files") || model.folder_name.equals("Camera"))
                     holder.checkbox.setVisibility(View.INVISIBLE);
                 else holder.checkbox.setVisibility(View.VISIBLE);
         } else holder.checkbox.setVisibility(View.GONE);
         if (model.folder_selected == 1) {
-            if (SharedPref.get_Folder_Layout() == 1)
+            if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT)
                 holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             holder.img_Selected.setImageResource(R.drawable.ic_select);
             // Default folders show an unchecked box even when their stored flag is 1.
@@ -254,7 +254,7 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
     public void addCheck(ViewHolder holder, View view, FolderModel folder_model) {
         if (folder_model.folder_selected == 0) {
             if (!(folder_model.folder_name.equals("Default images") || folder_model.folder_name.equals("Default videos") || folder_model.folder_name.equals("Default audios") || folder_model.folder_name.equals("Default files") || folder_model.folder_name.equals("Camera"))) {
-                if (SharedPref.get_Folder_Layout() == 1)
+                if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT)
                     holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setImageResource(R.drawable.ic_select);
                 holder.checkbox.setChecked(true);
@@ -262,7 +262,7 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
             }
         } else {
             if (!(folder_model.folder_name.equals("Default images") || folder_model.folder_name.equals("Default videos") || folder_model.folder_name.equals("Default audios") || folder_model.folder_name.equals("Default files") || folder_model.folder_name.equals("Camera"))) {
-                if (SharedPref.get_Folder_Layout() == 1)
+                if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT)
                     view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
                 holder.checkbox.setChecked(false);
                 holder.img_Selected.setImageResource(0);

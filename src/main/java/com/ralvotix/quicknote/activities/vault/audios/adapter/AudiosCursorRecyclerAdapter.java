@@ -89,7 +89,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
             EventBus.getDefault().register(this);
         }
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (layout_type == 1) {
+        if (layout_type == SharedPref.GRID_LAYOUT) {
             viewHolder = new MyItemViewHolder(inflater.inflate(R.layout.row_audio_grid, parent, false));
         } else {
             viewHolder = new MyItemViewHolder(inflater.inflate(R.layout.row_audio_list, parent, false));
@@ -134,7 +134,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
                 holder.img_audio.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
             }
             if (audio_model.file_selected == 1) {
-                if (layout_type == 1) {
+                if (layout_type == SharedPref.GRID_LAYOUT) {
                     holder.img_Selected.setVisibility(View.VISIBLE);
                     holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 }
@@ -144,7 +144,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
                 holder.checkbox.setChecked(false);
             }
             if (isEditable) {
-                if (layout_type == 2) {
+                if (layout_type == SharedPref.LIST_LAYOUT) {
                     holder.checkbox.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -223,14 +223,14 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
 
     public void addCheck(MyItemViewHolder holder, View view, AllFilesCursorModel model) {
         if (model.file_selected == 0) {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.img_Selected.setVisibility(View.VISIBLE);
             }
             holder.checkbox.setChecked(true);
             FilesSelection.getInstance().selectUnselectFile(1, model.encrypted_name);
         } else {
-            if (layout_type == 1) {
+            if (layout_type == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
             holder.checkbox.setChecked(false);

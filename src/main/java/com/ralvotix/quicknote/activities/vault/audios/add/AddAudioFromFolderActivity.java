@@ -102,13 +102,13 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
             case R.id.item_grid:
                 // Layout code 1 means grid and 2 means list. initAdapter() rebuilds the layout
                 // manager and reloads the files under the new code.
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
@@ -239,7 +239,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
     @Override
     public void onFilesLoaded(ArrayList<AllFilesModel> all_files_models) {
         if (all_files_models != null && all_files_models.size() > 0) {
-            if (SharedPref.get_Audio_Layout() == 1) {
+            if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {
@@ -273,7 +273,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
     public void initAdapter() {
         BaseUtils.getInstance().showProgressDialog(this);
         add_files_recycler_adapter = new AddFilesRecyclerAdapter(this);
-        if (SharedPref.get_Audio_Layout() == 1)
+        if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT)
             recyclerview.setLayoutManager(new GridLayoutManager(AddAudioFromFolderActivity.this, 3));
         else
             recyclerview.setLayoutManager(new LinearLayoutManager(AddAudioFromFolderActivity.this));

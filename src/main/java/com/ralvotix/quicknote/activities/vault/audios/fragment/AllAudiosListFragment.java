@@ -101,7 +101,7 @@ public class AllAudiosListFragment extends BaseFragment {
             case R.id.item_grid:
                 // Layout code 1 means grid and 2 means list. The whole list is rebuilt under the
                 // new code.
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -111,7 +111,7 @@ public class AllAudiosListFragment extends BaseFragment {
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -279,11 +279,11 @@ public class AudioFoldersListFragment extends BaseFragment {
                 break;
             case R.id.item_grid:
                 // Stored before setupAdapter so checkLayout reads the new value.
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
             case R.id.item_list:
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
             // While in edit mode, Home only leaves edit mode. Back navigation happens on the next

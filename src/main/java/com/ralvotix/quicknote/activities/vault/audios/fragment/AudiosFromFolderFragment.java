@@ -128,7 +128,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
             case R.id.item_grid:
                 // Stored first so setupStickyAdapter and the new adapter read the same layout
                 // value.
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -138,7 +138,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
                 }, getActivity());
                 break;
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -233,13 +233,13 @@ public class FilesFoldersListFragment extends BaseFragment {
 
                 // The preference is written first, so the rebuilt adapter applies the new layout
                 // through checkLayout.
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
 
             case R.id.item_list:
 
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
 

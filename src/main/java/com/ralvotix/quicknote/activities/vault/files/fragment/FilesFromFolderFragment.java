@@ -122,14 +122,14 @@ public class FilesFromFolderFragment extends BaseFragment {
             case R.id.item_grid:
                 // 1 is grid and 2 is list. The value is stored before being read back for
                 // setupStickyAdapter.
-                SharedPref.set_File_Layout(1);
+                SharedPref.set_File_Layout(SharedPref.GRID_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), () -> {
                     Cursor files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                     setupCursorAdapter(files_cursor);
                 }, getActivity());
                 break;
             case R.id.item_list:
-                SharedPref.set_File_Layout(2);
+                SharedPref.set_File_Layout(SharedPref.LIST_LAYOUT);
                 ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), () -> {
                     Cursor files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                     setupCursorAdapter(files_cursor);
