@@ -329,21 +329,21 @@ public class BaseActivity extends AppCompatActivity {
             if (!isAllSelected) {
                 showMenuItemSearch(false);
                 if (fragment instanceof AllImagesListFragment || fragment instanceof ImagesFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 1, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.IMAGE_TYPE, 1, folder_ID);
                 } else if (fragment instanceof AllVideosListFragment || fragment instanceof VideosFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 1, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.VIDEO_TYPE, 1, folder_ID);
                 } else if (fragment instanceof AllAudiosListFragment || fragment instanceof AudiosFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 1, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.AUDIO_TYPE, 1, folder_ID);
                 } else if (fragment instanceof AllFilesListFragment || fragment instanceof FilesFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 1, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.FILES_TYPE, 1, folder_ID);
                 } else if (fragment instanceof ImagesFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 1);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE, 1);
                 } else if (fragment instanceof VideosFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 1);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 1);
                 } else if (fragment instanceof AudioFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3, 1);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE, 1);
                 } else if (fragment instanceof FilesFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 1);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 1);
                 }
                 // The buttons are driven by what the database now reports as selected. If nothing
                 // was selected, the checkbox and isAllSelected stay as they were.
@@ -369,22 +369,22 @@ public class BaseActivity extends AppCompatActivity {
                 }
             } else {
                 if (fragment instanceof AllImagesListFragment || fragment instanceof ImagesFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.IMAGE_TYPE, 0, folder_ID);
                 } else if (fragment instanceof AllVideosListFragment || fragment instanceof VideosFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.VIDEO_TYPE, 0, folder_ID);
                 } else if (fragment instanceof AllAudiosListFragment || fragment instanceof AudiosFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.AUDIO_TYPE, 0, folder_ID);
                 } else if (fragment instanceof AllFilesListFragment || fragment instanceof FilesFromFolderFragment) {
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, folder_ID);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.FILES_TYPE, 0, folder_ID);
                 } else if (fragment instanceof ImagesFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.IMAGE_TYPE, 0);
                 }
                 if (fragment instanceof VideosFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.VIDEO_TYPE, 0);
                 } else if (fragment instanceof AudioFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3, 0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE, 0);
                 } else if (fragment instanceof FilesFoldersListFragment) {
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
                 }
                 // Clearing ends with showMenuItemSelectAll(false), which also resets
                 // isAllSelected.
@@ -658,7 +658,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startFolderActivity(FolderModel folderModel, int constants_CODE) {
         Intent intent;
-        if (folderModel.folder_type == 4) {
+        if (folderModel.folder_type == SharedPref.FILES_TYPE) {
             intent = new Intent(this, AddFilesActivity.class);
         } else {
             intent = new Intent(this, FoldersActivity.class);
@@ -1077,7 +1077,7 @@ public class BaseActivity extends AppCompatActivity {
             if (!main_folders) {
                 // A saved layout of 1 offers the list option and hides the grid option. Any other
                 // value does the opposite, matching checkLayout.
-                if (type == 2) {
+                if (type == SharedPref.VIDEO_TYPE) {
                     if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
@@ -1085,7 +1085,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMenuItemList(false);
                         showMeniItemGrid(true);
                     }
-                } else if (type == 1) {
+                } else if (type == SharedPref.IMAGE_TYPE) {
                     if (SharedPref.get_Image_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
@@ -1093,7 +1093,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMenuItemList(false);
                         showMeniItemGrid(true);
                     }
-                } else if (type == 3) {
+                } else if (type == SharedPref.AUDIO_TYPE) {
                     if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
@@ -1101,7 +1101,7 @@ public class BaseActivity extends AppCompatActivity {
                         showMenuItemList(false);
                         showMeniItemGrid(true);
                     }
-                } else if (type == 4) {
+                } else if (type == SharedPref.FILES_TYPE) {
                     if (SharedPref.get_File_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);

@@ -91,13 +91,13 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
 
 
             // Type 1 means images, 2 videos, 3 audio and 4 other files.
-            if (folder_model.folder_type == 1) {
+            if (folder_model.folder_type == SharedPref.IMAGE_TYPE) {
                 fragment = new ImagesFromFolderFragment(folder_model);
-            } else if (folder_model.folder_type == 2) {
+            } else if (folder_model.folder_type == SharedPref.VIDEO_TYPE) {
                 fragment = new VideosFromFolderFragment(folder_model);
-            } else if (folder_model.folder_type == 3) {
+            } else if (folder_model.folder_type == SharedPref.AUDIO_TYPE) {
                 fragment = new AudiosFromFolderFragment(folder_model);
-            } else if (folder_model.folder_type == 4) {
+            } else if (folder_model.folder_type == SharedPref.FILES_TYPE) {
                 fragment = new FilesFromFolderFragment(folder_model);
             }
 
@@ -265,7 +265,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
         if (requestCode == SharedPref.MY_IMAGE_CAMERA_PERMISSION_CODE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MovingFiles.getInstance().createCameraFolder(1);
+                MovingFiles.getInstance().createCameraFolder(SharedPref.IMAGE_TYPE);
                 MovingFiles.getInstance().launch_image_camera(ImagesVideosAudiosFilesFromFolderActivity.this);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
         } else if (requestCode == SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MovingFiles.getInstance().createCameraFolder(2);
+                MovingFiles.getInstance().createCameraFolder(SharedPref.VIDEO_TYPE);
                 MovingFiles.getInstance().launch_video_camera(ImagesVideosAudiosFilesFromFolderActivity.this);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
@@ -292,7 +292,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
             // The file size is read from the captured file after the camera returns RESULT_OK. Any
             // other result code leaves the capture unrecorded.
             MovingFiles.getInstance().addFileFromCamera(
-                    1,
+                    SharedPref.IMAGE_TYPE,
                     LockConstants.IMAGE_EXPORT_PATH,
                     LockConstants.CREATED_IMAGE_PATH,
                     MovingFiles.getInstance().imageFileName,
@@ -303,7 +303,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
         } else if (requestCode == SharedPref.CAMERA_VIDEO_REQUEST && resultCode == RESULT_OK) {
 
             MovingFiles.getInstance().addFileFromCamera(
-                    2,
+                    SharedPref.VIDEO_TYPE,
                     LockConstants.VIDEO_EXPORT_PATH,
                     LockConstants.CREATED_VIDEO_PATH,
                     MovingFiles.getInstance().videoFileName,

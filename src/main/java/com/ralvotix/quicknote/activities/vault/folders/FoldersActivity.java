@@ -74,20 +74,20 @@ public class FoldersActivity extends BaseActivity implements FoldersLoadedListen
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         // The branches differ only in the type code and the loader class. Each loader reports back
         // to this activity through the listener field.
-        if (folders_type == 1) {
-            foldersAdapter = new FoldersAdapter(this, 1, folder_model);
+        if (folders_type == SharedPref.IMAGE_TYPE) {
+            foldersAdapter = new FoldersAdapter(this, SharedPref.IMAGE_TYPE, folder_model);
             recyclerview.setAdapter(foldersAdapter);
             GetAllImagesFolders getallimagesfolders = new GetAllImagesFolders();
             getallimagesfolders.all_folders_loaded_listener = this;
             getallimagesfolders.execute(FoldersActivity.this);
-        } else if (folders_type == 2) {
-            foldersAdapter = new FoldersAdapter(this, 2, folder_model);
+        } else if (folders_type == SharedPref.VIDEO_TYPE) {
+            foldersAdapter = new FoldersAdapter(this, SharedPref.VIDEO_TYPE, folder_model);
             recyclerview.setAdapter(foldersAdapter);
             GetAllVideoFolders getallvideofolders = new GetAllVideoFolders();
             getallvideofolders.all_folders_loaded_listener = this;
             getallvideofolders.execute(FoldersActivity.this);
-        } else if (folders_type == 3) {
-            foldersAdapter = new FoldersAdapter(this, 3, folder_model);
+        } else if (folders_type == SharedPref.AUDIO_TYPE) {
+            foldersAdapter = new FoldersAdapter(this, SharedPref.AUDIO_TYPE, folder_model);
             recyclerview.setAdapter(foldersAdapter);
             GetAllAudioFolders getallaudiofolders = new GetAllAudioFolders();
             getallaudiofolders.all_folders_loaded_listener = this;

@@ -102,7 +102,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
 
                 // Only images and videos get a real thumbnail. Returning false from the listener
                 // lets Glide still apply its own failure and success handling to the view.
-                if (type == 1) {
+                if (type == SharedPref.IMAGE_TYPE) {
                     Glide.with(activity)
                             .load(Uri.fromFile(new File(folder_model.folder_file_path))).listener(new RequestListener<Drawable>() {
                         @Override
@@ -117,7 +117,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                         }
                     }).into(holder.folder_Img);
 
-                } else if (type == 2) {
+                } else if (type == SharedPref.VIDEO_TYPE) {
 
                     Glide.with(activity)
                             .load(Uri.fromFile(new File(folder_model.folder_file_path))).listener(new RequestListener<Drawable>() {
@@ -132,22 +132,22 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                             return false;
                         }
                     }).into(holder.folder_Img);
-                } else if (type == 3) {
+                } else if (type == SharedPref.AUDIO_TYPE) {
                     // Audio and file rows use a fixed icon even when the file type is recognised.
                     holder.folder_Img.setImageResource(R.drawable.audio);
 
-                } else if (type == 4) {
+                } else if (type == SharedPref.FILES_TYPE) {
                     holder.folder_Img.setImageResource(R.drawable.files);
                 }
 
             } else {
                 // When no extension is recognised, a per-type placeholder is shown. Here any type
                 // other than 1 to 3 gets the files icon.
-                if (type == 1) {
+                if (type == SharedPref.IMAGE_TYPE) {
                     Glide.with(activity).load(R.drawable.pictures).into(holder.folder_Img);
-                } else if (type == 2) {
+                } else if (type == SharedPref.VIDEO_TYPE) {
                     Glide.with(activity).load(R.drawable.videos).into(holder.folder_Img);
-                } else if (type == 3) {
+                } else if (type == SharedPref.AUDIO_TYPE) {
                     Glide.with(activity).load(R.drawable.audio).into(holder.folder_Img);
                 } else {
                     Glide.with(activity).load(R.drawable.files).into(holder.folder_Img);
@@ -194,13 +194,13 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
      */
     public void startAddActivity(FolderModel folder_model) {
         Intent addMediaActivity = null;
-        if (type == 1) {
+        if (type == SharedPref.IMAGE_TYPE) {
             addMediaActivity = new Intent(activity, AddImageFromFolderActivity.class);
-        } else if (type == 2) {
+        } else if (type == SharedPref.VIDEO_TYPE) {
             addMediaActivity = new Intent(activity, AddVideoFromFolderActivity.class);
-        } else if (type == 3) {
+        } else if (type == SharedPref.AUDIO_TYPE) {
             addMediaActivity = new Intent(activity, AddAudioFromFolderActivity.class);
-        } else if (type == 4) {
+        } else if (type == SharedPref.FILES_TYPE) {
             addMediaActivity = new Intent(activity, AddFilesActivity.class);
         }
 

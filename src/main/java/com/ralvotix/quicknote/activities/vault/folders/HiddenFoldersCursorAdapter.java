@@ -228,13 +228,13 @@ public class HiddenFoldersCursorAdapter extends RecyclerView.Adapter<HiddenFolde
                 // The first non-null fragment picks the folder type: 1 images, 2 videos, 3 audios,
                 // 4 files. Any exception here is logged and yields null.
                 if (imagesFoldersListFragment != null)
-                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(1, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
+                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(SharedPref.IMAGE_TYPE, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
                 else if (videosFoldersListFragment != null)
-                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(2, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
+                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(SharedPref.VIDEO_TYPE, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
                 else if (audioFoldersListFragment != null)
-                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(3, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
+                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(SharedPref.AUDIO_TYPE, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
                 else if (filesFoldersListFragment != null)
-                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(4, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
+                    foldercursor = FoldersSelection.getInstance().getFolderByNameAndType(SharedPref.FILES_TYPE, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
                 if (foldercursor != null && foldercursor.getCount() > 0) {
                     foldercursor.moveToPosition(0);
                     folderModel = new FolderModel(foldercursor);

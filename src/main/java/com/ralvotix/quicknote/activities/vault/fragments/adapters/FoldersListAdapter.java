@@ -28,6 +28,7 @@ import com.ralvotix.quicknote.activities.vault.image.ImagesFragmentsActivity;
 import com.ralvotix.quicknote.activities.vault.models.AllFilesCursorModel;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.trash.TrashFragmentsActivity;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.video.VideosFragmentsActivity;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
             }
             // Types 1 and 2 use the first file as the cover and fall back to a stock drawable.
             // Types 3 and 4 always use a fixed icon. Any other type sets no image.
-            if (folderType == 1) {
+            if (folderType == SharedPref.IMAGE_TYPE) {
                 if(files_Model != null){
                     File imgFile = new File(files_Model.path + File.separator + files_Model.encrypted_name);
                     Glide.with(activity).load(Uri.fromFile(imgFile)).into(holder.folder_Img);
@@ -94,7 +95,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
                     Glide.with(activity).load(R.drawable.pictures).into(holder.folder_Img);
                 }
             }
-            else if(folderType == 2){
+            else if(folderType == SharedPref.VIDEO_TYPE){
                 if(files_Model != null){
                     File imgFile = new  File(files_Model.path + File.separator + files_Model.encrypted_name);
                     Glide.with(activity).load(Uri.fromFile(imgFile)).into(holder.folder_Img);
@@ -102,10 +103,10 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
                     Glide.with(activity).load(R.drawable.videos).into(holder.folder_Img);
                 }
             }
-            else if(folderType == 3){
+            else if(folderType == SharedPref.AUDIO_TYPE){
                 holder.folder_Img.setImageResource(R.drawable.audio);
             }
-            else if(folderType == 4){
+            else if(folderType == SharedPref.FILES_TYPE){
                 holder.folder_Img.setImageResource(R.drawable.files);
             }
 
