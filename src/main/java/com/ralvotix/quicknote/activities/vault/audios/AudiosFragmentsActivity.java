@@ -72,7 +72,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
                     switch (position){
                         case 0:{
                             FolderModel folderModel = null;
-                            Cursor cr = FoldersSelection.getInstance().searchFolder("AUDIOS", 3);
+                            Cursor cr = FoldersSelection.getInstance().searchFolder("AUDIOS", SharedPref.AUDIO_TYPE);
                             if(cr != null){
                                 if(cr.getCount() > 0){
                                     folderModel = new FolderModel(cr);
@@ -179,7 +179,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
                             AnimationUtils.getInstance().slideDown(fragment_folder_constr);
                             showBottomSheetFiles(false, false);
                         }
-                    }, false, 3);
+                    }, false, SharedPref.AUDIO_TYPE);
                 }catch (Exception e){}
             }
         }, "21", "moved_files");

@@ -31,6 +31,7 @@ import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
 import com.ralvotix.quicknote.activities.vault.utils.CustomOnClickListener;
 import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
 
         hide_folder_model = (FolderModel) getIntent().getSerializableExtra("folder_model");
         if (hide_folder_model == null && getIntent().getStringExtra("hiden_folder_name") != null) {
-            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(4, getIntent().getStringExtra("hiden_folder_name"));
+            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(SharedPref.FILES_TYPE, getIntent().getStringExtra("hiden_folder_name"));
             if (cursor != null && cursor.getCount() > 0) {
                 hide_folder_model = new FolderModel(cursor);
             }

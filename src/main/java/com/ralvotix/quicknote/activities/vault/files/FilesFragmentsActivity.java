@@ -80,7 +80,7 @@ public class FilesFragmentsActivity extends BaseActivity {
 
                         // The folder query runs again on every scroll callback. When it returns no
                         // rows, a null folder is passed on to findFilesViews.
-                        Cursor allFolders = FoldersSelection.getInstance().searchFolder("FILES", 4);
+                        Cursor allFolders = FoldersSelection.getInstance().searchFolder("FILES", SharedPref.FILES_TYPE);
 
                         FolderModel get_Selected_Folder = null;
 
@@ -201,7 +201,7 @@ public class FilesFragmentsActivity extends BaseActivity {
                                     AnimationUtils.getInstance().slideDown(fragment_folder_constr);
                                     showBottomSheetFiles(false, false);
                                 }
-                            }, false, 4);
+                            }, false, SharedPref.FILES_TYPE);
                         } catch (Exception e){
 
                         }

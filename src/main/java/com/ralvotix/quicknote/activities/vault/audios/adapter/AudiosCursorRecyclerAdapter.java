@@ -46,7 +46,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
     public boolean isEditable = false;
 
     public AudiosCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId) {
-        this(activity, layout_type, cursor, folderId, 3);
+        this(activity, layout_type, cursor, folderId, SharedPref.AUDIO_TYPE);
     }
 
     protected AudiosCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId, int type) {
@@ -128,7 +128,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
             filesInSessionCursor.moveToPosition(itemIndex);
             AllFilesCursorModel audio_model = new AllFilesCursorModel(filesInSessionCursor);
             if (holder.img_audio != null) {
-                if (type == 4) {
+                if (type == SharedPref.FILES_TYPE) {
                     holder.img_audio.setImageResource(R.drawable.ic_file);
                 }
                 holder.img_audio.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
@@ -184,7 +184,7 @@ public class AudiosCursorRecyclerAdapter extends StickyHeaderGridAdapter {
                         if (isEditable) {
                             addCheck(holder, v, model);
                         } else {
-                            ((BaseActivity) activity).openAnyFile(model.path + File.separator + model.encrypted_name, type == 4 ? "application/*" : "audio/*");
+                            ((BaseActivity) activity).openAnyFile(model.path + File.separator + model.encrypted_name, type == SharedPref.FILES_TYPE ? "application/*" : "audio/*");
                         }
                     }
                 }

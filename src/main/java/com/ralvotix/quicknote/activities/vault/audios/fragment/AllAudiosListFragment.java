@@ -172,8 +172,8 @@ public class AllAudiosListFragment extends BaseFragment {
         if (audios_stickyHeader_recycler_adapter != null) {
             // A long click enters edit mode. It also checks whether every type-3 file is already
             // selected, so the select-all state matches the data.
-            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
-            ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(3), cur, false);
+            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.AUDIO_TYPE);
+            ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.AUDIO_TYPE), cur, false);
             audios_stickyHeader_recycler_adapter.setEditable(true);
         }
     }
@@ -216,9 +216,9 @@ public class AllAudiosListFragment extends BaseFragment {
 
     public void getAllAudios() {
         try {
-            ((BaseActivity) getActivity()).createDefaultFolder("Default audios", 3);
+            ((BaseActivity) getActivity()).createDefaultFolder("Default audios", SharedPref.AUDIO_TYPE);
             BaseUtils.getInstance().showProgressDialog(getActivity());
-            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
+            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.AUDIO_TYPE);
             setupAdapter(cur);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -274,12 +274,12 @@ public class AllAudiosListFragment extends BaseFragment {
                 // Nothing happens if no adapter was ever built.
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
-                    Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.AUDIO_TYPE, 0, null);
+                    Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.AUDIO_TYPE);
                     setupAdapter(cur);
                 }
             }
-        }, false, 3);
+        }, false, SharedPref.AUDIO_TYPE);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AudioFoldersListFragment extends BaseFragment {
     private void setupAdapter() {
         try {
             BaseUtils.getInstance().showProgressDialog(getActivity());
-            final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
             if (cursor.getCount() == 0) {
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
@@ -113,7 +113,7 @@ public class AudioFoldersListFragment extends BaseFragment {
                     folders_cursor_recycler_adapter.stopRecyclerEventBus();
                 }
 
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE,0);
             }
         }
         catch (Exception e)
@@ -154,7 +154,7 @@ public class AudioFoldersListFragment extends BaseFragment {
     public void reloadAdapterEvent(Events.ReloadAdapter event) {
 
         if (folders_cursor_recycler_adapter != null) {
-            final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            final Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
             folders_cursor_recycler_adapter.addFoldersCursor(cursor);
         }
     }
@@ -168,19 +168,19 @@ public class AudioFoldersListFragment extends BaseFragment {
         ((BaseActivity)getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE,0);
                 if (folders_cursor_recycler_adapter != null) {
-                    Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+                    Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
                     folders_cursor_recycler_adapter.addFoldersCursor(cursor);
                 }
             }
-        },true,3);
+        },true,SharedPref.AUDIO_TYPE);
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyDataSetChanged(Events.NotifyDataChanged changed) {
         if (folders_cursor_recycler_adapter != null) {
-            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
             folders_cursor_recycler_adapter.addFoldersCursor(cursor);
         }
 
@@ -195,17 +195,17 @@ public class AudioFoldersListFragment extends BaseFragment {
         ((BaseActivity)getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE,0);
                 // A list that was empty at setup has no adapter yet, so it is built now.
                 if (folders_cursor_recycler_adapter == null) {
                     setupAdapter();
                     return;
                 }
-                Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+                Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
                 folders_cursor_recycler_adapter.setEditable(false);
                 folders_cursor_recycler_adapter.addFoldersCursor(cursor);
             }
-        },true,3);
+        },true,SharedPref.AUDIO_TYPE);
 
     }
 
@@ -219,7 +219,7 @@ public class AudioFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).editItemInCursor(this);
         if (folders_cursor_recycler_adapter != null) {
             folders_cursor_recycler_adapter.setEditable(true);
-            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.AUDIO_TYPE);
            ((BaseActivity)getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), cursor, true);
             folders_cursor_recycler_adapter.addFoldersCursor(cursor);
         }
@@ -253,12 +253,12 @@ public class AudioFoldersListFragment extends BaseFragment {
                 if(folders_cursor_recycler_adapter != null)
                 {
                     folders_cursor_recycler_adapter.setEditable(false);
-                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+                    FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE,0);
                     setupAdapter();
                 }
 
             }
-        },true,3);
+        },true,SharedPref.AUDIO_TYPE);
 
     }
 
@@ -275,7 +275,7 @@ public class AudioFoldersListFragment extends BaseFragment {
                 }
                 break;
             case R.id.item_create_folder:
-                ((BaseActivity) getActivity()).showAddFolderAlert(3, null, false);
+                ((BaseActivity) getActivity()).showAddFolderAlert(SharedPref.AUDIO_TYPE, null, false);
                 break;
             case R.id.item_grid:
                 // Stored before setupAdapter so checkLayout reads the new value.
@@ -317,7 +317,7 @@ public class AudioFoldersListFragment extends BaseFragment {
         // The selection reset is wrapped separately so a failure there still lets the unregister
         // below run.
         try {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3,0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.AUDIO_TYPE,0);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -311,7 +311,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
                 }
 
             }
-        }, false, 3);
+        }, false, SharedPref.AUDIO_TYPE);
 
     }
 }

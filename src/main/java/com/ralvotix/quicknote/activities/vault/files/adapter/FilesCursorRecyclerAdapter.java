@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.ralvotix.quicknote.activities.vault.audios.adapter.AudiosCursorRecyclerAdapter;
+import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 /**
  * Sticky-header list of hidden documents (type 4): the audio list's twin, with the file icon, and a tap
@@ -12,6 +13,6 @@ import com.ralvotix.quicknote.activities.vault.audios.adapter.AudiosCursorRecycl
 public class FilesCursorRecyclerAdapter extends AudiosCursorRecyclerAdapter {
 
     public FilesCursorRecyclerAdapter(Activity activity, int layout_type, Cursor cursor, String folderId) {
-        super(activity, layout_type, cursor, folderId, 4);
+        super(activity, layout_type, cursor, folderId, SharedPref.FILES_TYPE);
     }
 }

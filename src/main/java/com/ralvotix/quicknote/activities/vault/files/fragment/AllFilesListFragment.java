@@ -172,8 +172,8 @@ public class AllFilesListFragment extends BaseFragment {
         if (files_stickyHeader_recycler_adapter != null) {
             // A long click enters edit mode. It also checks whether every type-4 file is already
             // selected, so the select-all state matches the data.
-            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
-            ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(4), cur, false);
+            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.FILES_TYPE);
+            ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(SharedPref.FILES_TYPE), cur, false);
             files_stickyHeader_recycler_adapter.setEditable(true);
         }
     }
@@ -216,9 +216,9 @@ public class AllFilesListFragment extends BaseFragment {
 
     public void getAllFiles() {
         try {
-            ((BaseActivity) getActivity()).createDefaultFolder("Default files", 4);
+            ((BaseActivity) getActivity()).createDefaultFolder("Default files", SharedPref.FILES_TYPE);
             BaseUtils.getInstance().showProgressDialog(getActivity());
-            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
+            Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.FILES_TYPE);
             setupAdapter(cur);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -274,12 +274,12 @@ public class AllFilesListFragment extends BaseFragment {
                 // Nothing happens if no adapter was ever built.
                 if (files_stickyHeader_recycler_adapter != null) {
                     files_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(SharedPref.FILES_TYPE, 0, null);
+                    Cursor cur = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, SharedPref.FILES_TYPE);
                     setupAdapter(cur);
                 }
             }
-        }, false, 4);
+        }, false, SharedPref.FILES_TYPE);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FilesFoldersListFragment extends BaseFragment {
             BaseUtils.getInstance().showProgressDialog(getActivity());
             // The same 4 also goes to the selection reset and to onBackPressedInCursor, so every
             // call in this class works on one set of folders.
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
             if (folders_cursor.getCount() == 0) {
                 ((BaseActivity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
@@ -104,7 +104,7 @@ public class FilesFoldersListFragment extends BaseFragment {
             } else {
                 if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
                 if (foldersAdapter != null) foldersAdapter.stopRecyclerEventBus();
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -135,7 +135,7 @@ public class FilesFoldersListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
         if (foldersAdapter != null) {
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
             foldersAdapter.addFoldersCursor(folders_cursor);
         }
     }
@@ -147,19 +147,19 @@ public class FilesFoldersListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles deleteSelectedFiles) {
         ((BaseActivity) getActivity()).onBackPressedInCursor(() -> {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
             if (foldersAdapter != null) {
-                Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+                Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
                 foldersAdapter.addFoldersCursor(folders_cursor);
             }
-        }, true, 4);
+        }, true, SharedPref.FILES_TYPE);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyDataSetChanged(Events.NotifyDataChanged notifyDataChanged) {
         if (foldersAdapter != null) {
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
             foldersAdapter.addFoldersCursor(folders_cursor);
         }
     }
@@ -172,16 +172,16 @@ public class FilesFoldersListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void createdFolderEvent(Events.CreateFolder createFolder) {
         ((BaseActivity) getActivity()).onBackPressedInCursor(() -> {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
             // A list that was empty at setup has no adapter yet, so it is built now.
             if (foldersAdapter == null) {
                 setupAdapter();
                 return;
             }
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
             foldersAdapter.setEditable(false);
             foldersAdapter.addFoldersCursor(folders_cursor);
-        }, true, 4);
+        }, true, SharedPref.FILES_TYPE);
     }
 
     /**
@@ -193,7 +193,7 @@ public class FilesFoldersListFragment extends BaseFragment {
         ((BaseActivity) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             foldersAdapter.setEditable(true);
-            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            Cursor folders_cursor = FoldersSelection.getInstance().getFoldersSortedBy(SharedPref.FILES_TYPE);
             ((BaseActivity) getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), folders_cursor, true);
             foldersAdapter.addFoldersCursor(folders_cursor);
         }
@@ -252,7 +252,7 @@ public class FilesFoldersListFragment extends BaseFragment {
                 if (foldersAdapter != null) foldersAdapter.setEditable(true);
                 break;
             case R.id.item_create_folder:
-                ((BaseActivity) getActivity()).showAddFolderAlert(4, null, false);
+                ((BaseActivity) getActivity()).showAddFolderAlert(SharedPref.FILES_TYPE, null, false);
                 break;
             default:
 
@@ -270,10 +270,10 @@ public class FilesFoldersListFragment extends BaseFragment {
             if (foldersAdapter != null) {
 
                 foldersAdapter.setEditable(false);
-                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
                 setupAdapter();
             }
-        }, true, 4);
+        }, true, SharedPref.FILES_TYPE);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class FilesFoldersListFragment extends BaseFragment {
         }
         // The reset is wrapped so that a failure here still lets the unregister below run.
         try {
-            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+            FoldersSelection.getInstance().selecteUnselectAllFoldersByType(SharedPref.FILES_TYPE, 0);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -299,7 +299,7 @@ public class FilesFromFolderFragment extends BaseFragment {
                 setupCursorAdapter(files_cursor);
 
             }
-        }, false, 4);
+        }, false, SharedPref.FILES_TYPE);
     }
 
 }
