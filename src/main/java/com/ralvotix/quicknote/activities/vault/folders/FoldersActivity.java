@@ -177,7 +177,7 @@ public class FoldersActivity extends BaseActivity implements FoldersLoadedListen
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick delivers null data. That fails inside the try and shows the generic
         // error toast.
-        if (requestCode == 42) {
+        if (requestCode == SharedPref.SDCARD_PERMISSION) {
             try {
                 Uri treeUri = data.getData();
                 int takeFlags = data.getFlags();
