@@ -1574,10 +1574,10 @@ public class BaseActivity extends AppCompatActivity {
     public void createDefaultFolder(String folder_Name, int folder_type) {
         // The name-based UUID always gives the same id for the same name, so a folder's id follows
         // from its name alone.
-        String uuidUpdates = UUID.nameUUIDFromBytes(folder_Name.getBytes()).toString();
+        String folder_id = UUID.nameUUIDFromBytes(folder_Name.getBytes()).toString();
         String folder_created = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
         String folder_updated = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
-        FolderModel folderModel = new FolderModel(uuidUpdates, folder_Name, folder_type, folder_created, folder_updated, 0);
+        FolderModel folderModel = new FolderModel(folder_id, folder_Name, folder_type, folder_created, folder_updated, 0);
         DBHelper.getInstance().addFolder(folderModel);
     }
 
@@ -1733,10 +1733,10 @@ public class BaseActivity extends AppCompatActivity {
             }, 200);
         } else {
             // A new folder gets a random id, so a renamed folder's old name or a same-named folder of another type is a new row.
-            String folder_md5 = UUID.randomUUID().toString();
+            String folder_id = UUID.randomUUID().toString();
             String folder_created = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
             String folder_updated = TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis());
-            folderModel = new FolderModel(folder_md5, folderName, folderType, folder_created, folder_updated, 0);
+            folderModel = new FolderModel(folder_id, folderName, folderType, folder_created, folder_updated, 0);
             DBHelper.getInstance().addFolder(folderModel);
             if (moveFilesTo) {
                 FilesSelection.getInstance().moveFilesToFolder(folderType, folderModel.folder_id, folderModel.folder_name);
