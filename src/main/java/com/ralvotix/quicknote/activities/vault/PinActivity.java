@@ -349,7 +349,7 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 	}
 
 	public void startHome() {
-		FirebaseEventConstants.getInstance().log_Firebase_Event("1", "home");
+		FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.HOME_ID, FirebaseEventConstants.HOME);
 
 		Intent intent = new Intent(PinActivity.this,  HomeActivity.class);
 		intent.putExtra("quicknote", true);
@@ -414,7 +414,7 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 					public void run() {
 						startHome();
 					}
-				}, "1", "home");
+				}, FirebaseEventConstants.HOME_ID, FirebaseEventConstants.HOME);
 
 			}
 		} catch (Exception e) {
@@ -578,7 +578,7 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 					public void run() {
 						finish();
 					}
-				}, "18", "change_password");
+				}, FirebaseEventConstants.CHANGE_PASSWORD_ID, FirebaseEventConstants.CHANGE_PASSWORD);
 			}
 			return false;
 		}

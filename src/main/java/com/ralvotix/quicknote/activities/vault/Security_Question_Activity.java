@@ -24,6 +24,7 @@ import com.ralvotix.quicknote.activities.vault.dialog.ShowPasswordDialog;
 import com.ralvotix.quicknote.activities.vault.home.HomeActivity;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.NotifyPub;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.utils.TitleToolbar;
@@ -98,7 +99,7 @@ public class Security_Question_Activity extends BaseActivity {
                                 PrefsSelection.getInstance().AddPrefs("constant_answer", et_Answer.getText().toString().trim());
                                 setBackData();
                             }
-                        }, "19", "change_sec_question");
+                        }, FirebaseEventConstants.CHANGE_SEC_QUESTION_ID, FirebaseEventConstants.CHANGE_SEC_QUESTION);
 
                     } else if (type != null && type.equals(FORGOT_PASS)) {
 
@@ -117,7 +118,7 @@ public class Security_Question_Activity extends BaseActivity {
                                         }
 
                                     }
-                                }, "20", "forgot_password");
+                                }, FirebaseEventConstants.FORGOT_PASSOWRD_ID, FirebaseEventConstants.FORGOT_PASSOWRD);
 
 
                             } else {

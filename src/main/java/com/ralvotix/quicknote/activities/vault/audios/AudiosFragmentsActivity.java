@@ -167,7 +167,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles movedFiles){
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
         AdManagerIronSource.getInstance(this).showInterstitial(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public class AudiosFragmentsActivity extends BaseActivity {
                     }, false, SharedPref.AUDIO_TYPE);
                 }catch (Exception e){}
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
     }
 
     /**

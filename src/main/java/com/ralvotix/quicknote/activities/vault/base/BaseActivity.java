@@ -891,7 +891,7 @@ public class BaseActivity extends AppCompatActivity {
                     Toast.makeText(BaseActivity.this, getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, "21", "open_file" + fileType);
+        }, FirebaseEventConstants.OPEN_FILE_ID, FirebaseEventConstants.OPEN_FILE + fileType);
     }
 
     public void startIntent(String filePath, String fileType) {
@@ -915,7 +915,7 @@ public class BaseActivity extends AppCompatActivity {
     //START OPEN
     public void start_Full_ImageActivity(int position, String activity_, String folder_id) {
         FirebaseEventConstants.getInstance().log_OpenedFiles_Count_Event();
-        FirebaseEventConstants.getInstance().log_Firebase_Event("15", "show_full_img");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.SHOW_FULL_IMG_ID, FirebaseEventConstants.SHOW_FULL_IMG);
         Intent intent = new Intent(this, FullScreenImageActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("activity", activity_);
@@ -1222,7 +1222,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (!et_content.getText().toString().equals("") && !et_title.getText().toString().equals("")) {
                     ContactsModel model =new ContactsModel(et_title.getText().toString(), et_content.getText().toString());
                     DBHelper.getInstance().AddContact(model, BaseActivity.this, name);
-                    FirebaseEventConstants.getInstance().log_Firebase_Event("2", "add_contact");
+                    FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.ADD_CONTACT_ID, FirebaseEventConstants.ADD_CONTACT);
                     // The reload event is posted 200 ms later on the main thread, after the dialog
                     // has been dismissed.
                     final Handler handler = new Handler();

@@ -165,7 +165,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
         // After files are moved, an interstitial is shown first. Its callback then closes the
         // folder view, restores the banner and hides the folder panel and bottom sheet. Exceptions
         // from that step are dropped.
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
 
         AdManagerIronSource.getInstance(this).showInterstitial(new Runnable() {
             @Override
@@ -186,7 +186,7 @@ public class ImagesVideosAudiosFilesFromFolderActivity extends BaseActivity {
 
                 }
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
 
 
     }

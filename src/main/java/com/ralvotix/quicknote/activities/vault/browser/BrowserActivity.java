@@ -255,7 +255,7 @@ public class BrowserActivity extends BaseActivity {
 
 
                 /* Firebase Event */
-                FirebaseEventConstants.getInstance().log_Firebase_Event("4", "add_bookmark");
+                FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.ADD_BOOMARK_ID, FirebaseEventConstants.ADD_BOOMARK);
 
                 break;
 
@@ -274,7 +274,7 @@ public class BrowserActivity extends BaseActivity {
 
             case R.id.back_button:
 
-                showExitAlertDialog(this, getString(R.string.exit), getString(R.string.exit_browser), "5", "browser_act");
+                showExitAlertDialog(this, getString(R.string.exit), getString(R.string.exit_browser), FirebaseEventConstants.BROWSER_ACT_ID, FirebaseEventConstants.BROWSER_ACT);
 
                 break;
 
@@ -302,7 +302,7 @@ public class BrowserActivity extends BaseActivity {
 
             if (webViewHelper != null) {
                 if (!webViewHelper.goBack()) {
-                    showExitAlertDialog(this, getString(R.string.exit), getString(R.string.exit_browser), "5", "browser_act");
+                    showExitAlertDialog(this, getString(R.string.exit), getString(R.string.exit_browser), FirebaseEventConstants.BROWSER_ACT_ID, FirebaseEventConstants.BROWSER_ACT);
                 }
             }
 

@@ -26,6 +26,7 @@ import com.ralvotix.quicknote.activities.vault.listeners.SearchListener;
 import com.ralvotix.quicknote.activities.vault.models.ContactsModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +80,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                                 Log.d(TAG, ex.toString());
                             }
                         }
-                    }, "16", "call_contact");
+                    }, FirebaseEventConstants.CALL_CONTACT_ID, FirebaseEventConstants.CALL_CONTACT);
                 }
             }
 
@@ -103,7 +104,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                             Log.d(TAG, ex.toString());
                         }
                     }
-                }, "17", "sms_contact");
+                }, FirebaseEventConstants.SMS_CONTACT_ID, FirebaseEventConstants.SMS_CONTACT);
             }
 
             return false;
@@ -358,7 +359,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                                 Log.d(TAG, ex.toString());
                             }
                         }
-                    }, "16", "call_contact");
+                    }, FirebaseEventConstants.CALL_CONTACT_ID, FirebaseEventConstants.CALL_CONTACT);
                 } else {
                     ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.CALL_PHONE);

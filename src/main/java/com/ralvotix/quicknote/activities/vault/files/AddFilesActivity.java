@@ -156,7 +156,7 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
     }
 
     public void hideClick(View view) {
-        FirebaseEventConstants.getInstance().log_Firebase_Event("13", "hide_file");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.HIDE_FILE_ID, FirebaseEventConstants.HIDE_FILE);
         MovingFiles.getInstance().hideFile(getPickedFiles(), hide_folder_model, AddFilesActivity.this, getString(R.string.please_select_at_least_one_file));
     }
 
@@ -243,7 +243,7 @@ public class AddFilesActivity extends BaseActivity implements FilesLoadedListene
                     Log.d(TAG, e.toString());
                 }
             }
-        }, "13", "hide_file");
+        }, FirebaseEventConstants.HIDE_FILE_ID, FirebaseEventConstants.HIDE_FILE);
     }
 
     /**

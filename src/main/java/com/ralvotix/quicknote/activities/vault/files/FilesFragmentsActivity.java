@@ -187,7 +187,7 @@ public class FilesFragmentsActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles movedFiles){
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
         AdManagerIronSource.getInstance(this).
                 showInterstitial(new Runnable() {
                     @Override
@@ -207,7 +207,7 @@ public class FilesFragmentsActivity extends BaseActivity {
                         }
 
                     }
-                }, "21", "moved_files");
+                }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,6 +17,7 @@ import com.ralvotix.quicknote.activities.vault.listeners.FilesLoadedListener;
 import com.ralvotix.quicknote.activities.vault.models.AllFilesModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.MovingFiles;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.utils.TitleToolbar;
@@ -221,7 +222,7 @@ public class FilesFromFolderActivity extends BaseActivity implements FilesLoaded
                 }, FilesFromFolderActivity.this);
                 setupOptionMenu();
             }
-        }, "12", "unhide_file");
+        }, FirebaseEventConstants.UNHIDE_FILE_ID, FirebaseEventConstants.UNHIDE_FILE);
     }
 
 

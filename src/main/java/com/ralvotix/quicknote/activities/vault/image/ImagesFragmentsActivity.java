@@ -193,7 +193,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles msg) {
 
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
         // After the interstitial finishes, the screen steps back one level. It then restores the
         // banner, closes the folder panel and hides the files sheet. Failures are swallowed.
         AdManagerIronSource.getInstance(this).showInterstitial(new Runnable() {
@@ -212,7 +212,7 @@ public class ImagesFragmentsActivity extends BaseActivity {
                 }
 
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
 
 
     }

@@ -21,6 +21,7 @@ import com.ralvotix.quicknote.activities.vault.database.NotesSelection;
 import com.ralvotix.quicknote.activities.vault.models.NotesModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.TimeUtils;
 
 import java.util.Calendar;
@@ -133,7 +134,7 @@ public class AddNoteActivity extends BaseActivity implements TextWatcher {
                                 Log.d(TAG, ex.toString());
                             }
                         }
-                    }, "3", "add_notes");
+                    }, FirebaseEventConstants.ADD_NOTES_ID, FirebaseEventConstants.ADD_NOTES);
                 } else {
                     // If the title or content is blank, OK leaves without saving.
                     onBackPressed();
@@ -142,8 +143,8 @@ public class AddNoteActivity extends BaseActivity implements TextWatcher {
             case android.R.id.home:
                 showExitAlertDialog(this, getString(R.string.exit),
                         getString(R.string.exit_confirmation),
-                        "3",
-                        "add_notes");
+                        FirebaseEventConstants.ADD_NOTES_ID,
+                        FirebaseEventConstants.ADD_NOTES);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -202,8 +203,8 @@ public class AddNoteActivity extends BaseActivity implements TextWatcher {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitAlertDialog(this, getString(R.string.exit),
                     getString(R.string.exit_confirmation),
-                    "3",
-                    "add_notes");
+                    FirebaseEventConstants.ADD_NOTES_ID,
+                    FirebaseEventConstants.ADD_NOTES);
             return false;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -159,7 +159,7 @@ public class TrashFragmentsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles files) {
         // Logs the restore event before the interstitial is requested.
-        FirebaseEventConstants.getInstance().log_Firebase_Event("22", "restore_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.RESTORED_FILES_ID, FirebaseEventConstants.RESTORED_FILES);
         AdManagerIronSource.getInstance(TrashFragmentsActivity.this).showInterstitial(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class TrashFragmentsActivity extends BaseActivity {
 
                 }
             }
-        }, "22", "restore_files");
+        }, FirebaseEventConstants.RESTORED_FILES_ID, FirebaseEventConstants.RESTORED_FILES);
 
     }
 

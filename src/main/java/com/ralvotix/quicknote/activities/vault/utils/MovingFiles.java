@@ -366,16 +366,16 @@ public class MovingFiles {
             });
 
             if (activity instanceof VideosFragmentsActivity){
-                FirebaseEventConstants.getInstance().log_Firebase_Event("8","unhide_video");
+                FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.UNHIDE_VIDEO_ID,FirebaseEventConstants.UNHIDE_VIDEO);
 
             }else if (activity instanceof ImagesFragmentsActivity){
-                FirebaseEventConstants.getInstance().log_Firebase_Event("6","unhide_images");
+                FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.UNHIDE_IMG_ID,FirebaseEventConstants.UNHIDE_IMG);
 
             }else if (activity instanceof AudiosFragmentsActivity){
-                FirebaseEventConstants.getInstance().log_Firebase_Event("10","unhide_audio");
+                FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.UNHIDE_AUDIO_ID,FirebaseEventConstants.UNHIDE_AUDIO);
 
             }else if (activity instanceof FilesFragmentsActivity){
-                FirebaseEventConstants.getInstance().log_Firebase_Event("12","unhide_file");
+                FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.UNHIDE_FILE_ID,FirebaseEventConstants.UNHIDE_FILE);
 
             }
 

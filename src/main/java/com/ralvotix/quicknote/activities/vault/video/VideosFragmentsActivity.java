@@ -164,7 +164,7 @@ public class VideosFragmentsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles msg) {
 
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
         AdManagerIronSource.getInstance(this).showInterstitial(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +181,7 @@ public class VideosFragmentsActivity extends BaseActivity {
                 }
 
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -147,7 +147,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
         // nothing.
         if (add_files_recycler_adapter != null) {
 
-            FirebaseEventConstants.getInstance().log_Firebase_Event("11", "hide_audio");
+            FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.HIDE_AUDIO_ID, FirebaseEventConstants.HIDE_AUDIO);
 
             List<String> filesToHide = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(filesToHide, hide_folder_model, AddAudioFromFolderActivity.this, getString(R.string.please_select_at_least_one_file));
@@ -218,7 +218,7 @@ public class AddAudioFromFolderActivity extends BaseActivity implements FilesLoa
                     Log.d(TAG, e.toString());
                 }
             }
-        }, "11", "hide_audio");
+        }, FirebaseEventConstants.HIDE_AUDIO_ID, FirebaseEventConstants.HIDE_AUDIO);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.folders.HiddenFoldersCursorAdapter;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -144,7 +145,7 @@ public class AudioFoldersListFragment extends BaseFragment {
                 }
 
             }
-        },"10","unhide_audio");
+        },FirebaseEventConstants.UNHIDE_AUDIO_ID,FirebaseEventConstants.UNHIDE_AUDIO);
     }
     /**
      * The new cursor is swapped into the existing adapter. Before setupAdapter has created one,

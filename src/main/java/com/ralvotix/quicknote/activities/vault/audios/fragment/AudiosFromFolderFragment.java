@@ -26,6 +26,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -249,7 +250,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
                 }, getActivity());
                 ((BaseActivity)getActivity()).setupOptionMenu();
             }
-        },"10","unhide_audio");
+        },FirebaseEventConstants.UNHIDE_AUDIO_ID,FirebaseEventConstants.UNHIDE_AUDIO);
 
     }
 
@@ -264,7 +265,7 @@ public class AudiosFromFolderFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
             }
-        },"21","moved_files");
+        },FirebaseEventConstants.MOVED_FILES_ID,FirebaseEventConstants.MOVED_FILES);
 
 
     }

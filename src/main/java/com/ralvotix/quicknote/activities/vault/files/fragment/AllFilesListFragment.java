@@ -22,6 +22,7 @@ import com.ralvotix.quicknote.activities.vault.database.FilesSelection;
 import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,7 +150,7 @@ public class AllFilesListFragment extends BaseFragment {
             @Override
             public void run() {
             }
-        }, "12", "unhide_file");
+        }, FirebaseEventConstants.UNHIDE_FILE_ID, FirebaseEventConstants.UNHIDE_FILE);
         ((BaseActivity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         ((BaseActivity) getActivity()).setupOptionMenu();
 

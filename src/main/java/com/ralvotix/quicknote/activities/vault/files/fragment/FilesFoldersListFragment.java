@@ -21,6 +21,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.folders.HiddenFoldersCursorAdapter;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,7 +125,7 @@ public class FilesFoldersListFragment extends BaseFragment {
                 setupAdapter();
             } catch (Exception e) { }
 
-        }, "12", "unhide_file");
+        }, FirebaseEventConstants.UNHIDE_FILE_ID, FirebaseEventConstants.UNHIDE_FILE);
     }
 
 

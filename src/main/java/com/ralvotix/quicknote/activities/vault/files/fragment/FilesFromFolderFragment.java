@@ -24,6 +24,7 @@ import com.ralvotix.quicknote.activities.vault.files.adapter.FilesCursorRecycler
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -245,7 +246,7 @@ public class FilesFromFolderFragment extends BaseFragment {
             }, getActivity());
             ((BaseActivity) getActivity()).setupOptionMenu();
 
-        }, "12", "unhide_file");
+        }, FirebaseEventConstants.UNHIDE_FILE_ID, FirebaseEventConstants.UNHIDE_FILE);
 
     }
 
@@ -257,7 +258,7 @@ public class FilesFromFolderFragment extends BaseFragment {
                 refreshAdapter();
             }catch (Exception e ){}
 
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -144,7 +144,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
         // The adapter is null until the options menu has been created, so hiding before then does
         // nothing.
         if(add_files_recycler_adapter!=null) {
-            FirebaseEventConstants.getInstance().log_Firebase_Event("7", "hide_images");
+            FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.HIDE_IMG_ID, FirebaseEventConstants.HIDE_IMG);
             List<String> selected_file_paths = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(selected_file_paths, hide_folder_model, this, getString(R.string.please_select_at_least_one_image));
         }
@@ -212,7 +212,7 @@ public class AddImageFromFolderActivity extends BaseActivity implements FilesLoa
                     Log.d(TAG, ex.toString());
                 }
             }
-        }, "7", "hide_images");
+        }, FirebaseEventConstants.HIDE_IMG_ID, FirebaseEventConstants.HIDE_IMG);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,6 +21,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.folders.HiddenFoldersCursorAdapter;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -153,7 +154,7 @@ public class ImagesFoldersListFragment extends BaseFragment {
                 }
             }
 
-        }, "6","unhide_images");
+        }, FirebaseEventConstants.UNHIDE_IMG_ID,FirebaseEventConstants.UNHIDE_IMG);
 
     }
     //notification any data set change

@@ -310,7 +310,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
 
         // The event is logged before showInterstitial is called, so it is recorded even if the
         // runnable never runs.
-        FirebaseEventConstants.getInstance().log_Firebase_Event("21", "moved_files");
+        FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
 
         AdManagerIronSource.getInstance(getActivity()).showInterstitial(new Runnable() {
             @Override
@@ -326,7 +326,7 @@ public class ImagesFromFolderFragment extends BaseFragment {
                 }
 
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
 
 
     }

@@ -155,7 +155,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
         // The adapter is null until the options menu has been created, so a hide before then does
         // nothing.
         if (add_files_recycler_adapter != null) {
-            FirebaseEventConstants.getInstance().log_Firebase_Event("9", "hide_video");
+            FirebaseEventConstants.getInstance().log_Firebase_Event(FirebaseEventConstants.HIDE_VIDEO_ID, FirebaseEventConstants.HIDE_VIDEO);
             List<String> selected_file_paths
                     = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(selected_file_paths, hide_folder_model, AddVideoFromFolderActivity.this, getString(R.string.please_select_at_least_one_file));
@@ -232,7 +232,7 @@ public class AddVideoFromFolderActivity extends BaseActivity implements FilesLoa
                     Log.d(TAG, ex.toString());
                 }
             }
-        }, "9", "hide_video");
+        }, FirebaseEventConstants.HIDE_VIDEO_ID, FirebaseEventConstants.HIDE_VIDEO);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -23,6 +23,7 @@ import com.ralvotix.quicknote.activities.vault.database.FilesSelection;
 import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.video.adapter.VideosStickyHeaderRecyclerAdapter;
 import com.ralvotix.quicknote.activities.vault.video.player.database.AppDatabase;
@@ -165,7 +166,7 @@ public class AllVideosListFragment extends BaseFragment {
             public void run() {
 
             }
-        }, "8", "unhide_video");
+        }, FirebaseEventConstants.UNHIDE_VIDEO_ID, FirebaseEventConstants.UNHIDE_VIDEO);
         ((BaseActivity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         ((BaseActivity) getActivity()).setupOptionMenu();
         ((BaseActivity) getActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {

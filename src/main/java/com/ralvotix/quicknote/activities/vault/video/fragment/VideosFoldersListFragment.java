@@ -22,6 +22,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.folders.HiddenFoldersCursorAdapter;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -150,7 +151,7 @@ public class VideosFoldersListFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
             }
-        }, "8", "unhide_video");
+        }, FirebaseEventConstants.UNHIDE_VIDEO_ID, FirebaseEventConstants.UNHIDE_VIDEO);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.ralvotix.quicknote.activities.vault.eventbus.Events;
 import com.ralvotix.quicknote.activities.vault.models.FolderModel;
 import com.ralvotix.quicknote.activities.vault.utils.AdManagerIronSource;
 import com.ralvotix.quicknote.activities.vault.utils.BaseUtils;
+import com.ralvotix.quicknote.activities.vault.utils.FirebaseEventConstants;
 import com.ralvotix.quicknote.activities.vault.utils.SharedPref;
 import com.ralvotix.quicknote.activities.vault.video.VideosFragmentsActivity;
 import com.ralvotix.quicknote.activities.vault.video.adapter.VideosStickyHeaderRecyclerAdapter;
@@ -271,7 +272,7 @@ public class VideosFromFolderFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).setupOptionMenu();
 
             }
-        }, "8", "unhide_video");
+        }, FirebaseEventConstants.UNHIDE_VIDEO_ID, FirebaseEventConstants.UNHIDE_VIDEO);
     }
 
     /**
@@ -289,7 +290,7 @@ public class VideosFromFolderFragment extends BaseFragment {
                 }
 
             }
-        }, "21", "moved_files");
+        }, FirebaseEventConstants.MOVED_FILES_ID, FirebaseEventConstants.MOVED_FILES);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
