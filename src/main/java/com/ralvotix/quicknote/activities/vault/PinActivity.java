@@ -61,11 +61,11 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.activity_pin);
         context = PinActivity.this;
-		pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
-		delete_pin_button = (ImageView) findViewById(R.id.delete_pin_button);
-		okButton = (Button) findViewById(R.id.btn_ok);
+		pinEntry = findViewById(R.id.txt_pin_entry);
+		delete_pin_button = findViewById(R.id.delete_pin_button);
+		okButton = findViewById(R.id.btn_ok);
 
-		text_password = (TextView) findViewById(R.id.text_password);
+		text_password = findViewById(R.id.text_password);
 		if (getIntent().getStringExtra("constant_password") != null)
 			text_password.setText(R.string.please_enter_a_6_digit_as_your_password);
 		else if(getIntent().getStringExtra("constant_second_passw") != null) {
@@ -92,12 +92,12 @@ public class PinActivity extends BaseActivity implements BiometricCallback {
 		}
 
 		if (SharedPref.get_IntruderAccess() == 1) {
-			textureView = (AutoFitTextureView) findViewById(R.id.textureView);
+			textureView = findViewById(R.id.textureView);
 			textureView.setSurfaceTextureListener(Camera.getInstance(this).textureListener);
 
 		}
 
-		back_button = (ImageView) findViewById(R.id.back);
+		back_button = findViewById(R.id.back);
 
 		if (pinEntry != null) {
 			pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {

@@ -62,13 +62,13 @@ public class BlockThemeDialog extends  DialogFragment implements ConstraintRadio
         }
 
         View rootView = inflater.inflate(R.layout.theme_dialog, null);
-        textSelectColor = (TextView) rootView.findViewById(R.id.textSelectColor);
-        textSelectBackground = (TextView) rootView.findViewById(R.id.textSelectBackground);
-        buttonThemeOk = (Button) rootView.findViewById(R.id.buttonThemeOk);
+        textSelectColor = rootView.findViewById(R.id.textSelectColor);
+        textSelectBackground = rootView.findViewById(R.id.textSelectBackground);
+        buttonThemeOk = rootView.findViewById(R.id.buttonThemeOk);
 
-        radiogroup = (ConstraintRadioGroup) rootView.findViewById(R.id.radioGroup1);
+        radiogroup = rootView.findViewById(R.id.radioGroup1);
         radiogroup.setOnCheckedChangeListener(this);
-        radiogroup2 = (ConstraintRadioGroup) rootView.findViewById(R.id.radioGroup2);
+        radiogroup2 = rootView.findViewById(R.id.radioGroup2);
         radiogroup2.setOnCheckedChangeListener(this);
         themeMainLayout = rootView.findViewById(R.id.themeMainLayout);
 

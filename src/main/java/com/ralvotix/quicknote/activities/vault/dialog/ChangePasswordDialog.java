@@ -77,7 +77,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
 
-            ImageView dialog_img = (ImageView) dialog.findViewById(R.id.dialog_img);
+            ImageView dialog_img = dialog.findViewById(R.id.dialog_img);
 
             // The error icon is chosen by matching the message text against four string resources.
             // Any other text keeps the layout's own image.
@@ -85,13 +85,13 @@ public class ChangePasswordDialog extends DialogFragment {
                     || message.equals(getString(R.string.use_other_password)) || message.equals(getString(R.string.use_other_than_password))){
                 dialog_img.setImageResource(R.drawable.ic_dialog_error);
             }
-            TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-            TextView text_password_result = (TextView) dialog.findViewById(R.id.text_password_result);
-            TextView text_status = (TextView) dialog.findViewById(R.id.text_status);
+            TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
+            TextView text_password_result = dialog.findViewById(R.id.text_password_result);
+            TextView text_status = dialog.findViewById(R.id.text_status);
             text_password_result.setText(message);
             text_status.setText(top_text);
 
-            TextView btnOk = (TextView) dialog.findViewById(R.id.btn_ok);
+            TextView btnOk = dialog.findViewById(R.id.btn_ok);
             View imgClose = dialog.findViewById(R.id.img_close);
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,13 +71,13 @@ public class CheckDayDialog extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
 
-            CustomConstraitLayout constraint_day1 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day1);
-            CustomConstraitLayout constraint_day2 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day2);
-            CustomConstraitLayout constraint_day3 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day3);
-            CustomConstraitLayout constraint_day4 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day4);
-            CustomConstraitLayout constraint_day5 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day5);
-            CustomConstraitLayout constraint_day6 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day6);
-            CustomConstraitLayout constraint_day7 = (CustomConstraitLayout) dialog.findViewById(R.id.constr_day7);
+            CustomConstraitLayout constraint_day1 = dialog.findViewById(R.id.constr_day1);
+            CustomConstraitLayout constraint_day2 = dialog.findViewById(R.id.constr_day2);
+            CustomConstraitLayout constraint_day3 = dialog.findViewById(R.id.constr_day3);
+            CustomConstraitLayout constraint_day4 = dialog.findViewById(R.id.constr_day4);
+            CustomConstraitLayout constraint_day5 = dialog.findViewById(R.id.constr_day5);
+            CustomConstraitLayout constraint_day6 = dialog.findViewById(R.id.constr_day6);
+            CustomConstraitLayout constraint_day7 = dialog.findViewById(R.id.constr_day7);
 
             // For 0 to 5, tiles 1 through days+1 are enabled; for example, days = 2 enables tiles
             // 1 to 3. A value of 6 enables all seven and 7 disables all. Any other value leaves
@@ -166,7 +166,7 @@ public class CheckDayDialog extends DialogFragment {
                 }
             });
 
-            Button checkin_btn = (Button) dialog.findViewById(R.id.checkin_btn);
+            Button checkin_btn = dialog.findViewById(R.id.checkin_btn);
             checkin_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -70,11 +70,11 @@ public class CheckSuccessDayDialog extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
 
-            TextView coins_tv = (TextView) dialog.findViewById(R.id.coins_tv);
+            TextView coins_tv = dialog.findViewById(R.id.coins_tv);
             // Shown with a plus sign; for example, 50 displays as "+50".
             coins_tv.setText("+" + coinsQuantity);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+            Button btnOk = dialog.findViewById(R.id.ok_btn);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -59,7 +59,7 @@ public class CongratulationsPremiumDialog extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
 
-            Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+            Button btnOk = dialog.findViewById(R.id.ok_btn);
             Main_App.getInstance().changeBackground(btnOk, true);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override

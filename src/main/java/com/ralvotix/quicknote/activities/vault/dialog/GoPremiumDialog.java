@@ -65,7 +65,7 @@ public class GoPremiumDialog extends DialogFragment {
                 }
             });
 
-            Button btnGoPremium = (Button) dialog.findViewById(R.id.go_premium_btn);
+            Button btnGoPremium = dialog.findViewById(R.id.go_premium_btn);
             Main_App.getInstance().changeBackground(btnGoPremium, true);
             btnGoPremium.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,8 +72,8 @@ public class WinCoinsDialog extends DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
 
-            ImageView coins = (ImageView) dialog.findViewById(R.id.dialog_win_coins_img);
-            TextView quantity = (TextView) dialog.findViewById(R.id.coinsQuantity);
+            ImageView coins = dialog.findViewById(R.id.dialog_win_coins_img);
+            TextView quantity = dialog.findViewById(R.id.coinsQuantity);
             AnimationUtils.getInstance().scaleAnim(coins, 1.2f);
             // For example, 50 shows as "+50".
             quantity.setText("+" + coinsQuantity);

@@ -57,10 +57,10 @@ public class HomeFragment extends BaseFragment {
      */
     private void find_Views(View view) {
 
-        image_relative = (ConstraintLayout) view.findViewById(R.id.pictures_constr);
-        videos_relative = (ConstraintLayout) view.findViewById(R.id.video_constr);
-        files_relative = (ConstraintLayout) view.findViewById(R.id.files_constr);
-        audios_relative = (ConstraintLayout) view.findViewById(R.id.audio_constr);
+        image_relative = view.findViewById(R.id.pictures_constr);
+        videos_relative = view.findViewById(R.id.video_constr);
+        files_relative = view.findViewById(R.id.files_constr);
+        audios_relative = view.findViewById(R.id.audio_constr);
 
         image_relative.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,7 +57,7 @@ public class InfromationActivity extends BaseActivity {
         super.onStart();
         // The banner is added in onStart, so this runs again each time the screen returns to the
         // foreground.
-        banner_container=(LinearLayout) findViewById(R.id.banner_container);
+        banner_container=findViewById(R.id.banner_container);
         AdManagerIronSource.getInstance(this).addBaner(banner_container,this);
     }
 

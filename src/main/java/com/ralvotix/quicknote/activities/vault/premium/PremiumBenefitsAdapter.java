@@ -59,9 +59,9 @@ public class PremiumBenefitsAdapter extends RecyclerView.Adapter<PremiumBenefits
         ImageView premium_benefit_icon;
         public ViewHolder(View itemView) {
             super(itemView);
-            premium_benefit_title = (TextView)itemView.findViewById(R.id.premium_benefit_title);
-            premium_benefit_description = (TextView)itemView.findViewById(R.id.premium_benefit_description);
-            premium_benefit_icon = (ImageView)itemView.findViewById(R.id.premium_benefit_icon);
+            premium_benefit_title = itemView.findViewById(R.id.premium_benefit_title);
+            premium_benefit_description = itemView.findViewById(R.id.premium_benefit_description);
+            premium_benefit_icon = itemView.findViewById(R.id.premium_benefit_icon);
         }
     }
 

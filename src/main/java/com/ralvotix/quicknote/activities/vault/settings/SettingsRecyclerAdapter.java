@@ -85,13 +85,13 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
         public ViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.settings_icon);
-            title = (TextView) itemView.findViewById(R.id.setings_title);
-            switchCompat = (SwitchCompat) itemView.findViewById(R.id.settings_switch);
-            front_arrow = (ImageView) itemView.findViewById(R.id.settings_arrow);
-            layoutItem = (ConstraintLayout) itemView.findViewById(R.id.layoutItem);
-            settings_spiner_icons_constr = (ConstraintLayout) itemView.findViewById(R.id.settings_spiner_icons_constr);
-            spinner = (AppCompatSpinner) itemView.findViewById(R.id.settings_spiner_icons);
+            icon = itemView.findViewById(R.id.settings_icon);
+            title = itemView.findViewById(R.id.setings_title);
+            switchCompat = itemView.findViewById(R.id.settings_switch);
+            front_arrow = itemView.findViewById(R.id.settings_arrow);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
+            settings_spiner_icons_constr = itemView.findViewById(R.id.settings_spiner_icons_constr);
+            spinner = itemView.findViewById(R.id.settings_spiner_icons);
 
         }
     }

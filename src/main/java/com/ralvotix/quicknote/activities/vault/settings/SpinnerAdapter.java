@@ -59,8 +59,8 @@ public class SpinnerAdapter extends ArrayAdapter<Integer> {
 
         }
 
-        ImageView icon = (ImageView) row.findViewById(R.id.spinnerImages);
-        ConstraintLayout shadow = (ConstraintLayout) row.findViewById(R.id.shadow);
+        ImageView icon = row.findViewById(R.id.spinnerImages);
+        ConstraintLayout shadow = row.findViewById(R.id.shadow);
         icon.setImageResource(imageArray[position]);
         // items past the sixth are premium-only
         if (CurrentPurchase.current_purchase == null && !PremiumUser.getInstance().getVipPremiumUser()) {

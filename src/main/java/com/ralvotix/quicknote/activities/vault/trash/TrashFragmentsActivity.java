@@ -50,13 +50,13 @@ public class TrashFragmentsActivity extends BaseActivity {
     }
 
     public void findViews() {
-        toolbar = (TitleToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(SharedPref.get_Theme_Color());
     }
     public void setupFragments() {
         mSectionsPagerAdapter = new TrashPageAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Two listeners keep the tabs and the pager in step in both directions. Swiping moves the
         // tab indicator, and tapping a tab moves the pager.

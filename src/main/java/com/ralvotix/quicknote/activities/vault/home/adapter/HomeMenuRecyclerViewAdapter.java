@@ -172,9 +172,9 @@ public class HomeMenuRecyclerViewAdapter extends RecyclerView.Adapter<HomeMenuRe
         public ViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            layoutItem = (ConstraintLayout) itemView.findViewById(R.id.layoutItem);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
 
         }
     }
