@@ -93,22 +93,22 @@ public class PremiumActivity extends BaseActivity {
   }
 
   public void findViews() {
-    month_price = (TextView) findViewById(R.id.month_price);
-    year_price = (TextView) findViewById(R.id.year_price);
-    life_price = (TextView) findViewById(R.id.life_price);
+    month_price = findViewById(R.id.month_price);
+    year_price = findViewById(R.id.year_price);
+    life_price = findViewById(R.id.life_price);
 
-    month_tv_month = (TextView) findViewById(R.id.month_tv_month);
-    year_tv_month = (TextView) findViewById(R.id.year_tv_month);
-    life_time = (TextView) findViewById(R.id.life_premium_tv);
+    month_tv_month = findViewById(R.id.month_tv_month);
+    year_tv_month = findViewById(R.id.year_tv_month);
+    life_time = findViewById(R.id.life_premium_tv);
 
-    month_tv_month_quantity = (TextView) findViewById(R.id.month_tv_month_quantity);
-    year_tv_month_quantity = (TextView) findViewById(R.id.year_tv_month_quantity);
+    month_tv_month_quantity = findViewById(R.id.month_tv_month_quantity);
+    year_tv_month_quantity = findViewById(R.id.year_tv_month_quantity);
 
-    year_premium = (ConstraintLayout) findViewById(R.id.year_premium);
-    month_premium = (ConstraintLayout) findViewById(R.id.month_premium);
-    life_premium = (ConstraintLayout) findViewById(R.id.life_premium);
+    year_premium = findViewById(R.id.year_premium);
+    month_premium = findViewById(R.id.month_premium);
+    life_premium = findViewById(R.id.life_premium);
 
-    premium_img = (ImageView) findViewById(R.id.premium_img);
+    premium_img = findViewById(R.id.premium_img);
     setupPremiumImg();
 
   }
@@ -236,7 +236,7 @@ public class PremiumActivity extends BaseActivity {
     benefits_Descriptions = load_Benefits_Description();
     benefits_Icons = load_Benefits_Icons();
 
-    premium_benefits_recycler = (RecyclerView) findViewById(R.id.premium_benefits_recycler);
+    premium_benefits_recycler = findViewById(R.id.premium_benefits_recycler);
 
     premiumBenefitsAdapter = new PremiumBenefitsAdapter(this, benefits_Titles, benefits_Descriptions, benefits_Icons);
     premium_benefits_recycler.setAdapter(premiumBenefitsAdapter);
