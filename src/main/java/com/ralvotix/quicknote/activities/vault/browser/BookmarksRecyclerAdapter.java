@@ -51,7 +51,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View listItem;
 
-        if (SharedPref.get_Browser_Layout() == 2) {
+        if (SharedPref.get_Browser_Layout() == SharedPref.LIST_LAYOUT) {
             listItem = inflater.inflate(R.layout.row_browser_list, parent, false);
         } else {
             listItem = inflater.inflate(R.layout.row_browser_grid, parent, false);
@@ -74,7 +74,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
         // selection image and animation apply only to layout 1.
         if (browserModel.browser_link_Selected == 1) {
 
-            if (SharedPref.get_Browser_Layout() == 1) {
+            if (SharedPref.get_Browser_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.selected_img.setVisibility(View.VISIBLE);
                 holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -89,7 +89,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
         // The checkbox is shown only in edit mode with the list layout. Outside edit mode it is
         // removed from layout entirely.
         if (isEditable) {
-            if (SharedPref.get_Browser_Layout() == 2) {
+            if (SharedPref.get_Browser_Layout() == SharedPref.LIST_LAYOUT) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
         } else {
@@ -129,7 +129,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
                 // A long press starts selection only outside edit mode and only in layout 1. It
                 // returns true in every case so no click follows the long press.
                 if (!isEditable) {
-                    if (SharedPref.get_Browser_Layout() == 1) {
+                    if (SharedPref.get_Browser_Layout() == SharedPref.GRID_LAYOUT) {
                         BrowserModel browserModel = getBrowserModel(position);
                         addCheck(holder, v, browserModel);
 
@@ -213,7 +213,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
 
         if (browserModel.browser_link_Selected == 0) {
 
-            if (SharedPref.get_Browser_Layout() == 1) {
+            if (SharedPref.get_Browser_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 // make selected
 
@@ -225,7 +225,7 @@ public class BookmarksRecyclerAdapter extends RecyclerView.Adapter<BookmarksRecy
             // set to 1
             BookmarksSelection.getInstance().selectUnselectBookmarks(browserModel.browser_link_Name, 1);
         } else {
-            if (SharedPref.get_Browser_Layout() == 1) {
+            if (SharedPref.get_Browser_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
                 // make not selected
             }

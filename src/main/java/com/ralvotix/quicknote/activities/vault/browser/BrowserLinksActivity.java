@@ -144,12 +144,12 @@ public class BrowserLinksActivity extends BaseActivity implements SearchListener
             case R.id.item_list:
                 // Storing the layout and then rebuilding the adapter applies the new layout
                 // straight away.
-                SharedPref.set_Browser_Layout(2);
+                SharedPref.set_Browser_Layout(SharedPref.LIST_LAYOUT);
                 setAdapter();
                 break;
 
             case R.id.item_grid:
-                SharedPref.set_Browser_Layout(1);
+                SharedPref.set_Browser_Layout(SharedPref.GRID_LAYOUT);
                 setAdapter();
                 break;
 

@@ -230,11 +230,11 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                 }
                 break;
             case R.id.item_grid:
-                SharedPref.set_Contacts_Layout(1);
+                SharedPref.set_Contacts_Layout(SharedPref.GRID_LAYOUT);
                 setAdapter();
                 break;
             case R.id.item_list:
-                SharedPref.set_Contacts_Layout(2);
+                SharedPref.set_Contacts_Layout(SharedPref.LIST_LAYOUT);
                 setAdapter();
                 break;
             case R.id.item_delete_search:

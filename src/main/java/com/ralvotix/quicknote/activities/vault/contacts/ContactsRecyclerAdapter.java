@@ -50,7 +50,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         // Rows use the list layout for layout code 2 and the grid layout for any other value.
-        if (SharedPref.get_Contacts_Layout() == 2) {
+        if (SharedPref.get_Contacts_Layout() == SharedPref.LIST_LAYOUT) {
             view = inflater.inflate(R.layout.row_contact_list, parent, false);
         } else {
             view = inflater.inflate(R.layout.row_contact_grid, parent, false);
@@ -72,7 +72,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
         if (contact.selected == 1) {
             // The selection mark and scale animation appear only in grid layout. The list layout
             // shows the checkbox instead.
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.selected_img.setVisibility(View.VISIBLE);
                 holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -84,7 +84,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
         // In edit mode the call and SMS icons are hidden, and shown again outside it. The checkbox
         // is shown only in list layout.
         if (isEditable) {
-            if (SharedPref.get_Contacts_Layout() == 2) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.LIST_LAYOUT) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
             holder.contact_sms.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
             public boolean onLongClick(View v) {
                 // Long click toggles a row only in grid layout outside edit mode. Returning true
                 // consumes the event so the tap listener does not also fire.
-                if (!isEditable && SharedPref.get_Contacts_Layout() == 1) {
+                if (!isEditable && SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                     final ContactsModel contacts = getContactModel(position);
                     addCheck(holder, v, contacts);
                     EventBus.getDefault().post(new Events.LongClick());
@@ -215,14 +215,14 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<ContactsRecycl
      */
     public void addCheck(@NonNull ContactsRecyclerAdapter.ViewHolder holder, View v, ContactsModel contact) {
         if (contact.selected == 0) {
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.selected_img.setVisibility(View.VISIBLE);
             }
             holder.checkBox.setChecked(true);
             ContactsSelection.getInstance().selectUnselectContact(contact.contact_Name, 1);
         } else {
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
             holder.checkBox.setChecked(false);

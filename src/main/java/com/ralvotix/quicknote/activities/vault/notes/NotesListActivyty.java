@@ -136,11 +136,11 @@ public class NotesListActivyty extends BaseActivity implements SearchListener {
             case R.id.item_grid:
                 // 1 selects grid and 2 selects list, matching the adapter's checks. setAdapter
                 // rebuilds so that no holders of the old layout remain.
-                SharedPref.set_Notes_Layout(1);
+                SharedPref.set_Notes_Layout(SharedPref.GRID_LAYOUT);
                 setAdapter();
                 break;
             case R.id.item_list:
-                SharedPref.set_Notes_Layout(2);
+                SharedPref.set_Notes_Layout(SharedPref.LIST_LAYOUT);
                 setAdapter();
                 break;
 

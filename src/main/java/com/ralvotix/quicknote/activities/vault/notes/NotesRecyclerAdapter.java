@@ -49,7 +49,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
         View view;
         // The layout is fixed when a view is created, so changing the preference needs a new
         // adapter.
-        if (SharedPref.get_Notes_Layout() == 2) {
+        if (SharedPref.get_Notes_Layout() == SharedPref.LIST_LAYOUT) {
             view = inflater.inflate(R.layout.row_notes_list, parent, false);
         } else {
             view = inflater.inflate(R.layout.row_notes_grid, parent, false);
@@ -68,7 +68,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
         // Grid marks a selection with the overlay image and a scale animation. Both layouts check
         // the checkbox.
         if (notesModel.note_Selected == 1) {
-            if (SharedPref.get_Notes_Layout() == 1) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.selected_img.setVisibility(View.VISIBLE);
                 holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -80,7 +80,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
 
         if (isEditable) {
             // Only the list layout shows the checkbox in edit mode.
-            if (SharedPref.get_Notes_Layout() == 2) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.LIST_LAYOUT) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
         } else {
@@ -121,7 +121,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
                 // Long click starts selection only in grid layout. It is consumed either way, so
                 // no click follows.
                 if (!isEditable) {
-                    if (SharedPref.get_Notes_Layout() == 1) {
+                    if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                         NotesModel notesModel = getNoteModel(position);
                         addCheck(holder, v, notesModel);
                         EventBus.getDefault().post(new Events.LongClick());
@@ -196,7 +196,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
 
     public void addCheck(ViewHolder holder, View view, NotesModel notesModel) {
         if (notesModel.note_Selected == 0) {
-            if (SharedPref.get_Notes_Layout() == 1) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.selected_img.setVisibility(View.VISIBLE);
             }
@@ -204,7 +204,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             NotesSelection.getInstance().selectUnselectNote(notesModel.note_ID, 1);
 
         } else {
-            if (SharedPref.get_Notes_Layout() == 1)
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT)
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             holder.checkBox.setChecked(false);
             holder.selected_img.setVisibility(View.INVISIBLE);
