@@ -64,9 +64,9 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
                     // Below M there is no runtime request, so a tap without the permission does
                     // nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // Request code 300 is matched in onRequestPermissionsResult, which then
+                        // The request code is matched in onRequestPermissionsResult, which then
                         // places the call.
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 300);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, SharedPref.REQUEST_PHONE_PERMISSION);
                     }
                 } else {
                     AdManagerIronSource.getInstance(ContactsActivyty.this).showInterstitial(new Runnable() {
@@ -347,7 +347,7 @@ public class ContactsActivyty extends BaseActivity implements SearchListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 300: {
+            case SharedPref.REQUEST_PHONE_PERMISSION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AdManagerIronSource.getInstance(this).showInterstitial(new Runnable() {
